@@ -1,0 +1,58 @@
+package com.privatra;
+
+import android.content.pm.PackageManager;
+import android.os.Message;
+
+import com.privatra.entity.AdviceEntity;
+import com.privatra.entity.MessageEntity;
+import com.privatra.util.ApiClient;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+
+/**
+ * Uploads the feedback, then posts the result through the advice handler, so the UI is updated on
+ * that handler's thread.
+ */
+class AdviceSubmitTask implements Runnable {
+
+	final AdviceSubmitListener2 owner;
+	
+	AdviceSubmitTask(AdviceSubmitListener2 own) {
+		owner = own;
+	}
+
+	@Override
+	public void run() {
+		String advice = owner.advice.adviceText;
+        // If the package info is not found, the feedback is still sent, only without the version
+        // line.
+        try {
+            owner.advice.packageInfo = owner.advice.context.getPackageManager().getPackageInfo(
+                    owner.advice.context.getPackageName(), 0);
+            // 添加软件版本号码.
+            advice = advice + "\nVersion:" + owner.advice.packageInfo.versionCode + "," + owner.advice.packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
+        paramList.add(new BasicNameValuePair("action", "save"));
+        paramList.add(new BasicNameValuePair("content", advice));
+        paramList.add(new BasicNameValuePair("contactway", owner.advice.contactWay));
+        MessageEntity resultMessage = new MessageEntity();
+        ApiClient.submitFeedback(ApiClient.interfaceUrl7, paramList, resultMessage);
+        Message msg = owner.advice.handler.obtainMessage();
+        // what carries the server status.
+        msg.what = resultMessage.status;
+        AdviceEntity advice2 = new AdviceEntity();
+        advice2.id = resultMessage.intParam1;
+        // Above zero, the entry shows the user's own text. Otherwise it shows the server's
+        // message.
+        advice2.adviceContent = resultMessage.status > 0 ? owner.advice.adviceText : resultMessage.message;
+        msg.obj = advice2;
+        owner.advice.handler.sendMessage(msg);
+	}
+	
+}

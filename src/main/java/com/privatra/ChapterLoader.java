@@ -1,0 +1,160 @@
+package com.privatra;
+
+import android.text.Html;
+
+import com.privatra.entity.ChapterEntity;
+import com.privatra.entity.MessageEntity;
+import com.privatra.util.Base64Util;
+import com.privatra.util.FileCacheUtil;
+import com.privatra.util.HongLog;
+import com.privatra.util.ServiceApi;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * afterFetchResultId sets the mode and is also the message sent on success. 260 prefetches
+ * silently, 273 stores to the database only, 259 reports failure as 259, and 257/258 map server
+ * messages to 304-308.
+ */
+class ChapterLoader implements Runnable {
+
+	final ShowContent content;
+
+	final int nextChapterId;
+
+	final int afterFetchResultId;
+
+	ChapterLoader(ShowContent content, int nextChapterId, int afterFetchResultId) {
+		this.content = content;
+		this.nextChapterId = nextChapterId;
+		this.afterFetchResultId = afterFetchResultId;
+	}
+
+	@Override
+	public void run() {
+		boolean ok = true;
+		
+		// Chapter files go under Book_PATH + bookid as "<ID>.sht", e.g. chapter 1024 becomes
+		// "1024.sht".
+		String chapter_Path = content.Book_PATH + content.bookid;
+
+		// This shared field advances through the loop, so it ends on the last chapter id reached.
+		content.nextchapterid = nextChapterId;
+		int autoDownLoadCount = 1;
+		// 仅在消息260时按设置连续下载多章
+		if (afterFetchResultId == 260){
+			autoDownLoadCount = content.pagefactory.settings
+					.getAutoDownLoadCount();
+		}
+
+		for (int i = 0; i < autoDownLoadCount; i++) {
+			HongLog.info(autoDownLoadCount + "," + i);
+			MessageEntity message = new MessageEntity();
+			ChapterEntity entity = ShowContent.getChapterEntityOnline(content.bookid, content.nextchapterid, message);
+					
+			// A failed fetch stops the batch. For 260 and 273 no error message is sent.
+			if (entity == null) {
+				
+				if (afterFetchResultId == 257
+						|| afterFetchResultId == 258) {
+					if (ServiceApi.messageChapterNotFree.equalsIgnoreCase(message.message)) {
+						content.handler.sendEmptyMessage(304);
+					} else if (ServiceApi.messageInsufficientBalance.equalsIgnoreCase(message.message)) {
+						content.handler.sendEmptyMessage(305);
+					} else if (ServiceApi.messageNeedLogin.equalsIgnoreCase(message.message)) {
+						content.handler.sendEmptyMessage(306);
+					} else if (ServiceApi.messageBookNotFound.equalsIgnoreCase(message.message)) {
+						content.handler.sendEmptyMessage(307);
+					} else if (ServiceApi.messageChapterNotFound.equalsIgnoreCase(message.message)) {
+						content.handler.sendEmptyMessage(308);
+					} else{
+						content.handler.sendEmptyMessage(261);
+					}
+				} else if (afterFetchResultId == 259){
+					content.handler.sendEmptyMessage(259);
+				} else {
+					if (afterFetchResultId != 260
+							&& afterFetchResultId != 273) {
+						content.handler.sendEmptyMessage(261);
+					}
+				}
+				ok = false;
+				break;
+			}
+			
+			// 消息273时不写章节文件，只存数据库
+			if (afterFetchResultId != 273) {
+				if (afterFetchResultId != 260){
+					// Only the first fetched chapter becomes the current entity; later ones in a
+					// batch are just cached.
+					if (i == 0){
+						// 首次循环时记录当前章节
+						content.entity = entity;
+					}					
+				}
+
+				String fileName = entity.ID + ".sht";
+
+				// 章节文本创建输入流
+				InputStream inputStream = null;
+				// Empty content still writes a file holding the lost-chapter prompt, so the page
+				// has text to show.
+				if (entity.Content == null || entity.Content.length() == 0) {
+					inputStream = new ByteArrayInputStream(
+							Html.fromHtml(
+									content.getString(R.string.reading_error_prompt_lostchapter_error))
+									.toString().getBytes());
+				} else {
+					try {
+						// 解码章节内容
+						byte[] bTxt = Base64Util.decode(entity.Content);
+						inputStream = new ByteArrayInputStream(bTxt);
+					} catch (UnsupportedEncodingException e) {
+						HongLog.error("error:" + e.getMessage());
+						if (afterFetchResultId != 260
+								&& afterFetchResultId != 273) {
+							content.handler.sendEmptyMessage(272);
+						}
+						// Returning here skips the final database insert and the success message.
+						return;
+					}
+				}
+
+				// 章节文本写入Cache目录
+				FileCacheUtil fileCache = new FileCacheUtil();
+				File chapterFile = fileCache.writeStreamToDir(
+						chapter_Path, fileName, inputStream);
+
+				if (chapterFile == null) {
+					if (afterFetchResultId != 260
+							&& afterFetchResultId != 273) {
+						content.handler
+								.sendEmptyMessage(265);
+					}
+					ok = false;
+					break;
+				}
+			}
+
+			// 章节信息存储数据库
+			content.insertChapterEntityToDB(entity);
+			// A null id or "lastpage" stops early, even before autoDownLoadCount chapters are
+			// fetched.
+			if (entity.NextChapterId == null
+					|| entity.NextChapterId.equalsIgnoreCase("lastpage")) {
+				break;
+			} else
+				content.nextchapterid = Integer.parseInt(entity.NextChapterId);
+		}
+
+		if (ok) {
+			// For 260 content.entity is not set in the loop, so this reinserts the chapter already
+			// current.
+			content.insertChapterEntityToDB(content.entity);
+			content.handler.sendEmptyMessage(afterFetchResultId);
+		}
+	}
+}

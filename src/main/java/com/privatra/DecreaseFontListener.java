@@ -1,0 +1,30 @@
+package com.privatra;
+
+import android.view.View;
+
+import com.privatra.entity.ReadSettingEntity;
+
+/**
+ * Makes the font one step smaller.
+ */
+class DecreaseFontListener implements android.view.View.OnClickListener {
+
+    DecreaseFontListener(SettingItemClickListener settingitemclicklistener) {
+        super();
+        settingListener = settingitemclicklistener;
+    }
+
+    public void onClick(View view)
+    {
+        int i = settingListener.content.pagefactory.readSetting.getFontSize();
+        // The size is converted to slider units (offset by FONT_SIZE_MIN) for the popup and back
+        // for the setting, so both move by exactly one.
+        i -= ReadSettingEntity.FONT_SIZE_MIN;
+        i--;
+        settingListener.content.changeFont.setFontSize(i);
+        settingListener.content.pagefactory.readSetting.setFontSize(i + ReadSettingEntity.FONT_SIZE_MIN);
+        settingListener.content.reloadPage();
+    }
+
+    final SettingItemClickListener settingListener;
+}

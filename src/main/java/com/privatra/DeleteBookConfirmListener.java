@@ -1,0 +1,26 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+import com.privatra.sqlite.BookDatabase;
+
+/**
+ * Cancel button of the add-to-favourites dialog. It removes the book's local record by bookid.
+ */
+class DeleteBookConfirmListener implements android.content.DialogInterface.OnClickListener {
+
+    DeleteBookConfirmListener(MenuItemClickListener menuitemclicklistener) {
+        super();
+        menuItemListener = menuitemclicklistener;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        BookDatabase bookdatabase = BookDatabase.getInstance(menuItemListener.content.mContext);
+        // checkDB gets the writable database before the delete runs.
+        menuItemListener.content.checkDB(bookdatabase.getWritableDatabase());
+        bookdatabase.deleteBook(menuItemListener.content.bookid);
+    }
+
+    final MenuItemClickListener menuItemListener;
+}

@@ -1,0 +1,18 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+final class DismissAndStopDownloadListener implements
+DialogInterface.OnClickListener {	
+	
+	DismissAndStopDownloadListener() {
+	}
+	
+	@Override
+    public void onClick(DialogInterface dialog, int whichButton) { 
+    	    	
+    	dialog.dismiss();				    	
+		// Setting downloading to true ends FontDownloadTask's copy loop after its current chunk.
+		Setting_FontType.downloading = true;				
+    }
+}

@@ -1,0 +1,19 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing itself, because an AlertDialog button closes its dialog anyway.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+	DismissDialogListener(ShowContent showcontent) {
+		super();
+		content = showcontent;
+	}
+
+	public void onClick(DialogInterface dialoginterface, int i) {
+	}
+
+	final ShowContent content;
+}

@@ -1,0 +1,29 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+class FontDownloadConfirmListener implements DialogInterface.OnClickListener {
+	final FontItemClickListener parent;
+	final File f;
+	FontDownloadConfirmListener(FontItemClickListener p, File file) {
+		parent = p;
+		f = file;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Stores the matching index in unusedCount, which the download task and handler both read.
+		// With no match, the previous value stays.
+		for (int i=0; i<Setting_FontType.fontFileNames.length; i++) {
+    		String fName = Setting_FontType.fontFileNames[i];
+    		if(fName.equalsIgnoreCase(f.getName())) {
+    			Setting_FontType.unusedCount = i;
+    			break;
+    		}
+    	}		    
+	    Setting_FontType.showDownloadDialog();
+	    dialog.dismiss();	
+	}	
+}

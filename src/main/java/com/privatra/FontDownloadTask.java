@@ -1,0 +1,61 @@
+package com.privatra;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Copies fontDirs[unusedCount] to fontDir + fontFileNames[unusedCount], reporting through
+ * Setting_FontType.handler.
+ */
+final class FontDownloadTask implements Runnable {
+	
+	FontDownloadTask() {
+	}
+	
+	@Override
+    public void run() {
+		try {							
+			URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.unusedCount]); 
+		    HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
+		    conn.connect(); 
+		    int filesize = conn.getContentLength(); 
+		    InputStream is = conn.getInputStream();
+		    int curpos = 0;
+		    File f = new File(Setting_FontType.fontDir);
+			if(!f.exists()) {
+				// mkdir creates only the last level, so the parent of fontDir must exist.
+				f.mkdir();
+			} 
+			f = new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.unusedCount]);
+			FileOutputStream out = new FileOutputStream(f);
+		    byte[] buf = new byte[1024];
+		    int count = 0;
+		    do {
+		    	count = is.read(buf);
+		    	curpos = curpos + count;
+		    	// Percentage of the reported length, e.g. 51200 of 204800 bytes gives 25.
+		    	Setting_FontType.unusedIndex = (int)((float)curpos / (float)filesize * 100);
+		    	Setting_FontType.handler.sendEmptyMessage(1);
+		    	
+		    	// End of stream sends message 2 so the handler reloads and selects the font.
+		    	if (count <= 0) {		    		
+		    		Setting_FontType.handler.sendEmptyMessage(2);
+		    		break;
+		    	}
+		    	out.write(buf, 0, count);
+		    	
+		    } while (!Setting_FontType.downloading);		    
+		    out.close();
+		    is.close();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}		
+}

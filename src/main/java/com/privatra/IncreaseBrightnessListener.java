@@ -1,0 +1,27 @@
+package com.privatra;
+
+import android.view.View;
+
+/**
+ * Raises brightness by one step.
+ */
+class IncreaseBrightnessListener implements android.view.View.OnClickListener {
+
+    IncreaseBrightnessListener(SettingItemClickListener settingitemclicklistener) {
+        super();
+        settingListener = settingitemclicklistener;
+    }
+
+    public void onClick(View view)
+    {
+        int i = settingListener.content.pagefactory.readSetting.getBrightness();
+        i++;
+        // The slider, the stored setting and the window brightness all get the same value, so the
+        // three stay in agreement.
+        settingListener.content.changeBrightness.brightnessSeekBar.setProgress(i);
+        settingListener.content.pagefactory.readSetting.setBrightness(i);
+        settingListener.content.setBrightness(i);
+    }
+
+    final SettingItemClickListener settingListener;
+}

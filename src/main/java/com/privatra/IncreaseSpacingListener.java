@@ -1,0 +1,27 @@
+package com.privatra;
+
+import android.view.View;
+
+/**
+ * Increases line spacing by one slider step.
+ */
+class IncreaseSpacingListener implements android.view.View.OnClickListener {
+
+    IncreaseSpacingListener(SettingItemClickListener settingitemclicklistener) {
+        super();
+        settingListener = settingitemclicklistener;
+    }
+
+    public void onClick(View view)
+    {
+        // Works in half-units: a stored 16 shows as 8, becomes 9 and is saved as 18. An odd value
+        // loses its remainder: 15 becomes 7, then 8, and is saved as 16.
+        int i = (int)(0.5D * (double)settingListener.content.pagefactory.readSetting.getVerticalSpacing());
+        i++;
+        settingListener.content.changeFont.setFontSpace(i);
+        settingListener.content.pagefactory.readSetting.setVerticalSpacing(i * 2);
+        settingListener.content.reloadPage();
+    }
+
+    final SettingItemClickListener settingListener;
+}

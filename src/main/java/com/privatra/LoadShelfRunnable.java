@@ -1,0 +1,21 @@
+package com.privatra;
+
+import android.os.Handler;
+
+import com.privatra.util.EmbeddedBookImporter;
+
+class LoadShelfRunnable implements Runnable {
+	
+	final SplashHandler handler;
+	
+	LoadShelfRunnable(SplashHandler handler){
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		handler.splash.shareBookId = EmbeddedBookImporter.importEmbeddedBooks(handler.splash.context, (Handler) null);
+		// 529 is sent only after the import returns, so startInit sees shareBookId already set.
+		handler.splash.splashHandler.sendEmptyMessage(529);
+	}
+}

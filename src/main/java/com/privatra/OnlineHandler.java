@@ -1,0 +1,41 @@
+package com.privatra;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Codes: 256 selects the current page's tab, 257 shows the bundled error page, 258 loads the page,
+ * 259 reloads, 293 and 294 start background loads.
+ */
+class OnlineHandler extends Handler {
+   final OnlineActivity activity;
+
+   OnlineHandler(OnlineActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      switch(message.what) {
+      case 256:
+         OnlineActivity.switchTab(this.activity, this.activity.page);
+         break;
+      case 257:
+         this.activity.webView.loadUrl("file:///android_asset/web/error.html");
+         break;
+      case 258:
+         this.activity.loadPage(this.activity.page, false);
+         break;
+      case 259:
+         this.activity.webView.reload();
+         break;
+      // Network work runs on its own threads so this handler's thread never waits on it.
+      case 293:
+         (new CheckPointThread(this)).start();
+         break;
+      case 294:
+         (new AvatarLoadThread(this)).start();
+      }
+
+   }
+}

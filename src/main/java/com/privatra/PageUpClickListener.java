@@ -1,0 +1,34 @@
+package com.privatra;
+
+import android.view.View;
+
+/**
+ * Previous-chapter button in the progress panel.
+ */
+class PageUpClickListener implements android.view.View.OnClickListener {
+
+    PageUpClickListener(SettingItemClickListener settingitemclicklistener) {
+        super();
+        settingListener = settingitemclicklistener;
+    }
+
+    public void onClick(View view)
+    {
+        // The Boolean from pageUp(true) is unboxed. A false result leaves everything unchanged.
+        if(settingListener.content.pageUp(true))
+        {
+            // The new chapter opens at its start. The position is saved before the reload, and the
+            // slider and text are synced afterwards.
+            settingListener.content.pagefactory.setProgress(0);
+            settingListener.content.savePos();
+            settingListener.content.reloadPage();
+            settingListener.content.changeProgress.setProgress(settingListener.content.pagefactory.getProgress());
+            String s = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
+                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getPercent() * 100F)))).append("%").toString()
+            });
+            settingListener.content.changeProgress.setProgressText(s);
+        }
+    }
+
+    final SettingItemClickListener settingListener;
+}

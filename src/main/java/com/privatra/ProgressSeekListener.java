@@ -1,0 +1,41 @@
+package com.privatra;
+
+import android.widget.SeekBar;
+
+/**
+ * Moves within the chapter as the progress slider changes.
+ */
+class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+
+    ProgressSeekListener(SettingItemClickListener settingitemclicklistener) {
+        super();
+        settingListener = settingitemclicklistener;
+    }
+
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // enabled is cleared while the slider is set from code. That way a programmatic
+        // setProgress neither moves the reading position nor reloads the page.
+        if(settingListener.content.changeProgress.enabled)
+        {
+            settingListener.content.pagefactory.setProgress(i);
+            settingListener.content.reloadPage();
+            // The text follows the new position, with the percent multiplied by 100; for example,
+            // 0.5 gives 50.
+            String s = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
+                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getPercent() * 100F)))).append("%").toString()
+            });
+            settingListener.content.changeProgress.setProgressText(s);
+        }
+    }
+
+    public void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    public void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    final SettingItemClickListener settingListener;
+}

@@ -1,0 +1,237 @@
+package com.privatra;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.privatra.util.BookUtil;
+import com.privatra.util.FileCacheUtil;
+
+import java.io.IOException;
+
+/**
+ * 后台程序通过handler发送的消息,通过此handler来处理
+ */
+class ReaderHandler extends Handler {
+
+	ReaderHandler(ShowContent showContent) {
+		this.content = showContent;
+	}
+
+	final ShowContent content;
+
+	/**
+	 * Runs on the thread this handler's looper belongs to. Worker runnables post here:
+	 * ChapterLoader sends back the code it was given on success, or an error code from 261 to 308.
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		// The first page of a bound chapter goes into both bitmaps, so the page shows without a
+		// turn animation.
+		case 256:
+			// 关闭进度对话框
+			content.closeProgressDialog();
+			content.bindOnlineBookInfo(256);
+			if (content.bindContent(content.filePath)) {
+				// 通知view类重绘视图
+				content.pagefactoryOnDraw(content.mCurPageCanvas);
+				content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mCurPageBitmap);
+				// 结束后毕更新视图
+				content.mPageWidget.postInvalidate();
+				content.savePos();
+				content.setTopMenuText(true);
+			}
+
+			break;
+		case 257:
+			content.bindOnlineBookInfo(257);
+			content.bindContent(content.filePath);
+			// Offsets are cleared so renderPages repaginates the newly bound file from the page
+			// set just before.
+			content.pagefactory.pageOffsets.clear();
+			content.pagefactory.setCurrentPage(content.pagefactory
+					.getCurrentPage());
+			try {
+				content.pagefactory.renderPages();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// The next page is drawn into the next bitmap so startAction can animate the turn from
+			// current to next.
+			content.pagefactoryOnDraw(content.mNextPageCanvas);
+			content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
+			content.savePos();
+			// 自动翻页
+			content.mPageWidget.startAction();
+			content.closeProgressDialog();
+			content.setTopMenuText(true);
+			break;
+		case 258:
+			content.bindOnlineBookInfo(258);
+			content.bindContent(content.filePath);
+			content.pagefactory.nextChapter();// 显示下一章节的第一页
+			content.pagefactoryOnDraw(content.mNextPageCanvas);
+			content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
+			content.savePos();
+			// 自动翻页
+			content.mPageWidget.startAction();
+
+			content.closeProgressDialog();
+			content.setTopMenuText(true);
+
+			// A null entity or "lastpage" ends preloading. Otherwise NextChapterId must parse as
+			// an int, or parseInt throws.
+			if (content.entity == null
+					|| content.entity.NextChapterId.trim().equalsIgnoreCase(
+							"lastpage"))
+				break;
+			else {
+				content.PreLoadNextChapter(Integer
+						.parseInt(content.entity.NextChapterId));// 预加载下一章
+			}
+			break;
+		case 259:
+			// "lastpage" means no further chapter yet: prompt the user and stay on the current
+			// page.
+			if (content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage")){
+				content.closeProgressDialog();
+				new AlertDialog.Builder(content.mContext)
+							.setTitle(content.getString(R.string.reading_book_prompt))
+							/* 设置对话框内的文本 */
+							.setMessage(content.getString(R.string.reading_book_prompt_wait_update))
+							/* 设置确定按钮 */
+							.setPositiveButton(content.getString(R.string.confirm),
+									new NoOpClickListener(this)).show();
+				break;
+			}else{
+				content.chapterid = Integer.parseInt(content.entity.NextChapterId);
+				content.bindData(258);
+				content.reloadPage();
+				content.closeProgressDialog();
+				// Once on the new chapter, 274 checks the server chapter count in the background.
+				content.handler.sendEmptyMessage(274);
+				break;
+			}
+
+		case 309:
+			content.closeProgressDialog();
+			// The order lookup goes over the network, so it runs on a new thread.
+			new Thread (new BookOrderLauncher(this)).start();
+			break;
+		case 261:// 获取章节错误
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_check_network),
+					Toast.LENGTH_SHORT).show();
+			content.closeProgressDialog();
+			break;
+		case 262:// 章节连接服务器出错
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_abnormal_network),
+					Toast.LENGTH_SHORT).show();
+			content.closeProgressDialog();
+			// The previous chapter is restored first. The reader closes only when the current page
+			// is 0.
+			if (content.pagefactory.getCurrentPage() == 0) {
+				content.finish();
+			}
+			break;
+		case 263:
+			content.pagefactoryOnDraw(content.mCurPageCanvas);
+			content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mCurPageBitmap);
+			content.mPageWidget.postInvalidate();
+			content.savePos();
+			content.closeProgressDialog();
+			break;
+		case 264:// 文件读取错误
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_file_error),
+					Toast.LENGTH_LONG).show();
+			content.closeProgressDialog();
+			if (content.pagefactory.getCurrentPage() == 0) {
+				content.finish();
+			}
+			break;
+		case 265:// 文件存储写入错误
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_storage_error),
+					Toast.LENGTH_LONG).show();
+			content.closeProgressDialog();
+			if (content.pagefactory.getCurrentPage() == 0) {
+				content.finish();
+			}
+			break;
+		case 272:
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_txtformat_error),
+					Toast.LENGTH_LONG).show();
+			content.closeProgressDialog();
+			if (content.pagefactory.getCurrentPage() == 0) {
+				content.finish();
+			}
+			break;
+		case 274:
+			new Thread(new ChapterCountUpdater(this)).start();
+			break;
+		case 304:// 该章仍未免费
+			content.closeProgressDialog();
+			content.backToLastEntity();// 重置为上一章
+			// The auto-reading timer is cancelled before leaving for the chapter page, so no page
+			// turns continue.
+			if (content.timerIsRuning) {
+				content.timerTask.cancel();
+				content.timerIsRuning = false;
+			}
+			BookUtil.openChapterPage(content.mContext, content.bookid,
+					content.nextchapterid);
+			break;
+		case 305:// 余额不足
+			content.closeProgressDialog();
+			content.backToLastEntity();// 重置为上一章
+			if (content.timerIsRuning) {
+				content.timerTask.cancel();
+				content.timerIsRuning = false;
+			}
+			BookUtil.openChapterPage(content.mContext, content.bookid,
+					content.nextchapterid);
+			break;
+		case 306:// 需登录
+			content.closeProgressDialog();
+			content.backToLastEntity();// 重置为上一章
+			if (content.timerIsRuning) {
+				content.timerTask.cancel();
+				content.timerIsRuning = false;
+			}
+			BookUtil.openSitePage(content.mContext);
+			break;
+		case 307:// 书籍不存在
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_no_book),
+					Toast.LENGTH_SHORT).show();
+			content.closeProgressDialog();
+			break;
+		case 308:// 章节不存在
+			content.backToLastEntity();// 重置为上一章
+			Toast.makeText(content.mContext,
+					content.getString(R.string.reading_error_prompt_no_chapter),
+					Toast.LENGTH_SHORT).show();
+			content.closeProgressDialog();
+			break;
+		case 320:// 保存封面
+			FileCacheUtil cache = new FileCacheUtil();
+			if (!cache.isImageCached(content.bookCoverUrl)) {
+				new Thread(new CoverSaver(this, cache)).start();
+				// 320 re-posts itself every 5000 ms until isImageCached reports the cover cached.
+				content.handler.sendEmptyMessageDelayed(320, 5000);
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.privatra;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.privatra.util.EmbeddedBookImporter;
+
+/**
+ * Button handler that deletes the book's stored data and shows the add button again in place of
+ * the remove button.
+ */
+class RemoveFromShelfListener implements android.view.View.OnClickListener {
+
+    RemoveFromShelfListener(ShowBookActivity showbookactivity, int i, Button button, Button button1) {
+        super();
+        activity = showbookactivity;
+        bookId = i;
+        addButton = button;
+        removeButton = button1;
+    }
+
+    public void onClick(View view)
+    {
+        EmbeddedBookImporter.deleteBookData(activity.context, bookId);
+        // 0 is View.VISIBLE and 8 is View.GONE. The toast uses the short duration (0).
+        addButton.setVisibility(0);
+        removeButton.setVisibility(8);
+        Toast.makeText(activity.context, "\u6210\u529F\u4ECE\u4E66\u67B6\u4E0A\u5220\u9664", 0).show();
+    }
+
+    final ShowBookActivity activity;
+    final Button addButton;
+    final int bookId;
+    final Button removeButton;
+}

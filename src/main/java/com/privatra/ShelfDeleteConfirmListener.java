@@ -1,0 +1,54 @@
+package com.privatra;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import com.privatra.entity.ShelfEntity;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.util.EmbeddedBookImporter;
+
+import java.util.List;
+
+/** 从书架中删除书或者目录 */
+class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
+	final Shelf shelf;
+	final List entities;
+	final CheckBox checkBox;
+	
+	ShelfDeleteConfirmListener(Shelf parent, List list, CheckBox customCheckBox) {
+		shelf = parent;
+		entities = list;
+		checkBox = customCheckBox;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// One checkbox decides for the whole batch. Checked delegates to
+		// EmbeddedBookImporter.deleteBookData. Unchecked removes the shelf, info, chapter and
+		// bookmark rows directly.
+		for(ShelfEntity entity : (List<ShelfEntity>)entities) {
+			if(checkBox.isChecked()){
+				EmbeddedBookImporter.deleteBookData(shelf.context, entity.getBookid());
+			} else {
+				BookDatabase bookDB = BookDatabase.getInstance(shelf.context);
+				// Waits for the database lock to clear before the deletes below.
+				EmbeddedBookImporter.waitForDbUnlock(bookDB.getWritableDatabase());
+				bookDB.deleteShelfItem(entity.getId());
+				bookDB.deleteBookInfo(entity.getBookid());	
+				bookDB.deleteChapterList(entity.getBookid());
+				bookDB.deleteBookmarks(entity.getBookid());
+				bookDB.setBookState(-999, entity.getBookid());
+			}
+			shelf.shelfEntities.remove(entity);													
+		}
+		// The adapter is given the trimmed list before the last entity and empty view are
+		// refreshed.
+		shelf.shelfAdapter.setEntities(shelf.shelfEntities);
+		shelf.shelfAdapter.notifyDataSetChanged();
+		shelf.loadLastEntity();
+		shelf.updateEmptyView();
+		Toast.makeText(shelf.context, shelf.getString(R.string.shelf_delete_done), Toast.LENGTH_SHORT).show();
+	}
+	
+}

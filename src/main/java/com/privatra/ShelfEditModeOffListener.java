@@ -1,0 +1,19 @@
+package com.privatra;
+
+import android.view.View;
+
+/** 点击完成按钮取消编辑模式 */
+class ShelfEditModeOffListener implements View.OnClickListener {
+	final Shelf shelf;
+	
+	ShelfEditModeOffListener(Shelf parent) {
+		shelf = parent;
+	}
+	
+	@Override
+    public void onClick(View v) {									
+		// Resetting isSyncing makes the next ShelfEditToggleListener click select all.
+		Shelf.isSyncing = false;
+		shelf.hideEditBar();			
+	}		
+}

@@ -1,0 +1,33 @@
+package com.privatra;
+
+import android.view.View;
+
+import com.privatra.entity.GlobalDATA;
+import com.privatra.util.CustomAlertDialog;
+
+/** from CustomAlertDialog: 退出确认时的处理函数 */
+class ShelfExitConfirmListener implements View.OnClickListener {
+	final Shelf shelf;
+	final CustomAlertDialog.Builder callback;	
+	
+	ShelfExitConfirmListener(Shelf parent, CustomAlertDialog.Builder builder) {
+		shelf = parent;
+		callback = builder;
+	}
+	
+	@Override
+    public void onClick(View v) {
+		callback.dismiss();					
+		// First run or embedded import: save the cleared flag and finish normally. Otherwise the
+		// whole process exits.
+		if(GlobalDATA.mIsFirstRun || GlobalDATA.mImportEmbeddedBook){
+			GlobalDATA.mIsFirstRun = false;
+			shelf.app.saveMiscDATA(shelf.context);
+			shelf.app.clearActivity();
+			shelf.finish();
+		} else {
+			shelf.app.clearActivity();
+			System.exit(0);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.privatra;
+
+class ShelfLoadThread extends Thread {
+	private final ShelfHandler handler;
+
+	ShelfLoadThread(ShelfHandler shelfHandler)	{
+		handler = shelfHandler;
+	}
+
+	public void run() {
+		// The adapter is refreshed only when checkBookUpdates reports more than zero.
+		if(Shelf.checkBookUpdates(handler.shelf.context, handler.shelf.shelfEntities, -1) > 0) {
+			handler.shelf.handler.sendEmptyMessage(290);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.privatra;
+
+class ShelfRefreshThread extends Thread
+{
+	final ShelfHandler handler;
+
+	ShelfRefreshThread(ShelfHandler shelfHandler)
+	{
+		handler = shelfHandler;
+	}
+
+	/**
+	 * Runs captureScreen off the handler's thread and is started by message 304.
+	 */
+	public void run() {
+		handler.shelf.captureScreen();
+	}
+}

@@ -1,0 +1,17 @@
+package com.privatra;
+
+class ShelfReloadThread extends Thread {
+	private final ShelfHandler handler;
+
+	ShelfReloadThread(ShelfHandler shelfHandler)	{
+		handler = shelfHandler;
+	}
+
+	public void run() {
+		// Follows the same rule as ShelfLoadThread; message 289 starts this thread on its
+		// repeating timer.
+		if(Shelf.checkBookUpdates(handler.shelf.context, handler.shelf.shelfEntities, -1) > 0) {
+			handler.shelf.handler.sendEmptyMessage(290);
+		}
+	}
+}

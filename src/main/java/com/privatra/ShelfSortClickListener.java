@@ -1,0 +1,18 @@
+package com.privatra;
+
+import android.view.View;
+
+/** 删除选中的书籍 */
+class ShelfSortClickListener implements View.OnClickListener {				
+	final Shelf shelf;
+	
+	ShelfSortClickListener(Shelf parent) {
+		shelf = parent;
+	}
+	
+	@Override
+    public void onClick(View v) {									
+		// Nothing is deleted here. The checked entries are handed to confirmDelete.
+		shelf.confirmDelete(shelf.getCheckedEntities());
+	}		
+}

@@ -1,0 +1,22 @@
+package com.privatra;
+
+import android.os.Looper;
+
+class ShowBookLoaderRunnable implements Runnable {
+	private final ShowBookActivity activity;
+
+	ShowBookLoaderRunnable(ShowBookActivity showbook)
+	{
+		activity = showbook;
+	}
+
+	@Override
+	public void run(){
+		// Prepares a looper so code on this thread can create Handlers. loop() then keeps the
+		// thread running.
+		Looper.prepare();
+		activity.loadBook(activity.bookId);
+		activity.uiHandler.sendEmptyMessage(0);
+		Looper.loop();
+	}
+}

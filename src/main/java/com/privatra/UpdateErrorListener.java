@@ -1,0 +1,27 @@
+package com.privatra;
+
+import android.widget.Toast;
+
+import com.umeng.update.a_2;
+
+class UpdateErrorListener implements a_2 {
+	private final ShelfHandler handler;
+
+	UpdateErrorListener(ShelfHandler s) {
+		handler = s;
+	}
+
+    @Override
+    public void a(int i) {
+			switch (i) {
+			// Codes 6 and 7 show a notice, then exit the app 1.5 s later through message 280.
+			case 6:
+			case 7:
+				Toast.makeText(handler.shelf.context, 
+					handler.shelf.getString(R.string.upgrade_need_exit), 
+					Toast.LENGTH_LONG).show();
+				handler.shelf.handler.sendEmptyMessageDelayed(280, 1500);
+				break;
+			}
+    }
+}

@@ -1,0 +1,72 @@
+package com.privatra.backup;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privatra.ShowContent;
+import com.privatra.entity.ChapterEntity;
+import com.privatra.entity.MessageEntity;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.util.BookUtil;
+import com.privatra.util.ServiceApi;
+
+/**
+ * Handles taps on the chapter list; the tapped row is resolved against the full chapter list, not
+ * just the visible page.
+ */
+class ChapterClickListener implements AdapterView.OnItemClickListener {
+    final ReadBookActivity activity;
+
+    ChapterClickListener(ReadBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+        // Position is relative to the current page; e.g. pageSize 20, currentPage 3, row 4 gives
+        // index 44 in chapters.
+        position = position + activity.pageSize * (activity.currentPage - 1);
+        int chaptetId = activity.chapters.get(position).Chapter_ID;
+        // VIP chapters are fetched online before opening; free chapters skip straight to
+        // ShowContent.
+        if (activity.chapters.get(position).IsVipChapter > 0) {
+            MessageEntity msgEntity = new MessageEntity();
+            ChapterEntity chapter = ShowContent.getChapterEntityOnline(
+                    activity.bookId, chaptetId, msgEntity);
+            if (chapter == null) {
+                // Not-free and insufficient-balance replies both lead to the chapter page; the
+                // chapter ID is kept in chapterIndex first.
+                if (ServiceApi.messageChapterNotFree
+                        .equalsIgnoreCase(msgEntity.message)
+                        || ServiceApi.messageInsufficientBalance
+                        .equalsIgnoreCase(msgEntity.message)) {
+                    activity.chapterIndex = chaptetId;
+                    BookUtil.openChapterPage(activity.context, activity.bookId,
+                            activity.chapterIndex);
+                } else if (ServiceApi.messageNeedLogin
+                        .equalsIgnoreCase(msgEntity.message)) {
+                    BookUtil.openSitePage(activity.context);
+                }
+                // No content was fetched, so ShowContent is never started; any other message ends
+                // here silently.
+                return;
+            } else {
+                BookDatabase db = BookDatabase
+                        .getInstance(activity.context);
+                // Waits on the writable database before inserting the fetched chapter.
+                activity.waitForDatabase(db.getWritableDatabase());
+                db.insertChapter(chapter);
+            }
+        }
+        Intent intent = new Intent(activity.context, ShowContent.class);
+        Bundle bundle = new Bundle();
+        // ShowContent always gets continueread false, so it opens the tapped chapter.
+        bundle.putInt("bookid", activity.bookId);
+        bundle.putInt("chapterid", chaptetId);
+        bundle.putBoolean("continueread", false);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,17 @@
+package com.privatra.backup;
+
+import com.privatra.entity.ChapterEntity;
+
+import java.util.List;
+
+/**
+ * Same List<ChapterEntity> argument, used when the cache is read after an online fetch fails.
+ */
+class ChapterListCacheTypeToken extends
+        com.a.a.c.a_2<List<ChapterEntity>> {
+    final ChapterLoader loader;
+
+    ChapterListCacheTypeToken(ChapterLoader loader) {
+        this.loader = loader;
+    }
+}

@@ -1,0 +1,18 @@
+package com.privatra.backup;
+
+import com.privatra.entity.ChapterEntity;
+
+import java.util.List;
+
+/**
+ * Fixes the type argument to List<ChapterEntity>; its b() result is the Type for reading the
+ * cache.
+ */
+class ChapterListTypeToken extends
+        com.a.a.c.a_2<List<ChapterEntity>> {
+    final ChapterLoader loader;
+
+    ChapterListTypeToken(ChapterLoader loader) {
+        this.loader = loader;
+    }
+}

@@ -1,0 +1,42 @@
+package com.privatra.backup;
+
+import com.privatra.util.ServiceApi;
+
+import java.util.ArrayList;
+
+import org.apache.b.ab;
+
+/**
+ * Sends the registration fields, stores the reply on the activity, and always signals the handler.
+ */
+class RegisterRequestTask implements Runnable {
+    final RegisterSubmitListener outer;
+    final String username;
+    final String password;
+    final String email;
+
+    RegisterRequestTask(RegisterSubmitListener listener, String username, String password, String email) {
+        this.outer = listener;
+        this.username = username;
+        this.password = password;
+        this.email = email;
+    }
+
+    @Override
+    public void run() {
+        // The fields are action=save, username, password and email, sent to interfaceUrl5.
+        ArrayList<ab> parameters = new ArrayList<ab>();
+        parameters.add(new org.apache.b.i.n("action", "save"));
+        parameters.add(new org.apache.b.i.n("username", username));
+        parameters.add(new org.apache.b.i.n("password", password));
+        parameters.add(new org.apache.b.i.n("email", email));
+        outer.activity.userEntity = ServiceApi.getUser(
+                ServiceApi.interfaceUrl5, parameters, null);
+        if (outer.activity.userEntity != null) {
+            // The returned user carries the name as entered.
+            outer.activity.userEntity.username = username;
+        }
+        // Sent even for a null reply so the handler can dismiss the dialog and report the error.
+        outer.activity.handler.sendEmptyMessage(273);
+    }
+}

@@ -1,0 +1,480 @@
+package com.privatra.bookpage;
+
+import android.content.Context;
+
+import com.privatra.entity.ReadSettingEntity;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.util.ContentUtils;
+import com.privatra.util.CryptoUtil;
+import com.privatra.util.HongLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.nio.channels.FileChannel;
+import java.util.Vector;
+
+/**
+ * Page renderer over a read-only memory map of the whole book file; every position is a byte
+ * offset into that map. For .sht books each byte goes through CryptoUtil.xorCharAt with the key
+ * and its own absolute offset, so a byte must be read at its real file position and not at an
+ * offset within a line.
+ */
+public class ShtPageLoader extends BasePageRenderer {
+    public ShtPageLoader(Context context, int i, int i2, ReadSettingEntity readSettingEntity, int i3) {
+        super(context, i, i2, readSettingEntity, i3);
+    }
+
+    private int encryptMode = 1;
+    private String filePath;
+    private byte headerKey;
+    private String cipherKey;
+    private byte trailerKey;
+    @Override
+    public void parseBook(String str) throws IOException {
+        this.bookFile = new File(str);
+        this.filePath = str;
+        this.encryptMode = this.filePath.endsWith(".sht") ? 1 : 0;
+        this.cipherKey = "booksht";
+        // .sht books are stored encoded; the key is taken from the path after "/book/"
+        int lastIndexOf = str.lastIndexOf("/book/");
+        // Only a path ending in ".sht" enables decoding; the key is the path between "/book/" and
+        // ".sht" with slashes removed, so ".../book/ab/cd.sht" gives "abcd". Without "/book/" in
+        // the path the default key stays.
+        if (this.encryptMode > 0 && lastIndexOf > 0) {
+            int indexOf = str.indexOf(".sht");
+            // Skip the six characters of "/book/" itself.
+            lastIndexOf += 6;
+            this.cipherKey = str.substring(lastIndexOf, indexOf).replaceAll("/", "");
+        }
+        this.headerKey = this.encryptMode < 1 ? (byte) 10 : CryptoUtil.xorFirstCharInt(this.cipherKey, 10, 1);
+        this.trailerKey = this.encryptMode >= 1 ? CryptoUtil.xorFirstCharInt(this.cipherKey, 0, 1) : 0;
+        long length = this.bookFile.length();
+        // Length of the mapped file in bytes; the line readers stop at this bound.
+        this.textLength = (int) length;
+        this.mappedBook = new RandomAccessFile(this.bookFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, length);
+        if (this.mappedBook == null) {
+            throw new IOException("文件打开错误");
+        }
+        if (this.source == null || this.source.length() == 0) {
+            loadBook();
+        }
+    }
+
+    // Reads the bytes of the line ending at position i; decoded bytes are compared with the line feed (10)
+    protected byte[] readPrevLine(int i) {
+        // The search starts one unit before i, so the line feed ending the wanted line is passed
+        // over. The next line feed found marks the end of the line before, and the start moves
+        // just past it. Single-byte example: line feed at 2, i = 6: offsets 5, 4 and 3 are passed,
+        // 2 matches, start is 3 and three bytes come back. The scan never tests offset 0, so the
+        // first line always starts at 0.
+        int i2 = i - 1;
+        if (getSource().equals("UTF-16LE")) {
+            // In UTF-16LE a line feed is the byte pair 10, 0; the pair is tested at every byte
+            // offset walking back.
+            int i3 = i - 2;
+            while (i3 > 0) {
+                byte b = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
+                byte b2 = this.encryptMode < 1 ? this.mappedBook.get(i3 + 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3 + 1), i3 + 1);
+                if (b != 10 || b2 != 0 || i3 == i - 2) {
+                    i3--;
+                } else {
+                    i3 += 2;
+                    break;
+                }
+            }
+            i2 = i3;
+        } else if (getSource().equals("UTF-16BE")) {
+            // In UTF-16BE the line feed pair is 0, 10.
+            int i4 = i - 2;
+            while (i4 > 0) {
+                byte b3 = this.encryptMode < 1 ? this.mappedBook.get(i4) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i4), i4);
+                byte b4 = this.encryptMode < 1 ? this.mappedBook.get(i4 + 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i4 + 1), i4 + 1);
+                if (b3 != 0 || b4 != 10 || i4 == i - 2) {
+                    i4--;
+                } else {
+                    i4 += 2;
+                    break;
+                }
+            }
+            i2 = i4;
+        } else {
+            while (i2 > 0) {
+                byte b5 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+                if (b5 != 10 || i2 == i - 1) {
+                    i2--;
+                } else {
+                    i2++;
+                    break;
+                }
+            }
+        }
+        // With i = 0 the start is -1; the clamp turns this into an empty result.
+        if (i2 < 0) {
+            i2 = 0;
+        }
+        byte[] bArr = new byte[i - i2];
+        for (int i5 = 0; i5 < bArr.length; i5++) {
+            bArr[i5] = this.encryptMode < 1 ? this.mappedBook.get(i2 + i5) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2 + i5), i2 + i5);
+        }
+        return bArr;
+    }
+
+    // Reads the bytes from position i up to and including the next line feed
+    protected byte[] readNextLine(int i) {
+        int i2;
+        int i3 = i;
+        if (getSource().equals("UTF-16LE")) {
+            while (true) {
+                // UTF-16 reads two bytes per step, so the scan stops one byte short of the end and
+                // stays aligned with i; a final odd byte is never returned.
+                if (i3 >= this.textLength - 1) {
+                    i2 = i3;
+                    break;
+                }
+                int i4 = i3 + 1;
+                byte b = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
+                int i5 = i4 + 1;
+                byte b2 = this.encryptMode < 1 ? this.mappedBook.get(i4) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i4), i4);
+                if (b == 10 && b2 == 0) {
+                    i2 = i5;
+                    break;
+                }
+                i3 = i5;
+            }
+        } else if (getSource().equals("UTF-16BE")) {
+            while (true) {
+                if (i3 >= this.textLength - 1) {
+                    i2 = i3;
+                    break;
+                }
+                int i6 = i3 + 1;
+                byte b3 = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
+                int i7 = i6 + 1;
+                byte b4 = this.encryptMode < 1 ? this.mappedBook.get(i6) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i6), i6);
+                if (b3 == 0 && b4 == 10) {
+                    i2 = i7;
+                    break;
+                }
+                i3 = i7;
+            }
+        } else {
+            while (true) {
+                if (i3 >= this.textLength) {
+                    i2 = i3;
+                    break;
+                }
+                int i8 = i3 + 1;
+                byte b5 = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
+                if (b5 == 10) {
+                    i2 = i8;
+                    break;
+                }
+                i3 = i8;
+            }
+        }
+        byte[] bArr = new byte[i2 - i];
+        for (int i9 = 0; i9 < bArr.length; i9++) {
+            bArr[i9] = this.encryptMode < 1 ? this.mappedBook.get(i + i9) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i + i9), i + i9);
+        }
+        return bArr;
+    }
+
+    /**
+     * True when the unit just before i is a line feed. Position 0 returns false, so callers must
+     * treat 0 as a line start themselves. UTF-16 needs at least two bytes before i.
+     */
+    public boolean isLineStart(int i) {
+        int i2 = i - 1;
+        boolean z = false;
+        if (i == 0) {
+            return false;
+        }
+        if (getSource().equals("UTF-16LE")) {
+            if (i <= 1) {
+                return false;
+            }
+            byte b = this.encryptMode < 1 ? this.mappedBook.get(i2 - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2 - 1), i2 - 1);
+            byte b2 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+            if (b == 10 && b2 == 0) {
+                z = true;
+            }
+        } else if (getSource().equals("UTF-16BE")) {
+            if (i <= 1) {
+                return false;
+            }
+            byte b3 = this.encryptMode < 1 ? this.mappedBook.get(i2 - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2 - 1), i2 - 1);
+            byte b4 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+            if (b3 == 0 && b4 == 10) {
+                z = true;
+            }
+        } else {
+            byte b5 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+            if (b5 == 10) {
+                z = true;
+            }
+        }
+        return z;
+    }
+
+    @Override
+    protected Vector<String> paginateForward() throws UnsupportedEncodingException {
+        Vector<String> vector = new Vector<>();
+        int i3 = this.linesPerPage;
+        float f = this.contentHeight;
+        int emptyLineHeight = this.settings.getEmptyLineHeight();
+        // the first page of the book leaves room for the title
+        if ((float) (this.pageStart * 1.0 / this.textLength) < 0.01) {
+            i3 = this.linesPerPageWithTitle;
+            f = this.contentHeightWithTitle;
+        }
+        Boolean z2 = false;
+        // empty lines counted so far, and those not yet turned into extra lines
+        int i2 = 0;
+        int i4 = 0;
+        while (vector.size() < i3 && this.cursor < this.textLength) {
+            HongLog.info("xxDown: lines=" + vector.size() + ", count=" + i3);
+            byte[] bArr = readNextLine(this.cursor);
+            Boolean isWhitespace = true;
+            String str = new String(bArr, getSource());
+            // A line read from mid-paragraph that does not start with whitespace is a continuation
+            // and gets no indent.
+            if (this.cursor > 0 && !isLineStart(this.cursor) && !Character.isWhitespace(str.charAt(0))) {
+                isWhitespace = false;
+            }
+            this.cursor += bArr.length;
+            // Leading whitespace is removed but at least one character stays.
+            while (str.length() > 1 && isWhitespaceChar(str.charAt(0))) {
+                str = str.substring(1);
+            }
+            String str2;
+            // The ending removed is remembered so that the cursor can later step back over it
+            // exactly.
+            if (str.indexOf("\r\r\n") != -1) {
+                str = str.replaceAll("\r\r\n", "");
+                str2 = "\r\r\n";
+            } else if (str.indexOf("\r\n") != -1) {
+                str = str.replaceAll("\r\n", "");
+                str2 = "\r\n";
+            } else if (str.indexOf("\n") != -1) {
+                str = str.replaceAll("\n", "");
+                str2 = "\n";
+            } else {
+                str2 = "";
+            }
+            if (str.length() == 0) {
+                // A blank line is dropped at the top of the page or after another blank, so runs
+                // of blank lines collapse to one.
+                if (vector.isEmpty() || vector.lastElement().length() <= 0) {
+                    continue;
+                }
+                vector.add(str);
+                i4++;
+                if (vector.size() < i3) {
+                    continue;
+                }
+            } else if (isWhitespace) {
+                str = this.indent + str;
+            }
+            while (str.length() > 0) {
+                int breakText = this.textPaint.breakText(str, true, (float) this.contentWidth, null);
+                // Punctuation just past the break is pulled onto the line, even though the line
+                // may then exceed contentWidth by one character.
+                if (breakText + 1 <= str.length() && isPunctuation(str.charAt(breakText))) {
+                    breakText++;
+                }
+                vector.add(str.substring(0, breakText));
+                str = str.substring(breakText);
+                if (vector.size() < i3) {
+                    continue;
+                }
+                // Page full and no blank lines to compensate: stop, and the rest of the text is
+                // given back through the cursor.
+                if (i4 == 0) {
+                    break;
+                }
+                // After the first extension, the page grows again only when new blank lines were
+                // counted.
+                if (z2 && (!z2 || i4 <= 0)) {
+                    continue;
+                }
+                i2 += i4;
+                // Each blank line saves (lineHeight - emptyLineHeight) of height. With lineHeight
+                // 40, emptyLineHeight 20 and 3 blanks: 1.5, rounded to 2 extra lines.
+                float f2 = (((float) (this.lineHeight - emptyLineHeight)) * i4) / ((float) this.lineHeight);
+                int i8 = (int) (0.5f + f2);
+                HongLog.info("xxdownADD1-:" + f + ", " + this.lineHeight + "," + i2 + ", c=" + i8);
+                // Take one extra line back if the full lines plus the blanks at their short height
+                // would overflow the available height f.
+                if (i8 > 0 && f - this.lineHeight * (vector.size() - i2 + i8) - emptyLineHeight * i2 < 0.0f) {
+                    i8--;
+                }
+                HongLog.info("xxdownADD1-:" + i4 + ", " + f2 + ", c=" + i8);
+                i3 += i8;
+                z2 = true;
+                i4 = 0;
+            }
+            // A paragraph that ended on this page is followed by a blank spacer line, which also
+            // counts as a short line.
+            if (vector.size() + 1 <= i3 && str.length() == 0) {
+                vector.add("");
+                i4++;
+                HongLog.info("xxdownADD:" + i4 + ", lines=" + vector.size());
+            }
+            if (str.length() != 0) {
+                // The whole line, ending included, was consumed above. Step back by the encoded
+                // size of the unplaced text plus its ending: "xy" + "\n" is 3 bytes in UTF-8 and 6
+                // in UTF-16LE.
+                this.cursor -= (str + str2).getBytes(getSource()).length;
+            }
+            // The same height compensation as above, for a page that filled exactly at a paragraph
+            // end.
+            if (vector.size() == i3 && !z2 || vector.size() == i3 && z2 && i4 > 0) {
+                i2 += i4;
+                float f3 = (((float) (this.lineHeight - emptyLineHeight)) * i4) / ((float) this.lineHeight);
+                int i11 = (int) (0.5f + f3);
+                HongLog.info("xxdownADD2--:" + f + ", " + this.lineHeight + "," + i2 + ", c=" + i11);
+                if (i11 > 0 && f - this.lineHeight * (vector.size() - i2 + i11) - emptyLineHeight * i2 < 0.0f) {
+                    i11--;
+                }
+                HongLog.info("xxdownADD2--:" + i4 + ", " + f3 + ", c=" + i11);
+                z2 = true;
+                i3 += i11;
+                i4 = 0;
+            }
+        }
+        return vector;
+    }
+
+    /**
+     * Prepends whole lines walking back from pageStart, then drops lines from the top until the
+     * page fits. Each dropped line moves pageStart forward by its encoded byte length. The cursor
+     * then equals pageStart, so a forward pass rebuilds from the same start.
+     */
+    @Override
+    protected Vector<String> paginateBackward() throws UnsupportedEncodingException {
+        if (this.pageStart < 0) {
+            this.pageStart = 0;
+        }
+        Vector<String> vector = new Vector<>();
+        int i = this.linesPerPage;
+        if ((float) (this.pageStart * 1.0 / this.textLength) < 0.01) {
+            i = this.linesPerPageWithTitle;
+        }
+        Boolean z = false;
+        int i2 = 0;
+        while (vector.size() < i && this.pageStart > 0) {
+            HongLog.info("xxUp: lines=" + vector.size() + ", count=" + i);
+            Vector<String> vector2 = new Vector<>();
+            byte[] bArr = readPrevLine(this.pageStart);
+            this.pageStart -= bArr.length;
+            String replaceAll = new String(bArr, getSource()).replaceAll("\r\r\n", "").replaceAll("\r\n", "").replaceAll("\n", "");
+            if (replaceAll.length() == 0) {
+                // A blank line directly at the bottom is kept; a blank line above a leading blank
+                // is skipped.
+                if (vector.isEmpty()) {
+                    vector2.add(replaceAll);
+                    vector.addAll(0, vector2);
+                    continue;
+                }
+                if (vector.firstElement().length() <= 0) {
+                    continue;
+                }
+                vector2.add(replaceAll);
+                i2++;
+            }
+            while (replaceAll.length() > 0) {
+                int breakText = this.textPaint.breakText(replaceAll, true, (float) this.contentWidth, null);
+                vector2.add(replaceAll.substring(0, breakText));
+                replaceAll = replaceAll.substring(breakText);
+                if (vector.size() + vector2.size() >= i && (!z || (z && i2 > 0))) {
+                    float emptyLineHeight = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight);
+                    HongLog.info("xxUpADD1:" + i2 + ", " + emptyLineHeight);
+                    i += (int) (emptyLineHeight + 0.5f);
+                    z = true;
+                    i2 = 0;
+                }
+            }
+            vector.addAll(0, vector2);
+            if (vector.size() + 1 <= i && replaceAll.length() == 0) {
+                vector.add("");
+                i2++;
+                HongLog.info("xxUpADD:" + i2 + ", lines=" + vector.size());
+            }
+            if (vector.size() == i && !z || vector.size() == i && z && i2 > 0) {
+                float emptyLineHeight2 = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight);
+                // A second extension truncates instead of rounding: 1.5 gives 1 here.
+                int i3 = z ? (int) emptyLineHeight2 : (int) (emptyLineHeight2 + 0.5f);
+                HongLog.info("xxUpADD2:" + i2 + ", " + emptyLineHeight2);
+                z = true;
+                i += i3;
+                i2 = 0;
+            }
+        }
+        while (vector.size() > i) {
+            try {
+                this.pageStart += vector.get(0).getBytes(getSource()).length;
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            vector.remove(0);
+        }
+        this.cursor = this.pageStart;
+        return vector;
+    }
+
+    @Override
+    public String getSource() {
+        // The encoding is detected once, cached in source and stored under the file path. Every
+        // line read asks for it, so the cache matters.
+        if (this.source == null || this.source.length() == 0) {
+            try {
+                this.source = ContentUtils.detectEncoding(new FileInputStream(this.bookFile), true);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+            BookDatabase database = BookDatabase.getInstance(this.context);
+            // wait until the database is free before storing the detected encoding
+            while (true) {
+                // This polls every 10 ms with no time limit.
+                if (!database.getWritableDatabase().isDbLockedByOtherThreads() && !database.getWritableDatabase().isDbLockedByCurrentThread()) {
+                    break;
+                }
+                try {
+                    Thread.sleep(10L);
+                } catch (InterruptedException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            database.saveEncoding(this.bookFile.getPath(), this.source);
+        }
+        return this.source;
+    }
+
+    @Override
+    public void seekToPercent(int i) {
+        super.seekToPercent(i);
+        // Offsets pushed before the jump no longer lead back from the new position, so prevPage
+        // runs with an empty history.
+        this.pageHistory.clear();
+        try {
+            prevPage();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void seekToFraction(Float f) {
+        super.seekToFraction(f);
+        this.pageHistory.clear();
+        try {
+            prevPage();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

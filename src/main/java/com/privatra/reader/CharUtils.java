@@ -1,0 +1,19 @@
+package com.privatra.reader;
+
+/**
+ * Character helpers used when scanning book text.
+ */
+public class CharUtils {
+
+	/**
+	 * Lowercase hex with no zero padding, e.g. 'A' gives "41" and '\n' gives "a".
+	 */
+	public static String toHex(char ch) {
+	    return Integer.toHexString((int)ch);
+	}
+    // Treats characters from 0x4BB through 0x9FA5 as CJK characters
+	public static boolean isCjk(char ch) {
+        boolean isCjkChar = ((ch >= 0x4BB) && (ch <= 0x9FA5));
+        return isCjkChar;
+	}
+}

@@ -1,0 +1,12 @@
+package com.privatra.util;
+
+import com.privatra.entity.ChapterEntity;
+
+import java.util.List;
+
+/**
+ * JSON解析用的类型标记
+ */
+final class ChapterListTypeToken extends com.a.a.c.a_2<List<ChapterEntity>>{
+	ChapterListTypeToken(){}
+}

@@ -1,0 +1,9 @@
+package com.privatra.util;
+
+import com.privatra.entity.CheckPointEntity;
+
+/**
+ * An empty final subclass; only its type argument CheckPointEntity sets it apart.
+ */
+final class CheckPointEntityTypeToken extends com.a.a.c.a_2<CheckPointEntity> {
+}

@@ -1,0 +1,9 @@
+package com.privatra.util;
+
+import com.privatra.entity.UserEntity;
+
+/**
+ * An empty final subclass; only its type argument UserEntity sets it apart.
+ */
+final class UserEntityTypeToken extends com.a.a.c.a_2<UserEntity> {
+}

@@ -1,0 +1,9 @@
+package com.privatra.util;
+
+import com.privatra.entity.VersionEntity;
+
+/**
+ * An empty final subclass; only its type argument VersionEntity sets it apart.
+ */
+final class VersionEntityTypeToken extends com.a.a.c.a_2<VersionEntity> {
+}

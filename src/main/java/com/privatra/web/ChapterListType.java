@@ -1,0 +1,8 @@
+package com.privatra.web;
+
+import com.privatra.entity.ChapterEntity;
+
+/**
+ * The fixed type argument ChapterEntity is recorded in the generic superclass signature.
+ */
+final class ChapterListType extends com.a.a.c.a_2<ChapterEntity> {}

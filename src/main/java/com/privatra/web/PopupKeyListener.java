@@ -1,0 +1,23 @@
+package com.privatra.web;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class PopupKeyListener implements android.view.View.OnKeyListener {
+	
+	final OptionMenuPopup popup;
+
+	PopupKeyListener(OptionMenuPopup optionMenuPopup) {
+		popup = optionMenuPopup;
+	}
+
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Key code 82 closes a showing popup and consumes the event; every other key passes on.
+		if (keyCode == 82 && popup.isShowing()) {
+			popup.dismiss();
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.privatra.widget;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.privatra.util.HongLog;
+
+class UpdateReceiver extends BroadcastReceiver {
+
+	final BookUpdateService service;
+
+	UpdateReceiver(BookUpdateService bookUpdateService) {
+		this.service = bookUpdateService;
+	}
+
+	/**
+	 * The intent must carry an action. Only the update action starts a check; any other action is
+	 * only logged.
+	 */
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		String str = paramIntent.getAction();
+		if (str.equals("com.privatra.action.update_bookstatus")) {
+			HongLog.info("update action.........");
+			this.service.runBookUpdate();
+		} else {
+			HongLog.info("no need action..." + str);
+		}
+	}
+}
