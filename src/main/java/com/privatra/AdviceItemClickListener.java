@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.privatra.entity.AdviceEntity;
 import com.privatra.net.RestClient;
-import com.privatra.util.ApiClient;
+import com.privatra.util.ServiceApi;
 
 class AdviceItemClickListener implements AdapterView.OnItemClickListener {
     final AdviceList list;
@@ -28,7 +28,7 @@ class AdviceItemClickListener implements AdapterView.OnItemClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("title", list.context.getString(R.string.feedback_replay_title));
         // Id 42 replaces {fid} with "42". RestClient then appends the user parameters.
-        String theUrl = ApiClient.interfaceUrl8.replace("{fid}", Integer.toString(aid));
+        String theUrl = ServiceApi.interfaceUrl8.replace("{fid}", Integer.toString(aid));
         RestClient client = new RestClient(list.context);
         bundle.putString("loadurl", client.appendUserParam(theUrl));
         replayIntent.putExtras(bundle);

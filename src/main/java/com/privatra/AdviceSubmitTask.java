@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.privatra.entity.AdviceEntity;
 import com.privatra.entity.MessageEntity;
-import com.privatra.util.ApiClient;
+import com.privatra.util.ServiceApi;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -26,7 +26,7 @@ class AdviceSubmitTask implements Runnable {
 
 	@Override
 	public void run() {
-		String advice = owner.advice.adviceText;
+		String advice = owner.advice.versionName;
         // If the package info is not found, the feedback is still sent, only without the version
         // line.
         try {
@@ -40,9 +40,9 @@ class AdviceSubmitTask implements Runnable {
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
         paramList.add(new BasicNameValuePair("action", "save"));
         paramList.add(new BasicNameValuePair("content", advice));
-        paramList.add(new BasicNameValuePair("contactway", owner.advice.contactWay));
+        paramList.add(new BasicNameValuePair("contactway", owner.advice.versionCode));
         MessageEntity resultMessage = new MessageEntity();
-        ApiClient.submitFeedback(ApiClient.interfaceUrl7, paramList, resultMessage);
+        ServiceApi.submitFeedback(ServiceApi.interfaceUrl7, paramList, resultMessage);
         Message msg = owner.advice.handler.obtainMessage();
         // what carries the server status.
         msg.what = resultMessage.status;
@@ -50,7 +50,7 @@ class AdviceSubmitTask implements Runnable {
         advice2.id = resultMessage.intParam1;
         // Above zero, the entry shows the user's own text. Otherwise it shows the server's
         // message.
-        advice2.adviceContent = resultMessage.status > 0 ? owner.advice.adviceText : resultMessage.message;
+        advice2.adviceContent = resultMessage.status > 0 ? owner.advice.versionName : resultMessage.message;
         msg.obj = advice2;
         owner.advice.handler.sendMessage(msg);
 	}

@@ -22,14 +22,14 @@ class BackgroundSelectListener implements HongGallery.GallerySelectionListener {
         // Dark backgrounds turn night mode on, and all others turn it off.
         if(com.privatra.util.BackgroundPickerPopup.isDarkIndex(i))
         {
-            settingListener.content.pagefactory.readSetting.setNightOn();
+            settingListener.content.pagefactory.settings.setNightOn();
         } else
         {
-            settingListener.content.pagefactory.readSetting.setNightOff();
+            settingListener.content.pagefactory.settings.setNightOff();
         }
-        settingListener.content.pagefactory.readSetting.setBackgroudImage(i);
-        settingListener.content.pagefactory.readSetting.setTextColor(com.privatra.util.BackgroundPickerPopup.fontColors[i]);
-        settingListener.content.pagefactory.readSetting.setInfoTextColor(com.privatra.util.BackgroundPickerPopup.fontColors[i]);
+        settingListener.content.pagefactory.settings.setBackgroudImage(i);
+        settingListener.content.pagefactory.settings.setTextColor(com.privatra.util.BackgroundPickerPopup.fontColors[i]);
+        settingListener.content.pagefactory.settings.setInfoTextColor(com.privatra.util.BackgroundPickerPopup.fontColors[i]);
         settingListener.content.reloadPage();
     }
 

@@ -19,10 +19,10 @@ import android.widget.TextView;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.entity.MessageEntity;
-import com.privatra.parser.plain.BookContentParser;
-import com.privatra.parser.xml.BookContent;
-import com.privatra.parser.xml.XmlBookParser;
-import com.privatra.parser.xml.XmlSource;
+import com.privatra.content.parser.BookContentParser;
+import com.privatra.content.xml.BookContent;
+import com.privatra.content.xml.XmlBookParser;
+import com.privatra.content.xml.XmlSource;
 import com.privatra.reader.TextDecoder;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.HongLog;
@@ -60,6 +60,7 @@ public class BookMarkAndContent extends Activity {
 	int bookId;
 	int startChapterId;
 	int chapterId;
+	int lastChapterIndex;
 	int pageCountTotal;
 	/**
 	 * page is 1-based and holds chapters (page-1)*pageSize up to page*pageSize.
@@ -212,17 +213,17 @@ public class BookMarkAndContent extends Activity {
 	final void loadChaptersPlain() {
 		this.loadChapterCache();
 		final BookContentParser parser = new BookContentParser();
-		parser.load(bookFile);
+		parser.parse(bookFile);
 		for (int i = 0; i < parser.getChapterCount(); i++) {
 			final ChapterEntity chapter = new ChapterEntity();
-			chapter.ChapterName = (String) parser.getChapterNames().get(i);
+			chapter.ChapterName = (String) parser.getChapterTitles().get(i);
 			chapter.Chapter_ID = i;
 			chapters.add(chapter);
 		}
 	}
 
 	final void loadChaptersFromXml() {
-		final XmlSource source = XmlSource.fromFile(bookFile);
+		final XmlSource source = XmlSource.open(bookFile);
 		// Set before the parser is built, so the SAX driver lookup uses this class.
 		System.setProperty("org.xml.sax.driver", "org.xmlpull.v1.sax2.Driver");
 		XmlBookParser parser = null;
@@ -296,14 +297,14 @@ public class BookMarkAndContent extends Activity {
 			final String url = ServiceApi.interfaceUrl1.replace("{bid}", Integer.toString(bookId));
 			chapters = ServiceApi.getChapterList(url, null);
 			if (chapters != null && chapters.size() > 0) {
-				com.a.a.k gson = new com.a.a.k();
-				content = gson.b(chapters);
-				database.saveChapterList(bookId, content);
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				content = gson.toJson(chapters);
+				database.saveChapterListJson(bookId, content);
 			}
 			else {
 				content = database.getChapterList(bookId);
 				if (content != null) {
-					chapters = new com.a.a.k().a(content, new ChapterListTypeToken2(this).b());
+					chapters = new com.google.gson.Gson().fromJson(content, new ChapterListTypeToken2(this).getType());
 				}
 			}
 		}
@@ -313,20 +314,20 @@ public class BookMarkAndContent extends Activity {
 				showOfflineBar();
 			}
 			else {
-				chapters = new com.a.a.k().a(content, new ChapterListTypeToken(this).b());
+				chapters = new com.google.gson.Gson().fromJson(content, new ChapterListTypeToken(this).getType());
 			}
 		}
 	}
 
 	public void loadChapterCache() {
-		final com.a.a.k gson = new com.a.a.k();
+		final com.google.gson.Gson gson = new com.google.gson.Gson();
 		String content;
 		// Looked up by file path, not by book id.
 		content = BookDatabase.getInstance(context).getChapterListByFile(bookFile);
 		if(content==null){
 			chapters=new ArrayList<ChapterEntity>();
 		}else{
-			chapters = gson.a(content, new ChapterListTypeToken3(this).b());
+			chapters = gson.fromJson(content, new ChapterListTypeToken3(this).getType());
 		}
 	}
 	private MappedByteBuffer fileBuffer = null;
@@ -355,7 +356,7 @@ public class BookMarkAndContent extends Activity {
 		}
 		final BookDatabase database = BookDatabase.getInstance(context);
 		// Needs a stored book record for this exact file path.
-		encoding = database.getBook(bookFile).getEncoding();
+		encoding = database.getShelfEntityByPath(bookFile).getEncoding();
 		decoder = new TextDecoder();
 		decoder.init();
 		loadingDialog = new ProgressDialog(context);
@@ -373,7 +374,7 @@ public class BookMarkAndContent extends Activity {
 	String encoding;
 	int bytesRead = 0;
 	// Reads one line starting at index; returns its bytes only when the line is 6 to 100 bytes long
-	private byte[] readLine(final int index) {
+	byte[] readLine(final int index) {
 		int end = index;
 		byte[] utf16Bytes = null;
 		if (encoding.equals("UTF-16LE")) {
@@ -423,7 +424,7 @@ public class BookMarkAndContent extends Activity {
 	 * Polls every 10 ms until no thread holds the database lock. An interrupt is only logged, and
 	 * polling continues.
 	 */
-	private void waitForDatabase(final SQLiteDatabase database) {
+	void waitForDatabase(final SQLiteDatabase database) {
 		while (database.isDbLockedByOtherThreads() || database.isDbLockedByCurrentThread()) {
 			try {
 				Thread.sleep(10);

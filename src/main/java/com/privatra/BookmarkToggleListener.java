@@ -17,7 +17,7 @@ class BookmarkToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (content.settingMenuTop.isBookmarked()) {// 已设置书签
+		if (content.settingMenuTop.getBookmarked()) {// 已设置书签
 			// mark_id is used as a list index. The database flag is set to 0 and the same index is
 			// removed, keeping list and database in step.
 			int mark_id = content.getMarkID();
@@ -34,8 +34,8 @@ class BookmarkToggleListener implements View.OnClickListener {
 			mark.setFilepath(content.filePath); //本地
 			mark.setProgress(content.pagefactory.getProgress());
 			mark.setMarkName(content.bookName);
-			mark.setPos(content.pagefactory.getPos());
-			mark.setInfo(content.pagefactory.getInfo(40));
+			mark.setPos(content.pagefactory.getPageStart());
+			mark.setInfo(content.pagefactory.getPageText(40));
 			mark.setAddtime(new Date());
 			BookDatabase book_db = BookDatabase.getInstance(content.mContext);
 			book_db.insertBookmark(mark);

@@ -37,7 +37,7 @@ class ChapterCountUpdater implements Runnable {
 				// Updates only when the server has more, e.g. 120 against 118 stored, then
 				// refetches the chapter list.
 				if (book.ChapterCount > shelfEntity.getchaptercount()) {
-					db.updateChapterState(handler.content.bookid, 0,
+					db.updateShelfProgress(handler.content.bookid, 0,
 							book.ChapterCount, new Date());// 更新章节数
 					db.updateChapterCount(handler.content.bookid,
 							book.ChapterCount, new Date());// 更新章节数

@@ -25,7 +25,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 		SQLiteDatabase db = bookDb.getWritableDatabase();
 
 		contentActivity.waitForDatabase(db);
-		if (bookDb.findChapter(contentActivity.lastChapterIndex) == null) {
+		if (bookDb.getChapter(contentActivity.lastChapterIndex) == null) {
 			contentActivity.message = new MessageEntity();
 			Thread bookTh = new Thread(new ChapterLoadTask(this));
 			bookTh.start();

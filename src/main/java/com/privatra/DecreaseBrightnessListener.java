@@ -14,12 +14,12 @@ class DecreaseBrightnessListener implements android.view.View.OnClickListener {
 
     public void onClick(View view)
     {
-        int i = settingListener.content.pagefactory.readSetting.getBrightness();
+        int i = settingListener.content.pagefactory.settings.getBrightness();
         i--;
         // The slider, the stored setting and the window brightness all get the same value, so the
         // three stay in agreement.
         settingListener.content.changeBrightness.brightnessSeekBar.setProgress(i);
-        settingListener.content.pagefactory.readSetting.setBrightness(i);
+        settingListener.content.pagefactory.settings.setBrightness(i);
         settingListener.content.setBrightness(i);
     }
 

@@ -17,7 +17,7 @@ class DeleteBookAndExitListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialoginterface, int i) {
 		BookDatabase bookdatabase = BookDatabase.getInstance(content.mContext);
 		content.checkDB(bookdatabase.getWritableDatabase());
-		bookdatabase.deleteBook(content.bookid);
+		bookdatabase.deleteShelfBook(content.bookid);
 		content.finish();
 	}
 

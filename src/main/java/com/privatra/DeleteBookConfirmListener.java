@@ -19,7 +19,7 @@ class DeleteBookConfirmListener implements android.content.DialogInterface.OnCli
         BookDatabase bookdatabase = BookDatabase.getInstance(menuItemListener.content.mContext);
         // checkDB gets the writable database before the delete runs.
         menuItemListener.content.checkDB(bookdatabase.getWritableDatabase());
-        bookdatabase.deleteBook(menuItemListener.content.bookid);
+        bookdatabase.deleteShelfBook(menuItemListener.content.bookid);
     }
 
     final MenuItemClickListener menuItemListener;

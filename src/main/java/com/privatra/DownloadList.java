@@ -216,7 +216,7 @@ public class DownloadList extends Activity  {
 	 * Only replaces the downloads field. The adapter is not given the new list here.
 	 */
 	public void loadDownloads(){
-		downloads=BookDatabase.getInstance(this.context).queryDownloads(status);
+		downloads=BookDatabase.getInstance(this.context).getDownloadList(status);
 
 	}
 

@@ -31,7 +31,7 @@ public class FileList extends Activity {
 	/**
 	 * Back navigation stops at this path, and no parent entry is shown here.
 	 */
-	String rootPath="/sdcard";
+	String rootPath=android.os.Environment.getExternalStorageDirectory().getPath();
 	String currentPath;
 	Handler handler;
 	TextView currentPathView;
@@ -75,25 +75,25 @@ public class FileList extends Activity {
 		super.onResume();
 		if (!listLoaded)
 			showDirectory(currentPath);
-		com.umeng.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause(){
 		super.onPause();  
-	    com.umeng.a.b_2.a(this); 
+	    com.umeng.analytics.MobclickAgent.onPause(this); 
 		
 	}
 
 	
 
 	/**
-	 * Appends to files without clearing it. listFiles returns null unless _currentPath is a
-	 * listable directory.
+	 * Appends to files without clearing it. An unlistable _currentPath adds nothing.
 	 */
 	final void addFiltered(File _currentPath,int minSize,List<String> extensions){
 		File[] tmp=_currentPath.listFiles(new ScanFileFilter(this,minSize,extensions));
 		ArrayList<File> fs= new ArrayList<File>();
+		if (tmp==null) return;
 
 		for (int i=0;i<tmp.length;i++){
 			fs.add(tmp[i]);
@@ -119,6 +119,7 @@ public class FileList extends Activity {
 		}
 
 		tmp=rootDir.listFiles(new BookFileFilter(this));
+		if (tmp==null) tmp=new File[0];
 		 
 		ArrayList<File> fs= new ArrayList<File>();
 		for (int i=0;i<tmp.length;i++){
@@ -171,6 +172,7 @@ public class FileList extends Activity {
 			// must end with one.
 			File f=new File(fileCache.getRootDir() + IMAGE_CACHE_DIR,
 					FileCacheUtil.removeFileExtension(book.getName()) + ".jpg");
+			f.getParentFile().mkdirs();
 
 			try {
 				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(f));

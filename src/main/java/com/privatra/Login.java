@@ -18,7 +18,7 @@ import com.umeng.socialize.controller.UMSocialService;
 public class Login extends Activity {
 	ProgressDialog progressDialog;
 	Context context;
-	UserEntity user;
+	UserEntity userEntity;
 	UserInfo userInfo;
 	String loginMessage;
 	
@@ -47,7 +47,7 @@ public class Login extends Activity {
 		ImageView sinaBtn=((ImageView)findViewById(R.id.sinalogin));
 
 		loginAccount.addTextChangedListener(new LoginButtonStateWatcher(this,loginPassword,loginAccount,loginBtn));
-		loginPassword.addTextChangedListener(new PasswordStateWatcher(this,loginPassword,loginAccount,loginBtn));
+		loginPassword.addTextChangedListener(new LoginButtonStateWatcherB(this,loginPassword,loginAccount,loginBtn));
 		// Starts disabled. The watchers on both fields, attached above, follow the field text.
 		loginBtn.setEnabled(false);
 		loginBtn.setOnClickListener(new LoginClickListener(this,loginAccount,loginPassword));

@@ -33,7 +33,7 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
             {
                 BookUtil.openBookPage(content.mContext, content.bookid);
             }
-            // falls through to case 1
+            break;
 
         case 1:
             if(content.bookid > 0)

@@ -29,7 +29,7 @@ class MoreMenuClickListener implements android.view.View.OnClickListener {
         {
             // 53 is Gravity.TOP | Gravity.RIGHT. The y offset puts the popup just below the status
             // bar and the top menu.
-            content.settingMenuMore.showAtLocation(content.mPageWidget, 53, 0, content.sbarHeight + content.settingMenuTop.getMenuHeight());
+            content.settingMenuMore.showAtLocation(content.mPageWidget, 53, 0, content.sbarHeight + content.settingMenuTop.getContentHeight());
             return;
         }
     }

@@ -68,6 +68,7 @@ public class OnlineActivity extends Activity {
 	public static String profileUrl;
 	public static String fallbackUrl;
 	public static String cloudShelfUrl;
+	static final String HELP_URL = com.privatra.util.ServiceApi.interfaceUrl18;
 
 	static {
 		Context ctx = GlobalDATA.getInstance();
@@ -150,12 +151,12 @@ public class OnlineActivity extends Activity {
 	private Button topSearch;
 	private Button topMessage;
 	private Button topAccount;
-	ImageView topAccountImage;
+	ImageView avatarView;
 	
 	private Button topShelf;
 	private Button topOnline2;
 	private Button topShelf2;
-	private Button topRightMenu;
+	Button menuButton;
 	
 	GlobalDATA globalData;
 	Context    context;
@@ -247,7 +248,7 @@ public class OnlineActivity extends Activity {
 		topMessage.setOnClickListener(new OnlineTab4ListenerB(this));
 		topAccount = (Button)findViewById(R.id.top_account);
 		topAccount.setOnClickListener(new OnlineTab3SwitchListener(this));
-		topAccountImage = (ImageView)findViewById(R.id.top_account_image);
+		avatarView = (ImageView)findViewById(R.id.top_account_image);
 
 		topShelf = (Button)findViewById(R.id.top_shelf);
 		topShelf.setOnClickListener(new OnlineShelfNavListenerB(this));
@@ -258,8 +259,8 @@ public class OnlineActivity extends Activity {
 		topShelf2 = (Button)findViewById(R.id.top_shelf2);
 		topShelf2.setOnClickListener(new OnlineShelfNavListener(this));
 		
-		topRightMenu = (Button)findViewById(R.id.top_right_menu);
-		topRightMenu.setOnClickListener(new OnlineRetryListener(this));
+		menuButton = (Button)findViewById(R.id.top_right_menu);
+		menuButton.setOnClickListener(new OnlineRetryListener(this));
 	}
 	
 	final void showMenu() {
@@ -270,7 +271,7 @@ public class OnlineActivity extends Activity {
 		if (menuPopup.isShowing()) {
 			menuPopup.dismiss();
 		} else {
-			menuPopup.showAtLocation(topRightMenu, Gravity.TOP|Gravity.RIGHT, 16, statusBarHeight + titleBarHeight);
+			menuPopup.showAtLocation(menuButton, Gravity.TOP|Gravity.RIGHT, 16, statusBarHeight + titleBarHeight);
 		}
 	}
 
@@ -298,8 +299,8 @@ public class OnlineActivity extends Activity {
 
 	private AdapterView.OnItemClickListener menuItemClickListener = new OnlineMenuItemListener(this);
 
-	private void loadTab(int index) {
-		switchTab(index, false, false);
+	static void switchTab(OnlineActivity activity, int index) {
+		activity.switchTab(index, false, false);
 	}
 	
 	/**
@@ -438,7 +439,7 @@ public class OnlineActivity extends Activity {
 				}
 			} else {
 				if (tabUrls[currentTab].equalsIgnoreCase(currentUrl)) {
-					loadTab(TAB_RECOMMEND);
+					switchTab(this, TAB_RECOMMEND);
 				} else {
 					if (webView.canGoBack()) {
 						webView.goBack();

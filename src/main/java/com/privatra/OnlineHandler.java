@@ -18,13 +18,13 @@ class OnlineHandler extends Handler {
    public void handleMessage(Message message) {
       switch(message.what) {
       case 256:
-         OnlineActivity.switchTab(this.activity, this.activity.page);
+         OnlineActivity.switchTab(this.activity, this.activity.initialTab);
          break;
       case 257:
          this.activity.webView.loadUrl("file:///android_asset/web/error.html");
          break;
       case 258:
-         this.activity.loadPage(this.activity.page, false);
+         this.activity.reloadPage(this.activity.initialTab, false);
          break;
       case 259:
          this.activity.webView.reload();

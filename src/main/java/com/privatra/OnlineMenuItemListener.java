@@ -50,6 +50,6 @@ class OnlineMenuItemListener implements AdapterView.OnItemClickListener {
         }
 
         // Runs for every position, including ones with no case, so the menu always closes.
-        this.activity.closeMenu();
+        this.activity.dismissMenu();
     }
 }

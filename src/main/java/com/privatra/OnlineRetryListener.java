@@ -11,7 +11,7 @@ class OnlineRetryListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Delegates to OnlineActivity.retry. This listener holds no state of its own.
-      this.activity.retry();
+      // The top right button opens (or closes) the store menu.
+      this.activity.showMenu();
    }
 }

@@ -19,12 +19,12 @@ class PageUpClickListener implements android.view.View.OnClickListener {
         {
             // The new chapter opens at its start. The position is saved before the reload, and the
             // slider and text are synced afterwards.
-            settingListener.content.pagefactory.setProgress(0);
+            settingListener.content.pagefactory.seekToPercent(0);
             settingListener.content.savePos();
             settingListener.content.reloadPage();
             settingListener.content.changeProgress.setProgress(settingListener.content.pagefactory.getProgress());
             String s = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
-                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getPercent() * 100F)))).append("%").toString()
+                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F)))).append("%").toString()
             });
             settingListener.content.changeProgress.setProgressText(s);
         }

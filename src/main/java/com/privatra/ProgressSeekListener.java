@@ -18,12 +18,12 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
         // setProgress neither moves the reading position nor reloads the page.
         if(settingListener.content.changeProgress.enabled)
         {
-            settingListener.content.pagefactory.setProgress(i);
+            settingListener.content.pagefactory.seekToPercent(i);
             settingListener.content.reloadPage();
             // The text follows the new position, with the percent multiplied by 100; for example,
             // 0.5 gives 50.
             String s = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
-                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getPercent() * 100F)))).append("%").toString()
+                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F)))).append("%").toString()
             });
             settingListener.content.changeProgress.setProgressText(s);
         }

@@ -48,13 +48,13 @@ class ReaderHandler extends Handler {
 		case 257:
 			content.bindOnlineBookInfo(257);
 			content.bindContent(content.filePath);
-			// Offsets are cleared so renderPages repaginates the newly bound file from the page
-			// set just before.
-			content.pagefactory.pageOffsets.clear();
-			content.pagefactory.setCurrentPage(content.pagefactory
-					.getCurrentPage());
+			// The old chapter's offsets are cleared and the position set to the end of the newly bound
+			// file, so prevPage shows its last page.
+			content.pagefactory.pageHistory.clear();
+			content.pagefactory.setPosition(content.pagefactory
+					.getTextLength());
 			try {
-				content.pagefactory.renderPages();
+				content.pagefactory.prevPage();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -71,7 +71,7 @@ class ReaderHandler extends Handler {
 		case 258:
 			content.bindOnlineBookInfo(258);
 			content.bindContent(content.filePath);
-			content.pagefactory.nextChapter();// 显示下一章节的第一页
+			content.pagefactory.resetToStart();// 显示下一章节的第一页
 			content.pagefactoryOnDraw(content.mNextPageCanvas);
 			content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
 			content.savePos();
@@ -107,7 +107,8 @@ class ReaderHandler extends Handler {
 				break;
 			}else{
 				content.chapterid = Integer.parseInt(content.entity.NextChapterId);
-				content.bindData(258);
+				if (content.bindData(258))
+					content.pagefactory.resetToStart();
 				content.reloadPage();
 				content.closeProgressDialog();
 				// Once on the new chapter, 274 checks the server chapter count in the background.
@@ -133,9 +134,9 @@ class ReaderHandler extends Handler {
 					content.getString(R.string.reading_error_prompt_abnormal_network),
 					Toast.LENGTH_SHORT).show();
 			content.closeProgressDialog();
-			// The previous chapter is restored first. The reader closes only when the current page
-			// is 0.
-			if (content.pagefactory.getCurrentPage() == 0) {
+			// The previous chapter is restored first. The reader closes only when no text is
+			// loaded.
+			if (content.pagefactory.getTextLength() == 0) {
 				content.finish();
 			}
 			break;
@@ -152,7 +153,7 @@ class ReaderHandler extends Handler {
 					content.getString(R.string.reading_error_prompt_file_error),
 					Toast.LENGTH_LONG).show();
 			content.closeProgressDialog();
-			if (content.pagefactory.getCurrentPage() == 0) {
+			if (content.pagefactory.getTextLength() == 0) {
 				content.finish();
 			}
 			break;
@@ -162,7 +163,7 @@ class ReaderHandler extends Handler {
 					content.getString(R.string.reading_error_prompt_storage_error),
 					Toast.LENGTH_LONG).show();
 			content.closeProgressDialog();
-			if (content.pagefactory.getCurrentPage() == 0) {
+			if (content.pagefactory.getTextLength() == 0) {
 				content.finish();
 			}
 			break;
@@ -172,7 +173,7 @@ class ReaderHandler extends Handler {
 					content.getString(R.string.reading_error_prompt_txtformat_error),
 					Toast.LENGTH_LONG).show();
 			content.closeProgressDialog();
-			if (content.pagefactory.getCurrentPage() == 0) {
+			if (content.pagefactory.getTextLength() == 0) {
 				content.finish();
 			}
 			break;

@@ -18,7 +18,7 @@ class RemoveBookExitListener implements DialogInterface.OnClickListener {
 		// Opens the writable database because this deletes the shelf row before returning to the
 		// shelf.
 		parent.content.checkDB(db.getWritableDatabase());
-		db.removeShelfEntry(parent.content.bookid);
+		db.deleteShelfBook(parent.content.bookid);
 		parent.content.exitToShelf();
 	}
 }

@@ -24,18 +24,18 @@ class SaveProgressTask implements Runnable {
             // Nothing is saved until both the book entity and the chapter entity are loaded.
             if(content.bookEntity != null && content.entity != null)
             {
-                bookdatabase.saveBookRecord(content.bookid, content.bookEntity.Name, content.chapterid, content.pagefactory.getPosition(), content.entity.ChapterName, content.bookEntity.getImgUrl(), content.pagefactory.getPercent(), new Date());
+                bookdatabase.saveBookRecord(content.bookid, content.bookEntity.Name, content.chapterid, content.pagefactory.getPageStart(), content.entity.ChapterName, content.bookEntity.getImgUrl(), content.pagefactory.getProgress(), new Date());
             }
         } else
         {
             // A file at exactly 0% is stored as 0.1, the same value a newly shelved book gets. Any
             // other percent is stored as is.
             float f = 0.1F;
-            if(content.pagefactory.getPercent() != 0.0F)
+            if(content.pagefactory.getProgress() != 0.0F)
             {
-                f = content.pagefactory.getPercent();
+                f = content.pagefactory.getProgress();
             }
-            bookdatabase.saveFileRecord(content.filePath, content.fileName, content.pagefactory.getFileLength(), content.pagefactory.getPosition(), f, new Date());
+            bookdatabase.saveFileRecord(content.filePath, content.fileName, content.pagefactory.getTextLength(), content.pagefactory.getPageStart(), f, new Date());
         }
     }
 

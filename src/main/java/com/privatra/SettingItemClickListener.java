@@ -35,7 +35,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             if(content.changeFont == null)
             {
                 content.changeFont = new FontSettingPopup(content.mContext);
-                int j = content.pagefactory.readSetting.getFontSize();
+                int j = content.pagefactory.settings.getFontSize();
                 // A stored size outside the allowed range falls back to the default. The slider
                 // counts from FONT_SIZE_MIN, so a size of FONT_SIZE_MIN + 4 shows as 4.
                 if(j < ReadSettingEntity.FONT_SIZE_MIN || j > ReadSettingEntity.FONT_SIZE_MAX)
@@ -47,7 +47,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                 content.changeFont.setFontSizeChangeListener(new FontSizeSeekListener(this));
                 // The spacing slider shows half the stored vertical spacing, truncated: 16 shows
                 // as 8 and 15 as 7.
-                j = (int)(0.5D * (double)content.pagefactory.readSetting.getVerticalSpacing());
+                j = (int)(0.5D * (double)content.pagefactory.settings.getVerticalSpacing());
                 content.changeFont.setFontSpace(j);
                 content.changeFont.setFontSpaceChangeListener(new FontSpaceSeekListener(this));
                 content.changeFont.setFontDownClickListener(new DecreaseFontListener(this));
@@ -63,9 +63,9 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             }
             content.removeAllSettingWindows();
             // Slider positions are refreshed from the current settings each time the panel opens.
-            int k = (int)(0.5D * (double)content.pagefactory.readSetting.getFontSize());
+            int k = content.pagefactory.settings.getFontSize() - ReadSettingEntity.FONT_SIZE_MIN;
             content.changeFont.setFontSize(k);
-            k = (int)(0.5D * (double)content.pagefactory.readSetting.getVerticalSpacing());
+            k = (int)(0.5D * (double)content.pagefactory.settings.getVerticalSpacing());
             content.changeFont.setFontSpace(k);
             content.changeFont.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.getHeight());
             break;
@@ -74,7 +74,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             if(content.changeBackImage == null)
             {
                 // The picker starts on the stored background index.
-                content.changeBackImage = new BackgroundPickerPopup(content.mContext, content.pagefactory.readSetting.getBackgroudImage());
+                content.changeBackImage = new BackgroundPickerPopup(content.mContext, content.pagefactory.settings.getBackgroudImage());
                 content.changeBackImage.setGallerySelectionListener(new BackgroundSelectListener(this));
             }
             if(content.changeBackImage.isShowing())
@@ -91,7 +91,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             {
                 content.changeBrightness = new BrightnessPopup(content.mContext);
                 // The seek bar starts at the stored brightness.
-                content.changeBrightness.brightnessSeekBar.setProgress(content.pagefactory.readSetting.getBrightness());
+                content.changeBrightness.brightnessSeekBar.setProgress(content.pagefactory.settings.getBrightness());
                 content.changeBrightness.brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
                 content.changeBrightness.setBrightDownClickListener(new DecreaseBrightnessListener(this));
                 content.changeBrightness.setBrightUpClickListener(new IncreaseBrightnessListener(this));
@@ -141,7 +141,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             // The percent is multiplied by 100 before df formats it and "%" is appended; for
             // example, 0.42 gives 42 plus "%".
             String s = String.format(content.getResources().getString(R.string.reading_progress), new Object[] {
-                (new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getPercent() * 100F)))).append("%").toString()
+                (new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getProgress() * 100F)))).append("%").toString()
             });
             content.changeProgress.setProgressText(s);
             content.changeProgress.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.getHeight());

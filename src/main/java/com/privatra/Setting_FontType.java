@@ -50,6 +50,8 @@ public class Setting_FontType extends Activity
 	static Dialog progressDialog;
 	static ProgressBar progressBar;
 	static boolean downloading = false;
+	static int unusedCount;
+	static int unusedIndex;
 	private static Runnable downloadTask = new FontDownloadTask();
 	
 	// Dir
@@ -107,7 +109,7 @@ public class Setting_FontType extends Activity
 		// Scan font files
 		File path = new File(pathname);
 		File[] files = path.listFiles(new FontFileFilter(this));
-		for (File file : files) {
+		for (File file : files == null ? new File[0] : files) {
 			fontFiles.add(file);
 		}
 		

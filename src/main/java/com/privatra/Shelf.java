@@ -234,7 +234,7 @@ public class Shelf extends Activity {
 		loadShelf(sortComparators.get(readSetting.getShelfSort()));
 		if (shelfEntities != null) {
 			refreshAdapter();
-			emptyBar.setVisibility(View.GONE);
+			updateEmptyView();
 		}
 		hideEditBar();
 		MobclickAgent.onResume(this);
@@ -259,6 +259,16 @@ public class Shelf extends Activity {
 				
 				// 自动保存
 				handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, 120000);
+				
+				// 引导：在线按钮的提示未看过时显示
+				if (GlobalDATA.mGuideBtnOnline != 1) {
+					int[] location = new int[2];
+					topOnlineButton.getLocationOnScreen(location);
+					Intent guide = new Intent(context, Guide.class);
+					guide.putExtra("btnOnlineX", location[0]);
+					guide.putExtra("btnOnlineY", location[1]);
+					startActivity(guide);
+				}
 			}
 			
 			// 延时:下载
@@ -358,8 +368,8 @@ public class Shelf extends Activity {
 				// it untouched.
 				if (book.ChapterCount > shelfEntity.getchaptercount()) {
 					// 更新数据库
-					db.setUpdateInfo(bid, 1, book.ChapterCount, new Date());
-					db.setChapterCount(bid, book.ChapterCount, new Date());
+					db.updateShelfProgress(bid, 1, book.ChapterCount, new Date());
+					db.updateChapterCount(bid, book.ChapterCount, new Date());
 					shelfEntity.setneedupdate(true);
 					updateCount++;
 					
@@ -447,7 +457,7 @@ public class Shelf extends Activity {
 		sycButton.setOnClickListener(new NoopShelfClickListener(this));
     }
 	
-	private void loadShelf(Comparator<ShelfEntity> comparator) {
+	void loadShelf(Comparator<ShelfEntity> comparator) {
 		// 装载书架
 		if (app.IsFirstRun) {  // 首次运行
 			shelfEntities = app.shelfList;
@@ -493,7 +503,8 @@ public class Shelf extends Activity {
 	}
 	
 	final void updateEmptyView() {
-		if (shelfEntities == null) {
+		// An empty shelf is an empty list, or only the trailing "+" entry.
+		if (shelfEntities == null || shelfEntities.size() <= 1) {
 			emptyBar.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -642,7 +653,7 @@ public class Shelf extends Activity {
 	}
 	
 	// 打开书
-	private void openBook(ShelfEntity entity){
+	void openBook(ShelfEntity entity){
 		if (entity == null) return;
 		int bookid = entity.getBookid();
 		Intent intent = new Intent(context, ShowContent.class);
@@ -665,7 +676,7 @@ public class Shelf extends Activity {
 	}
 
 	// 删除确认
-	private void confirmDelete(List<ShelfEntity> entities){
+	void confirmDelete(List<ShelfEntity> entities){
 		// An empty selection shows a hint and opens no dialog.
 		if (entities.size() == 0) {
 			Toast.makeText(context, getString(R.string.shelf_delete_selectbook), Toast.LENGTH_SHORT).show();

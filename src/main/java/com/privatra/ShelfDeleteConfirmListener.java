@@ -24,22 +24,21 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// One checkbox decides for the whole batch. Checked delegates to
-		// EmbeddedBookImporter.deleteBookData. Unchecked removes the shelf, info, chapter and
-		// bookmark rows directly.
+		// One checkbox decides for the whole batch. Checked also has
+		// EmbeddedBookImporter.deleteBookData remove the cached files. Either way the shelf, info,
+		// chapter and bookmark rows are removed.
 		for(ShelfEntity entity : (List<ShelfEntity>)entities) {
 			if(checkBox.isChecked()){
 				EmbeddedBookImporter.deleteBookData(shelf.context, entity.getBookid());
-			} else {
-				BookDatabase bookDB = BookDatabase.getInstance(shelf.context);
-				// Waits for the database lock to clear before the deletes below.
-				EmbeddedBookImporter.waitForDbUnlock(bookDB.getWritableDatabase());
-				bookDB.deleteShelfItem(entity.getId());
-				bookDB.deleteBookInfo(entity.getBookid());	
-				bookDB.deleteChapterList(entity.getBookid());
-				bookDB.deleteBookmarks(entity.getBookid());
-				bookDB.setBookState(-999, entity.getBookid());
 			}
+			BookDatabase bookDB = BookDatabase.getInstance(shelf.context);
+			// Waits for the database lock to clear before the deletes below.
+			EmbeddedBookImporter.waitForDbUnlock(bookDB.getWritableDatabase());
+			bookDB.deleteShelfItem(entity.getId());
+			bookDB.deleteBookInfo(entity.getBookid());	
+			bookDB.deleteChapterList(entity.getBookid());
+			bookDB.deleteBookMarks(0, entity.getBookid());
+			bookDB.setDownloadStatus(entity.getBookid(), -999);
 			shelf.shelfEntities.remove(entity);													
 		}
 		// The adapter is given the trimmed list before the last entity and empty view are

@@ -41,20 +41,20 @@ class ShelfHandler extends Handler {
 				shelf.handler.sendEmptyMessageDelayed(256, 4000);
 				break;
 			case 257:
-				if(shelf.voiceFrame == 0) {
-					shelf.voiceIcon.setBackgroundResource(R.drawable.shelf_header_layer_voice);
+				if(shelf.lastVisibleCount == 0) {
+					shelf.iconView.setBackgroundResource(R.drawable.shelf_header_layer_voice);
 				} else {
-					shelf.voiceIcon.setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
+					shelf.iconView.setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
 				}
 				// Alternates between 0 and 1, so the two drawables swap every 1.5 seconds.
-				shelf.voiceFrame = ++shelf.voiceFrame % 2;
+				shelf.lastVisibleCount = ++shelf.lastVisibleCount % 2;
 				shelf.handler.sendEmptyMessageDelayed(257, 1500);
 				break;
 			case 512:
-				BookDatabase.getInstance(shelf.context).setBookStatus(msg.arg1, 1);
+				BookDatabase.getInstance(shelf.context).setDownloadStatus(msg.arg1, 1);
 				break;
 			case 409:
-				BookDatabase.getInstance(shelf.context).setBookStatus(msg.arg1, 3);
+				BookDatabase.getInstance(shelf.context).setDownloadStatus(msg.arg1, 3);
 				break;
 			case 290:
 				shelf.shelfAdapter.notifyDataSetChanged();
@@ -99,11 +99,11 @@ class ShelfHandler extends Handler {
 				break;
 			case 291:
 				// keep polling until the database holds at least the embedded books
-				List<ShelfEntity> books = BookDatabase.getInstance(shelf.context).getShelfBooks(shelf.currentCategory);
+				List<ShelfEntity> books = BookDatabase.getInstance(shelf.context).getShelfEntities(shelf.currentCategory);
 				// Loading continues until the shelf query returns at least as many books as the
 				// importer reports. A null result counts as not ready.
 				if(books != null && books.size() >= EmbeddedBookImporter.getImportCount()) {
-					Collections.sort(shelf.shelfEntities, shelf.sortComparators.get(shelf.readSetting.getShelfSort()));
+					shelf.loadShelf(shelf.sortComparators.get(shelf.readSetting.getShelfSort()));
 					shelf.hideLoading();
 					if(shelf.shelfEntities != null){
 						shelf.refreshAdapter();
@@ -185,7 +185,7 @@ class ShelfHandler extends Handler {
 				Collections.sort(shelf.shelfEntities, shelf.sortComparators.get(shelf.readSetting.getShelfSort()));
 				if(shelf.shelfEntities != null){
 					shelf.refreshAdapter();
-					shelf.emptyBar.setVisibility(View.GONE);
+					shelf.updateEmptyView();
 				}
 				break;
 		}

@@ -36,8 +36,8 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 					if(childView!=null){
 						ImageView checkImg = (ImageView)childView.findViewById(R.id.checkImg);
 						if(checkImg!=null){
-							checkImg.setBackgroundResource(shelf.shelfAdapter.checkedResId);
-							shelf.shelfAdapter.toggleChecked(checkImg, entity.getId());
+							checkImg.setBackgroundResource(shelf.shelfAdapter.checkedIcon);
+							shelf.shelfAdapter.toggleCheck(checkImg, entity.getId());
 						}
 					}
 				}

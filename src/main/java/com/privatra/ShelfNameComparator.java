@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /** 按名称排序的方法 */
-class ShelfNameComparator implements Comparator<Object> {
+class ShelfNameComparator implements Comparator<ShelfEntity> {
 	final Shelf shelf;
 	
 	ShelfNameComparator(Shelf parent) {
@@ -15,9 +15,10 @@ class ShelfNameComparator implements Comparator<Object> {
 	}
 	
 	@Override
-	public int compare(Object object1, Object object2) {
-		// Both arguments must be ShelfEntity, or a ClassCastException is thrown.
-		return compareByName((ShelfEntity)object1, (ShelfEntity)object2);
+	public int compare(ShelfEntity object1, ShelfEntity object2) {
+		// The trailing "+" entry (file type 9) has no name and always sorts last.
+		if (object1.getFiletype() == 9 || object2.getFiletype() == 9) return object1.getFiletype() - object2.getFiletype();
+		return compareByName(object1, object2);
 	}
 	
 	public int compareByName(ShelfEntity entity1, ShelfEntity entity2) {

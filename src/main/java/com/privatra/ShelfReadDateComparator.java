@@ -5,7 +5,7 @@ import com.privatra.entity.ShelfEntity;
 import java.util.Comparator;
 
 /** 按上次阅读倒序排列的比较函数 */
-class ShelfReadDateComparator implements Comparator<Object> {
+class ShelfReadDateComparator implements Comparator<ShelfEntity> {
 	final Shelf shelf;
 	
 	ShelfReadDateComparator(Shelf parent) {
@@ -13,8 +13,10 @@ class ShelfReadDateComparator implements Comparator<Object> {
 	}
 	
 	@Override
-	public int compare(Object object1, Object object2) {
-		return compareByReadDate((ShelfEntity)object1, (ShelfEntity)object2);
+	public int compare(ShelfEntity object1, ShelfEntity object2) {
+		// The trailing "+" entry (file type 9) has no date and always sorts last.
+		if (object1.getFiletype() == 9 || object2.getFiletype() == 9) return object1.getFiletype() - object2.getFiletype();
+		return compareByReadDate(object1, object2);
 	}
 	
 	public int compareByReadDate(ShelfEntity entity1, ShelfEntity entity2) {		

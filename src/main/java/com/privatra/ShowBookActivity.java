@@ -106,7 +106,7 @@ public class ShowBookActivity extends Activity {
      */
     final void loadBook(int cBookId) {
         BookDatabase bookDb = BookDatabase.getInstance(context);
-        book = bookDb.findBook(cBookId);
+        book = bookDb.getBook(cBookId);
 
         if (book == null) {
             book = fetchBookOnline(cBookId);
@@ -145,7 +145,7 @@ public class ShowBookActivity extends Activity {
         Button addShelf = (Button) this.findViewById(R.id.addshelf);
         Button deleteShelf = (Button) this.findViewById(R.id.deleteshelf);
 
-        ShelfEntity shelf = bookDb.findShelfEntity(cBookId);
+        ShelfEntity shelf = bookDb.getShelfEntity(cBookId);
         if ( shelf != null) {
             addShelf.setVisibility(View.GONE);
             if (!GlobalDATA.SINGLEBOOKMODE)
@@ -167,7 +167,7 @@ public class ShowBookActivity extends Activity {
 
         BookDatabase bookDb = BookDatabase.getInstance(context);
 
-        ShelfEntity shelfEntity = bookDb.findShelfEntity(bookId);
+        ShelfEntity shelfEntity = bookDb.getShelfEntity(bookId);
         if (bookId > 0) {
             bd.putInt("bookid", bookId);
             bd.putString("bookname", book.Name);

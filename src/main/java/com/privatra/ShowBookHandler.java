@@ -82,14 +82,14 @@ class ShowBookHandler extends Handler
 				Toast.makeText(activity.context, 
 					activity.getResources().getString(R.string.download_finish), Toast.LENGTH_SHORT).show();
 				
-				BookDatabase.getInstance(activity.context).setBookStatus(activity.bookId, 1);
+				BookDatabase.getInstance(activity.context).setDownloadStatus(activity.bookId, 1);
 				activity.isSingleBook = false;
 				break;
 			case 409:
 				Toast.makeText(activity.context, 
 					activity.getResources().getString(R.string.download_error_try), Toast.LENGTH_SHORT).show();
 				
-				BookDatabase.getInstance(activity.context).setBookStatus(activity.bookId, 3);
+				BookDatabase.getInstance(activity.context).setDownloadStatus(activity.bookId, 3);
 				activity.isSingleBook = false;
 				break;
 		}

@@ -234,14 +234,17 @@ public class ShowContent extends Activity {
         HongLog.info("=" + continueread + ",=" + backtoshelf + ",=" + backtoweb + backtoweb_first);
 
         if (bookid == 0 && filePath != null && filePath.length() > 0) {
-            String ext = FileCacheUtil.getExtension(filePath);
-            // The page loader is chosen by file extension. Online books always use ShtPageLoader.
+            String ext = FileCacheUtil.getFileExtension(filePath);
+            // The page loader is chosen by file extension; other extensions are read as plain text.
+            // Online books always use ShtPageLoader.
             if ("txt".equalsIgnoreCase(ext)) {
                 pagefactory = new ShtPageLoader(this, screenWidth, screenHeight, settings, sbarHeight);
             } else if ("epub".equalsIgnoreCase(ext)) {
                 pagefactory = new TextPageReader(this, screenWidth, screenHeight, settings, sbarHeight);
             } else if ("umd".equalsIgnoreCase(ext)) {
                 pagefactory = new TxtPageLoader(this, screenWidth, screenHeight, settings, sbarHeight);
+            } else {
+                pagefactory = new ShtPageLoader(this, screenWidth, screenHeight, settings, sbarHeight);
             }
         } else {
             pagefactory = new ShtPageLoader(this, screenWidth, screenHeight, settings, sbarHeight);
@@ -316,7 +319,7 @@ public class ShowContent extends Activity {
         if (!isFirstRun) { //come from menu
             pagefactory.settings = new ReadSettingEntity(mContext);
             sbarHeight = getScreen(pagefactory.settings.getShowfullscreen());
-            pagefactory.setStatusBarHeight(sbarHeight);
+            pagefactory.setStatusBarOffset(sbarHeight);
             mPageWidget.setChangePage(pagefactory.settings.getChangePage());
             mPageWidget.reset();
             reloadPage();
@@ -722,7 +725,7 @@ public class ShowContent extends Activity {
         BookDatabase bookDB = BookDatabase.getInstance(mContext);
         SQLiteDatabase wdb = bookDB.getWritableDatabase();
         checkDB(wdb);
-        bookDB.insertChapter(item);
+        bookDB.saveChapter(item);
     }
 
     final void checkDB(SQLiteDatabase wdb) {

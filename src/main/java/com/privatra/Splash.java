@@ -88,7 +88,7 @@ public class Splash extends Activity {
                         tPrefix += "nan/";
                     else if (GlobalDATA.mFavGender == 2)
                         tPrefix += "nv/";
-                    String[] files = am.list(tPrefix);
+                    String[] files = EmbeddedBookImporter.listAssetDirs(am, tPrefix);
                     if (files != null) {
                         GlobalDATA.mLastEmbeddedBookid = new ArrayList<String>(
                                 Arrays.asList(files));
@@ -176,7 +176,7 @@ public class Splash extends Activity {
         BookDatabase bookDb = BookDatabase.getInstance(context);
         SQLiteDatabase db = bookDb.getReadableDatabase();
         waitForDbUnlock(db);
-        if (bookDb.findShelfEntity(shareBookId) != null)
+        if (bookDb.getShelfEntity(shareBookId) != null)
             return;
 
         shareDownloading = true;

@@ -36,10 +36,10 @@ class SplashHandler extends Handler {
 			break;
 		case 512:
 			// arg1 carries the id whose status is set: 1 for 512, 3 for 409.
-			BookDatabase.getInstance(splash.context).setStatus(msg.arg1, 1);
+			BookDatabase.getInstance(splash.context).setDownloadStatus(msg.arg1, 1);
 			break;			
 		case 409:
-			BookDatabase.getInstance(splash.context).setStatus(msg.arg1, 3);
+			BookDatabase.getInstance(splash.context).setDownloadStatus(msg.arg1, 3);
 			break;
 		case 516: {
 			splash.finish();

@@ -57,7 +57,7 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
                         .getInstance(activity.context);
                 // Waits on the writable database before inserting the fetched chapter.
                 activity.waitForDatabase(db.getWritableDatabase());
-                db.insertChapter(chapter);
+                db.saveChapter(chapter);
             }
         }
         Intent intent = new Intent(activity.context, ShowContent.class);

@@ -8,7 +8,7 @@ import java.util.List;
  * Same List<ChapterEntity> argument, used when the cache is read after an online fetch fails.
  */
 class ChapterListCacheTypeToken extends
-        com.a.a.c.a_2<List<ChapterEntity>> {
+        com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
     final ChapterLoader loader;
 
     ChapterListCacheTypeToken(ChapterLoader loader) {

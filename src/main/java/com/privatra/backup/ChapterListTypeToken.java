@@ -5,11 +5,11 @@ import com.privatra.entity.ChapterEntity;
 import java.util.List;
 
 /**
- * Fixes the type argument to List<ChapterEntity>; its b() result is the Type for reading the
+ * Fixes the type argument to List<ChapterEntity>; its getType() result is the Type for reading the
  * cache.
  */
 class ChapterListTypeToken extends
-        com.a.a.c.a_2<List<ChapterEntity>> {
+        com.google.gson.reflect.TypeToken<List<ChapterEntity>> {
     final ChapterLoader loader;
 
     ChapterListTypeToken(ChapterLoader loader) {

@@ -23,10 +23,10 @@ class ChapterLoader implements Runnable {
     @Override
     public void run() {
         String interfaceUrl;
-        // The online fetch runs only with network up and a cache entry present; otherwise only the
-        // cache is read.
+        // The online fetch runs only with network up and the list missing or stale; otherwise only
+        // the cache is read.
         if (SystemUtil.isNetworkAvailable(activity.context)
-                && BookDatabase.getInstance(activity.context).hasChapterCache(
+                && BookDatabase.getInstance(activity.context).shouldUpdateChapters(
                 chapterId)) {
             interfaceUrl = ServiceApi.interfaceUrl1;
             // chapterId fills the {bid} slot and also keys the cache.
@@ -36,11 +36,11 @@ class ChapterLoader implements Runnable {
             if (activity.chapters == null) {
                 // 获取失败，取本地缓存数据
                 String temp = BookDatabase.getInstance(activity.context)
-                        .getChapterCache(chapterId);
+                        .getChapterList(chapterId);
                 if (temp != null) {
-                    com.a.a.k gson = new com.a.a.k();
-                    Type token = new ChapterListCacheTypeToken(this).b();
-                    activity.chapters = gson.a(temp, token);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Type token = new ChapterListCacheTypeToken(this).getType();
+                    activity.chapters = gson.fromJson(temp, token);
                 }
                 // Neither online nor cached data: report 257 and leave the page fields untouched.
                 if (activity.chapters == null) {
@@ -50,19 +50,19 @@ class ChapterLoader implements Runnable {
                 }
             } else {
                 // 更新缓存
-                com.a.a.k gson = new com.a.a.k();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // A successful fetch overwrites the cache so later offline loads see this list.
-                BookDatabase.getInstance(activity.context).saveChapterCache(
-                        chapterId, gson.b(activity.chapters));
+                BookDatabase.getInstance(activity.context).saveChapterListJson(
+                        chapterId, gson.toJson(activity.chapters));
             }
         } else {
             // 从本地缓存中获取
             String temp = BookDatabase.getInstance(activity.context)
-                    .getChapterCache(chapterId);
+                    .getChapterList(chapterId);
             if (temp != null) {
-                com.a.a.k gson = new com.a.a.k();
-                Type token = new ChapterListTypeToken(this).b();
-                activity.chapters = gson.a(temp, token);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Type token = new ChapterListTypeToken(this).getType();
+                activity.chapters = gson.fromJson(temp, token);
             } else {
                 activity.handler
                         .sendEmptyMessage(257);

@@ -118,12 +118,12 @@ public class ReadBookActivity extends Activity {
 		updatePageIndicator();
 	}
 
-	private void loadChapter(int bookId) {
+	void loadChapter(int bookId) {
 		bookBox.setVisibility(View.GONE);
 		offnetBar.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		
-        DataLoader dataLoader = new DataLoader(this, bookId);
+        ChapterLoader dataLoader = new ChapterLoader(this, bookId);
 		(new Thread(dataLoader)).start();
 	}
 	
@@ -131,7 +131,7 @@ public class ReadBookActivity extends Activity {
 	 * Checks every 10 ms until no thread holds the database lock. An interrupt is logged and the
 	 * waiting continues.
 	 */
-	private void waitForDatabase(SQLiteDatabase db){
+	void waitForDatabase(SQLiteDatabase db){
 		while(db.isDbLockedByOtherThreads() || db.isDbLockedByCurrentThread()){
 			try {
 				Thread.sleep(10);

@@ -27,7 +27,7 @@ class ReadBookHandler extends Handler {
                 // earlier value.
                 if (activity.bookId > 0)
                     activity.bookMarks = BookDatabase.getInstance(
-                            activity.context).getBookmarks(activity.bookId, 0);
+                            activity.context).getBookMarks(activity.bookId, 0);
                 activity.contentAdapter = new ChapterAdapter(
                         activity.context, activity.pageItems, activity.bookMarks,
                         -1);

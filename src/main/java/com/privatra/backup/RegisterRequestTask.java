@@ -4,7 +4,7 @@ import com.privatra.util.ServiceApi;
 
 import java.util.ArrayList;
 
-import org.apache.b.ab;
+import org.apache.http.NameValuePair;
 
 /**
  * Sends the registration fields, stores the reply on the activity, and always signals the handler.
@@ -25,11 +25,11 @@ class RegisterRequestTask implements Runnable {
     @Override
     public void run() {
         // The fields are action=save, username, password and email, sent to interfaceUrl5.
-        ArrayList<ab> parameters = new ArrayList<ab>();
-        parameters.add(new org.apache.b.i.n("action", "save"));
-        parameters.add(new org.apache.b.i.n("username", username));
-        parameters.add(new org.apache.b.i.n("password", password));
-        parameters.add(new org.apache.b.i.n("email", email));
+        ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
+        parameters.add(new org.apache.http.message.BasicNameValuePair("action", "save"));
+        parameters.add(new org.apache.http.message.BasicNameValuePair("username", username));
+        parameters.add(new org.apache.http.message.BasicNameValuePair("password", password));
+        parameters.add(new org.apache.http.message.BasicNameValuePair("email", email));
         outer.activity.userEntity = ServiceApi.getUser(
                 ServiceApi.interfaceUrl5, parameters, null);
         if (outer.activity.userEntity != null) {

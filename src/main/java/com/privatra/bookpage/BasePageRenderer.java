@@ -651,8 +651,8 @@ public abstract class BasePageRenderer {
 	}
 
 	/**
-	 * Starts from Vector.toString(), which joins rows with ", " inside brackets; the leading '['
-	 * is dropped.
+	 * Starts from Vector.toString(), which joins rows with ", " inside brackets; the brackets are
+	 * dropped.
 	 */
 	public String getPageText(int maxLength) {
 		String pageText = this.pageLines.toString();
@@ -660,7 +660,7 @@ public abstract class BasePageRenderer {
 			if (pageText.length() > maxLength) {
 				pageText = pageText.substring(1, maxLength);
 			} else {
-				pageText = pageText.substring(1, pageText.length() - 2);
+				pageText = pageText.substring(1, pageText.length() - 1);
 			}
 
 			return pageText;

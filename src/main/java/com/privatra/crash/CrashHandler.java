@@ -102,9 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 			}
 		} else {
-			// mkdir creates one level only, so the parent root folder must already exist.
-			// Otherwise nothing is logged.
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		if (dirFile.exists()) {
 			collectDeviceInfo(context);

@@ -13,9 +13,9 @@ final class AddBookRequestTask implements Runnable {
 	 * Posts action=add with the book id as bid through checkLoginWithArgs; the result is not used.
 	 */
 	public void run() {
-		ArrayList<org.apache.b.ab> params = new ArrayList<org.apache.b.ab>();
-	      params.add(new org.apache.b.i.n("action", "add"));
-	      params.add(new org.apache.b.i.n("bid", Integer.toString(bookId)));
+		ArrayList<org.apache.http.NameValuePair> params = new ArrayList<org.apache.http.NameValuePair>();
+	      params.add(new org.apache.http.message.BasicNameValuePair("action", "add"));
+	      params.add(new org.apache.http.message.BasicNameValuePair("bid", Integer.toString(bookId)));
 	      ServiceApi.checkLoginWithArgs(ServiceApi.interfaceUrl14,
 	    		  params, null);
 	}

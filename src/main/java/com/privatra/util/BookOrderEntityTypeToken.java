@@ -5,5 +5,5 @@ import com.privatra.entity.BookOrderEntity;
 /**
  * An empty final subclass; only its type argument BookOrderEntity sets it apart.
  */
-final class BookOrderEntityTypeToken extends com.a.a.c.a_2<BookOrderEntity> {
+final class BookOrderEntityTypeToken extends com.google.gson.reflect.TypeToken<BookOrderEntity> {
 }

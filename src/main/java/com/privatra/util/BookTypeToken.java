@@ -2,6 +2,6 @@ package com.privatra.util;
 
 import com.privatra.entity.BookEntity;
 
-final class BookTypeToken extends com.a.a.c.a_2<BookEntity>{
+final class BookTypeToken extends com.google.gson.reflect.TypeToken<BookEntity>{
 	BookTypeToken(){}
 }

@@ -93,7 +93,7 @@ static final int BUFFER_SIZE = 512;
 		List<ChapterEntity> chapterList = dbHelper.getChapters(book.ID);
 		int startid = 0;
 		
-        if (!containsChapter(chapterList, book.ID))
+        if (chapterList.isEmpty())
         {
             //没有缓存任何数据
             
@@ -106,19 +106,19 @@ static final int BUFFER_SIZE = 512;
                 //保存到数据库中
                 Gson gson = new Gson();
                 String content = gson.toJson(chapterList);
-                dbHelper.saveChapterJson(book.ID, content);
+                dbHelper.saveChapterListJson(book.ID, content);
             }
         } else {
         	startid = EmbeddedBookImporter.getFirstChapterId(context, book.ID);
         }
             
-        boolean status = (dbHelper.findBook(book.ID) != null);
+        boolean status = (dbHelper.getBook(book.ID) != null);
         //表示该书在书架中已经存在
    		if (!status) {
-			dbHelper.insertBook(book.ID,book.Name,startid,0, "", book.getImgUrl(), 0.1f, new Date());
+			dbHelper.saveBookRecord(book.ID,book.Name,startid,0, "", book.getImgUrl(), 0.1f, new Date());
 		}
         
-        ChapterEntity temp = dbHelper.getChapter(book.ID);
+        ChapterEntity temp = dbHelper.getChapter(startid);
         if (temp == null) {
 			//如果回看目录已经有数据，就不需要重新得到章节1了
     		temp = ShowContent.getChapterEntityOnline(book.ID, startid, true, null);
@@ -141,7 +141,7 @@ static final int BUFFER_SIZE = 512;
 		}
 		Boolean downloadFreeOnly = freeOnly && freeOnly1;
 		
-		String startId = freeOnly ? entity.getNextChapterId() : Integer.toString(startid);
+		String startId = freeOnly && entity != null ? entity.getNextChapterId() : Integer.toString(startid);
 		new Thread(new CoverCacheTask(context, book)).start();
 		new Thread(new ChapterFetchTask(book, dbHelper, startId, fail, downloadFreeOnly, startid, context)).start();
 		

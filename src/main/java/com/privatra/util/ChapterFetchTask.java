@@ -64,7 +64,7 @@ implements Runnable
 				}
 			}  else {
 				//下载失败
-				dbHelper.updateStatus(book.ID, 3);
+				dbHelper.setDownloadStatus(book.ID, 3);
 				return;
 			}
 		} else {
@@ -82,7 +82,7 @@ implements Runnable
 				HongLog.info("----add ready: count = " + requestCount + ", got content from web");
 				if (file == null) {
 					//下载失败
-					dbHelper.updateStatus(book.ID, 3);
+					dbHelper.setDownloadStatus(book.ID, 3);
 					return;
 				} else {
 					HongLog.info("----add ready:" + book.ID + ", total:" + downcount + ", now:" + execcount);
@@ -114,7 +114,7 @@ implements Runnable
 						stream.close();
         			} catch(Exception e) {
         				HongLog.error("download refetch file error:" + e.getMessage());
-        				dbHelper.updateStatus(book.ID, 3);
+        				dbHelper.setDownloadStatus(book.ID, 3);
         				return;
         			} finally {
         				File f = new File(file);
@@ -127,11 +127,11 @@ implements Runnable
     	if (execcount != downcount) {
     		HongLog.info("----add end error:" + book.ID + ", total:" + downcount + ", now:" + execcount);
         	//下载失败
-			dbHelper.updateStatus(book.ID, 3);
+			dbHelper.setDownloadStatus(book.ID, 3);
     	} else {
     		HongLog.info("----add end success:" + book.ID + ", total:" + downcount + ", now:" + execcount);
         	//下载成功
-        	dbHelper.updateStatus(book.ID, 1);
+        	dbHelper.setDownloadStatus(book.ID, 1);
     	}
 	}
 

@@ -34,11 +34,11 @@ final class ChapterListFetchTask implements Runnable
 		if (chapterList != null)
 		{
 
-			com.a.a.k gson = new com.a.a.k();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 
 			BookDatabase database = BookDatabase.getInstance(context);
 			EmbeddedBookImporter.waitForDbUnlock(database.getWritableDatabase());
-			database.saveChapterListJson(bookId, gson.b(chapterList));
+			database.saveChapterListJson(bookId, gson.toJson(chapterList));
 
 			ChapterEntity chapterEntity = database.getLastReadChapter(bookId);
 			if (chapterEntity != null)

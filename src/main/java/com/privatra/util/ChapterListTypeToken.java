@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * JSON解析用的类型标记
  */
-final class ChapterListTypeToken extends com.a.a.c.a_2<List<ChapterEntity>>{
+final class ChapterListTypeToken extends com.google.gson.reflect.TypeToken<List<ChapterEntity>>{
 	ChapterListTypeToken(){}
 }

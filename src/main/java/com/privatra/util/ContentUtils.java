@@ -16,30 +16,30 @@ public class ContentUtils {
 	public static final String ENCODING_UTF8  = "UTF-8";
 	public static byte[] buffer = new byte[BUFFER_SIZE];
 	
-	public static void appendText(org.b.c.f el, StringBuilder out) {
+	public static void appendText(org.jsoup.nodes.Element el, StringBuilder out) {
 		appendTextAndImages(el, out, null);
 	}
 	
 	/**
-	 * Walks el.M() in order. An i node adds b() plus a newline unless it is blank. When images is
-	 * non-null, an f node whose k() is img adds H("src") and is not walked further. Any other f
+	 * Walks el.childNodes() in order. An i node adds b() plus a newline unless it is blank. When images is
+	 * non-null, an Element whose tagName() is img adds attr("src") and is not walked further. Any other Element
 	 * node is walked in turn.
 	 */
-	public static void appendTextAndImages(org.b.c.f el, StringBuilder out, ArrayList<String> images) {
-		for(org.b.c.h node : el.M()) {
+	public static void appendTextAndImages(org.jsoup.nodes.Element el, StringBuilder out, ArrayList<String> images) {
+		for(org.jsoup.nodes.Node node : el.childNodes()) {
 			is: {
-				if(node instanceof org.b.c.i) {
-					String content = ((org.b.c.i)node).b();
+				if(node instanceof org.jsoup.nodes.TextNode) {
+					String content = ((org.jsoup.nodes.TextNode)node).text();
 					if(content.trim().length() > 0) {
 						out.append(content).append('\n');
 					}
 					// Leaving the labelled block moves on to the next child, the same as continue.
 					break is;
-				} else if(node instanceof org.b.c.f) {
-					org.b.c.f sub = (org.b.c.f)node;
-					if(images != null && sub.k().equalsIgnoreCase("img"))  {
+				} else if(node instanceof org.jsoup.nodes.Element) {
+					org.jsoup.nodes.Element sub = (org.jsoup.nodes.Element)node;
+					if(images != null && sub.tagName().equalsIgnoreCase("img"))  {
 						// only used for images tag
-						images.add(sub.H("src"));
+						images.add(sub.attr("src"));
 						break is;
 					}
 					appendTextAndImages(sub, out, images);
@@ -58,29 +58,29 @@ public class ContentUtils {
 	}
 	
 	/**
-	 * Reads the stream in BUFFER_SIZE chunks until end of stream or until ucd.a() returns true, so
+	 * Reads the stream in BUFFER_SIZE chunks until end of stream or until ucd.isDone() returns true, so
 	 * the stream is consumed. A read error gives GBK. No result, or a result starting with GB,
 	 * also gives GBK.
 	 */
 	public static String detectCharset(InputStream in) {
 		// detect the charset from the stream contents
-		org.f.a.c_2 ucd = new org.f.a.c_2(null);
+		org.mozilla.universalchardet.UniversalDetector ucd = new org.mozilla.universalchardet.UniversalDetector(null);
 		// try to detect encoding
 		String detected = null;
 		try {
 			while(true) {
 				int size = in.read(buffer);
 				if(size == -1) break;
-				ucd.a(buffer, 0, size);
-				if(ucd.a()) break;
+				ucd.handleData(buffer, 0, size);
+				if(ucd.isDone()) break;
 			}
 		} catch (IOException e) {
 			return ENCODING_GBK;
 		}
 		
-		ucd.d();
-		detected = ucd.b();
-		ucd.e();
+		ucd.dataEnd();
+		detected = ucd.getDetectedCharset();
+		ucd.reset();
 		if(detected != null) {
 			if(detected.indexOf(GB_PREFIX) == 0) {
 				detected = ENCODING_GBK;
@@ -97,24 +97,24 @@ public class ContentUtils {
 	 * found. Returns null if reading fails, the size is not positive, or fewer bytes arrive than
 	 * the entry size.
 	 */
-	public static Bitmap loadZipBitmap(org.apache.a.a.a.e.u zip, String fileName) {
+	public static Bitmap loadZipBitmap(org.apache.commons.compress.archivers.zip.ZipFile zip, String fileName) {
 		Bitmap bit = null;
 		try {
 			InputStream in = null;
-			org.apache.a.a.a.e.o entry = null;
+			org.apache.commons.compress.archivers.zip.ZipArchiveEntry entry = null;
 			if(fileName == null) {
 				// no name given, take the first entry
-				Enumeration<? extends org.apache.a.a.a.e.o> entries = zip.c();
+				Enumeration<? extends org.apache.commons.compress.archivers.zip.ZipArchiveEntry> entries = zip.getEntries();
 				entry = entries.nextElement();
 			} else {
-				entry = zip.a(fileName);
+				entry = zip.getEntry(fileName);
 			}
 			if(entry == null) {
 				// fall back to the first entry
-				Enumeration<? extends org.apache.a.a.a.e.o> entries = zip.c();
+				Enumeration<? extends org.apache.commons.compress.archivers.zip.ZipArchiveEntry> entries = zip.getEntries();
 				entry = entries.nextElement();
 			}
-			in = zip.b(entry);
+			in = zip.getInputStream(entry);
 			int size = (int)entry.getSize();
 			byte[] data = null;
 			if(size > 0) {

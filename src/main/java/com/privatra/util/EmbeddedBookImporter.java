@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
 
@@ -65,8 +66,8 @@ public class EmbeddedBookImporter {
 			database.deleteChapters(id);
 			database.deleteBookInfo(id);
 			database.deleteChapterList(id);
-			database.deleteReadRecords(id);
-			database.updateBookState(-999, id);
+			database.deleteBookMarks(0, id);
+			database.setDownloadStatus(id, -999);
 		}
 	}
 
@@ -205,7 +206,7 @@ public class EmbeddedBookImporter {
 			// AssetManager.list takes no trailing slash, so "book/nan/" becomes "book/nan".
 			String rootDir = bookFileDirStr.substring(0,
 					bookFileDirStr.length() - 1);
-			bookIds = assetManager.list(rootDir);
+			bookIds = listAssetDirs(assetManager, rootDir);
 
 			if (bookIds == null) {
 				importReady = true;
@@ -303,7 +304,7 @@ public class EmbeddedBookImporter {
 							
 							int pos2 = cStr.indexOf("\"");
 							
-							if (pos2 < cStr.length()) {
+							if (pos2 >= 0) {
 								chapterID = cStr.substring(0, pos2);
 							} else {
 								chapterID = "";
@@ -343,7 +344,8 @@ public class EmbeddedBookImporter {
 
 			}
 
-			istr.close();
+			if (istr != null)
+				istr.close();
 
 		} catch (Exception e) {
 
@@ -370,6 +372,20 @@ public class EmbeddedBookImporter {
 		return arcId;
 	}
 
+	/**
+	 * The book folders directly under dir. Some hosts list every file below dir with its
+	 * relative path ("43066/a.txt"), so only the first path segment of each name is kept.
+	 */
+	public static String[] listAssetDirs(AssetManager assetManager, String dir) throws IOException {
+		String[] names = assetManager.list(dir);
+		if (names == null)
+			return null;
+		LinkedHashSet<String> dirs = new LinkedHashSet<String>();
+		for (String name : names)
+			dirs.add(name.split("/")[0]);
+		return dirs.toArray(new String[dirs.size()]);
+	}
+
 	public static void startSyncIfNeeded(Context context) {
 		if (SystemUtil.isNetworkAvailable(context)) {
 
@@ -394,16 +410,16 @@ public class EmbeddedBookImporter {
 	public static void importBookJson(Context context, String json) {
 		if (json != null) {
 
-			com.a.a.k gson = new com.a.a.k();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 
-			BookEntity bookEntity = (BookEntity) gson.a(json, ServiceApi.bookType);
+			BookEntity bookEntity = (BookEntity) gson.fromJson(json, ServiceApi.bookType);
 
 			bookEntity.ID = bookEntity.SiteBookID;
 
 			BookDatabase database = BookDatabase.getInstance(context);
 			waitForDbUnlock(database.getWritableDatabase());
 
-			database.addShelfBook(bookEntity.ID, bookEntity.Name, 0, -1,
+			database.saveBookRecord(bookEntity.ID, bookEntity.Name, 0, -1,
 					bookEntity.CategoryName, bookEntity.getImgUrl(), 0, new Date());
 
 			database.updateShelfProgress(bookEntity.ID, 0, bookEntity.ChapterCount,
@@ -419,18 +435,18 @@ public class EmbeddedBookImporter {
 			return;
 		}
 
-		com.a.a.k gson = new com.a.a.k();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 
 		BookDatabase database = BookDatabase.getInstance(context);
 		waitForDbUnlock(database.getWritableDatabase());
 
 		for (String json : list) {
 
-			BookEntity bookEntity = (BookEntity) gson.a(json, ServiceApi.bookType);
+			BookEntity bookEntity = (BookEntity) gson.fromJson(json, ServiceApi.bookType);
 
 			bookEntity.ID = bookEntity.SiteBookID;
 
-			database.addShelfBook(bookEntity.ID, bookEntity.Name, 0, -1,
+			database.saveBookRecord(bookEntity.ID, bookEntity.Name, 0, -1,
 					bookEntity.CategoryName, bookEntity.getImgUrl(), 0, new Date());
 
 			database.updateShelfProgress(bookEntity.ID, 0, bookEntity.ChapterCount,
@@ -452,7 +468,7 @@ public class EmbeddedBookImporter {
 			return;
 		}
 
-		com.a.a.k gson = new com.a.a.k();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 
 		BookDatabase database = BookDatabase.getInstance(context);
 		waitForDbUnlock(database.getWritableDatabase());
@@ -460,7 +476,7 @@ public class EmbeddedBookImporter {
 		int index = 0;
 		for (String json : list) {
 
-			List<ChapterEntity> chapterList = (List<ChapterEntity>) gson.a(json,
+			List<ChapterEntity> chapterList = (List<ChapterEntity>) gson.fromJson(json,
 					ServiceApi.chapterListType);
 
 			// Only the first book's first chapter is saved on this thread; the others are saved on
@@ -495,9 +511,9 @@ public class EmbeddedBookImporter {
 	public static void importChapterJson(Context context, String json) {
 		if (json != null) {
 
-			com.a.a.k gson = new com.a.a.k();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 
-			List<ChapterEntity> tempList = (List<ChapterEntity>) gson.a(json,
+			List<ChapterEntity> tempList = (List<ChapterEntity>) gson.fromJson(json,
 					ServiceApi.chapterListType);
 
 			HongLog.info("size:" + tempList.size());
@@ -517,9 +533,9 @@ public class EmbeddedBookImporter {
 			int amount) {
 		if (json != null) {
 
-			com.a.a.k gson = new com.a.a.k();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 
-			List<ChapterEntity> tempList = (List<ChapterEntity>) gson.a(json,
+			List<ChapterEntity> tempList = (List<ChapterEntity>) gson.fromJson(json,
 					ServiceApi.chapterListType);
 
 			int size = Math.min(amount, tempList.size());
@@ -556,7 +572,7 @@ public class EmbeddedBookImporter {
 		BookDatabase database = BookDatabase.getInstance(context);
 		waitForDbUnlock(database.getWritableDatabase());
 
-		database.addShelfBook(bookEntity.ID, bookEntity.Name, status, -1,
+		database.saveBookRecord(bookEntity.ID, bookEntity.Name, status, -1,
 				bookEntity.CategoryName, bookEntity.getImgUrl(), 0, new Date());
 
 		database.updateShelfProgress(bookEntity.ID, 0, bookEntity.ChapterCount, new Date());

@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * An empty final subclass; its type argument List<LabaEntity> keeps the element type.
  */
-final class LabaEntityListTypeToken extends com.a.a.c.a_2< List<LabaEntity>  > {
+final class LabaEntityListTypeToken extends com.google.gson.reflect.TypeToken< List<LabaEntity>  > {
 }

@@ -119,6 +119,10 @@ public class ReadSettingMenuPopup extends PopupWindow {
         return container.getHeight();
     }
 
+    public void setNumColumns(int columns) {
+        grid.setNumColumns(columns);
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         grid.setOnItemClickListener(listener);
     }

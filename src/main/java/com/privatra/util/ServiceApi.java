@@ -19,7 +19,7 @@ import com.privatra.net.RestClient.ServerStatusException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import org.apache.b.k_2;
+import org.apache.http.HttpEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -141,30 +141,30 @@ public class ServiceApi {
 	
 	private static RestClient requestClient = null;
 	
-	private static com.a.a.s gsonBuilder = null;
-	private static com.a.a.k gson = null;
+	private static com.google.gson.GsonBuilder gsonBuilder = null;
+	private static com.google.gson.Gson gson = null;
 	
 	public static Type chapterType = null, bookType = null, chapterListType = null,
 			    userType = null, versionType = null, labaListType = null,
 			    bookOrderType = null, checkPointType = null;
 	static{
 		requestClient = new RestClient(GlobalDATA.getInstance());
-		gsonBuilder = new com.a.a.s();
-		gson = gsonBuilder.i();
+		gsonBuilder = new com.google.gson.GsonBuilder();
+		gson = gsonBuilder.create();
 		 
-		chapterType = new ChapterTypeToken2().b();
-		bookType = new BookTypeToken().b();
-		chapterListType = new ChapterListTypeToken().b();
+		chapterType = new ChapterTypeToken2().getType();
+		bookType = new BookTypeToken().getType();
+		chapterListType = new ChapterListTypeToken().getType();
 		
-		userType = new UserEntityTypeToken().b();
+		userType = new UserEntityTypeToken().getType();
 		
-		versionType = new VersionEntityTypeToken().b();
+		versionType = new VersionEntityTypeToken().getType();
 		
-		labaListType = new LabaEntityListTypeToken().b();
+		labaListType = new LabaEntityListTypeToken().getType();
 		
-		bookOrderType = new BookOrderEntityTypeToken().b();
+		bookOrderType = new BookOrderEntityTypeToken().getType();
 		
-		checkPointType = new CheckPointEntityTypeToken().b();
+		checkPointType = new CheckPointEntityTypeToken().getType();
 	}
 	
 	
@@ -185,7 +185,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			chapterEntity = (ChapterEntity) gson.a(response, chapterType);
+			chapterEntity = (ChapterEntity) gson.fromJson(response, chapterType);
 			
 			chapterEntity.ID = chapterEntity.Chapter_ID;
 			
@@ -194,7 +194,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -227,7 +227,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			chapterEntities = (List<ChapterEntity>) gson.a(response, chapterListType);
+			chapterEntities = (List<ChapterEntity>) gson.fromJson(response, chapterListType);
 			
 			for(ChapterEntity chapterEntity : chapterEntities){
 				chapterEntity.ID = chapterEntity.Chapter_ID;
@@ -238,7 +238,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -271,7 +271,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			bookEntity = (BookEntity) gson.a(response, bookType);
+			bookEntity = (BookEntity) gson.fromJson(response, bookType);
 			
 				bookEntity.ID = bookEntity.SiteBookID;
 		
@@ -280,7 +280,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -314,7 +314,7 @@ public class ServiceApi {
 			AppLog.info(""+response);
 			
 			try{
-				bookEntity = (BookEntity) gson.a(response, bookType);
+				bookEntity = (BookEntity) gson.fromJson(response, bookType);
 				
 				bookEntity.ID = bookEntity.SiteBookID;
 			}catch(Exception e){
@@ -326,7 +326,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -348,7 +348,7 @@ public class ServiceApi {
 	 * @param message
 	 * @return
 	 */
-	public static UserEntity getUser(String url, List<org.apache.b.ab> params, MessageEntity message){
+	public static UserEntity getUser(String url, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 		UserEntity userEntity = null;
 		
@@ -359,14 +359,14 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			userEntity = (UserEntity) gson.a(response, userType);
+			userEntity = (UserEntity) gson.fromJson(response, userType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -388,7 +388,7 @@ public class ServiceApi {
 	 * @param params
 	 * @param message
 	 */
-	public static void submitFeedback(String url, List<org.apache.b.ab> params, MessageEntity message){
+	public static void submitFeedback(String url, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 		AppLog.info(""+url);
 		
@@ -411,7 +411,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -436,7 +436,7 @@ public class ServiceApi {
 	 * @param entity
 	 * @param message
 	 */
-	public static void sendRequest(String url, k_2 entity, MessageEntity message){
+	public static void sendRequest(String url, HttpEntity entity, MessageEntity message){
 		
 		AppLog.info(""+url);
 		
@@ -450,7 +450,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -496,7 +496,7 @@ public class ServiceApi {
 				message.message = he.getMessage();
 			}
 			AppLog.error("" + he.getMessage());
-		}catch(org.apache.b.m e){
+		}catch(org.apache.http.client.ClientProtocolException e){
 			if(message != null){
 				message.message = e.getMessage();
 			}
@@ -524,7 +524,7 @@ public class ServiceApi {
 	 * @param message
 	 * @return
 	 */
-	public static boolean checkLoginWithArgs(String url, List<org.apache.b.ab> params, MessageEntity message){
+	public static boolean checkLoginWithArgs(String url, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 		boolean isLogin = true;
 		AppLog.info(""+url);
@@ -549,7 +549,7 @@ public class ServiceApi {
 				message.message = he.getMessage();
 			}
 			AppLog.error("" + he.getMessage());
-		}catch(org.apache.b.m e){
+		}catch(org.apache.http.client.ClientProtocolException e){
 			if(message != null){
 				message.message = e.getMessage();
 			}
@@ -578,7 +578,7 @@ public class ServiceApi {
 	 * @param message
 	 * @return
 	 */
-	public static VersionEntity getVersion(String url, List<org.apache.b.ab> params, MessageEntity message){
+	public static VersionEntity getVersion(String url, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 		VersionEntity versionEntity = null;
 		
@@ -589,14 +589,14 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			versionEntity = (VersionEntity) gson.a(response, versionType);
+			versionEntity = (VersionEntity) gson.fromJson(response, versionType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -619,7 +619,7 @@ public class ServiceApi {
 	 * @param message
 	 * @return
 	 */
-	public static List<LabaEntity> getLabaList(String url, List<org.apache.b.ab> params, MessageEntity message){
+	public static List<LabaEntity> getLabaList(String url, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 		List<LabaEntity> labaList = null;
 		
@@ -630,14 +630,14 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			labaList = (List<LabaEntity>) gson.a(response, labaListType);
+			labaList = (List<LabaEntity>) gson.fromJson(response, labaListType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -659,7 +659,7 @@ public class ServiceApi {
 	 * @param message
 	 * @return
 	 */
-	public static String postForString(String url, List<org.apache.b.ab> params, MessageEntity message){
+	public static String postForString(String url, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 
 		String response = null;
@@ -677,7 +677,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -711,7 +711,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			bookOrderEntity = (BookOrderEntity) gson.a(response, bookOrderType);
+			bookOrderEntity = (BookOrderEntity) gson.fromJson(response, bookOrderType);
 			
 			
 		}catch(RestHttpException se){
@@ -719,7 +719,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -759,7 +759,7 @@ public class ServiceApi {
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -797,7 +797,7 @@ public class ServiceApi {
 			}
 			AppLog.error("" + se.getMessage());
 			downFile = null;
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}
@@ -815,7 +815,7 @@ public class ServiceApi {
 	 * @param message
 	 * @return
 	 */
-	public static CheckPointEntity getCheckPoint(String api, List<org.apache.b.ab> params, MessageEntity message){
+	public static CheckPointEntity getCheckPoint(String api, List<org.apache.http.NameValuePair> params, MessageEntity message){
 		
 		CheckPointEntity checkPoint = null;
 		
@@ -826,14 +826,14 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			checkPoint = (CheckPointEntity) gson.a(response, checkPointType);
+			checkPoint = (CheckPointEntity) gson.fromJson(response, checkPointType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
 				message.message = se.getMessage();
 			}
 			AppLog.error("" + se.getMessage());
-		} catch(org.apache.b.m ioe){
+		} catch(org.apache.http.client.ClientProtocolException ioe){
 			if(message != null){
 				message.message = ioe.getMessage();
 			}

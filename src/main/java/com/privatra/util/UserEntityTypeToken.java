@@ -5,5 +5,5 @@ import com.privatra.entity.UserEntity;
 /**
  * An empty final subclass; only its type argument UserEntity sets it apart.
  */
-final class UserEntityTypeToken extends com.a.a.c.a_2<UserEntity> {
+final class UserEntityTypeToken extends com.google.gson.reflect.TypeToken<UserEntity> {
 }

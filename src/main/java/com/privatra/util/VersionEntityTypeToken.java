@@ -5,5 +5,5 @@ import com.privatra.entity.VersionEntity;
 /**
  * An empty final subclass; only its type argument VersionEntity sets it apart.
  */
-final class VersionEntityTypeToken extends com.a.a.c.a_2<VersionEntity> {
+final class VersionEntityTypeToken extends com.google.gson.reflect.TypeToken<VersionEntity> {
 }

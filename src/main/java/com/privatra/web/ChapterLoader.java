@@ -28,7 +28,7 @@ class ChapterLoader implements Runnable{
 		SQLiteDatabase db = dbSingleton.getReadableDatabase();
 		this.handler.checkDB(db);
 		
-		ChapterEntity chpEntity = dbSingleton.getChapterById(this.handler.mChpId);
+		ChapterEntity chpEntity = dbSingleton.getChapter(this.handler.mChpId);
 		
 		if(chpEntity == null){
 			// On a cache miss, the same url and what are passed to getFromWeb.

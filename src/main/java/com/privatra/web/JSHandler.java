@@ -16,9 +16,10 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.google.gson.GsonBuilder;
 import com.privatra.OnlineActivity;
 import com.privatra.R;
 import com.privatra.ShowContent;
@@ -46,10 +47,10 @@ import org.json.JSONObject;
 public class JSHandler {
 	BookEntity mBookEntity;
 	private ChapterEntity mChapterEntity;
-	private static s mGsonBuilder = new s();
-	private static com.a.a.k mGson = mGsonBuilder.i();
-	private static Type mChapterEntityType = new ChapterListType().b();
-	private static Type mBookEntityType = new BookListType().b();
+	private static GsonBuilder mGsonBuilder = new GsonBuilder();
+	private static com.google.gson.Gson mGson = mGsonBuilder.create();
+	private static Type mChapterEntityType = new ChapterListType().getType();
+	private static Type mBookEntityType = new BookListType().getType();
 	private static final String Book_PATH = "book/";
 	private static final String JSON_KEY_ACTION = "Action";
 	private static final String JSON_ACTIAON_ONLINEREAD = "onlineRead";
@@ -174,7 +175,8 @@ public class JSHandler {
 		mContext.unregisterReceiver(sendSmsReceiver);
 	}
 
-	public JSONObject do_command(String param) {
+	@JavascriptInterface
+	public String do_command(String param) {
 		HongLog.info("param=" + param);
 		try {
 			mJsonObj = new JSONObject(param);
@@ -188,7 +190,7 @@ public class JSHandler {
 				|| JSON_ACTIAON_DOWNLOAD.equalsIgnoreCase(mAction)) {
 			try {
 				mBookEntity = mGson
-						.a(mJsonObj.getString(JSON_KEY_DATA),
+						.fromJson(mJsonObj.getString(JSON_KEY_DATA),
 								mBookEntityType);
 				mBookEntity.ID = mBookEntity.SiteBookID;
 				
@@ -242,7 +244,7 @@ public class JSHandler {
 		} else if (JSON_ACTIAON_SALESOK.equalsIgnoreCase(mAction)) {
 			try {
 				mBookEntity = mGson
-						.a(mJsonObj.getString(JSON_KEY_DATA),
+						.fromJson(mJsonObj.getString(JSON_KEY_DATA),
 								mBookEntityType);
 				mBookEntity.ID = mBookEntity.SiteBookID;
 				
@@ -295,7 +297,7 @@ public class JSHandler {
 				}
 			}
 			if (mIsSmsReturned) {
-				return mSmsResult;
+				return mSmsResult == null ? null : mSmsResult.toString();
 			}
 		} else if (JSON_ACTIAON_GETPARAMS.equalsIgnoreCase(mAction)) {
 			JSONObject jsonObj = new JSONObject();
@@ -308,7 +310,7 @@ public class JSHandler {
 				jsonObj.put("device", Build.MODEL);
 				jsonObj.put("firstdate", GlobalDATA.mFirstRunDate);
 				jsonObj.put("runtimes", GlobalDATA.mRunTimes);
-				return jsonObj;
+				return jsonObj.toString();
 			} catch (Exception e) {
 				return null;
 			}
@@ -438,7 +440,7 @@ public class JSHandler {
 		BookDatabase db = BookDatabase.getInstance(mContext);
 		SQLiteDatabase sqDB = db.getWritableDatabase();
 		checkDB(sqDB);
-		db.insert(bookEntity);
+		db.saveBook(bookEntity);
 	}
 
 	final void insertChapterEntityToDB(ChapterEntity chapterEntity) {
@@ -449,7 +451,7 @@ public class JSHandler {
 		BookDatabase db = BookDatabase.getInstance(mContext);
 		SQLiteDatabase sqDB = db.getWritableDatabase();
 		checkDB(sqDB);
-		db.insert(chapterEntity);
+		db.saveChapter(chapterEntity);
 	}
 
 	final void checkDB(SQLiteDatabase sqDB) {
@@ -487,6 +489,7 @@ public class JSHandler {
 	}
 
 	class MessageHandler extends Handler {
+		final JSHandler jsHandler = JSHandler.this;
 
 		public MessageHandler(Looper looper) {
 			super(looper);
@@ -528,7 +531,7 @@ public class JSHandler {
 				appData.userEntity.money = userBundle.getInt("money");
 				appData.saveDATA(mContext);
 				GlobalDATA.mHasChangedUser = true;
-				EmbeddedBookImporter.onUserChanged(mContext);
+				EmbeddedBookImporter.startBackgroundSync(mContext);
 				if (mContext instanceof WebDialogActivity) {
 					((Activity) mContext).finish();
 				}

@@ -1,0 +1,27 @@
+package com.privatra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.privatra.entity.DownloadEntity;
+
+/** 点击下载项打开该书阅读 */
+class DownloadItemClickListener implements AdapterView.OnItemClickListener {
+	final DownloadList downloadList;
+
+	DownloadItemClickListener(DownloadList parent) {
+		downloadList = parent;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		DownloadEntity entity = (DownloadEntity) arg0.getItemAtPosition(arg2);
+		Intent intent = new Intent(downloadList.context, ShowContent.class);
+		Bundle b = new Bundle();
+		b.putInt("bookid", entity.getBookid());
+		intent.putExtras(b);
+		downloadList.startActivity(intent);
+	}
+}

@@ -1,0 +1,110 @@
+package com.privatra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.privatra.stub.BookServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start (not a test of the suite): starts the book server stand-in, launches Splash as
+ * the launcher does, runs the main looper until the next screen is up, prints it and saves a
+ * screenshot under target/. -Dstart.clicks=男生,... taps the views with those texts in turn, each
+ * followed by the next screen; -Dstart.runs=N launches Splash N times (later runs).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+	int shot;
+
+	@Test
+	public void start() throws Exception {
+		BookServer.start();
+		for (int run = 0; run < Integer.getInteger("start.runs", 1); run++) {
+			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setClass(RuntimeEnvironment.getApplication(), Splash.class);
+			Activity screen = next(show(Robolectric.buildActivity(Splash.class, launch).setup().get()));
+			for (String text : System.getProperty("start.clicks", "").split(",")) {
+				View view = text.length() > 0 && screen != null ? find(screen.getWindow().getDecorView(), text) : null;
+				if (view == null)
+					break;
+				System.out.println("tap: " + text);
+				view.performClick();
+				screen = next(screen);
+			}
+		}
+	}
+
+	/** Runs the main looper (up to 10 s) until another screen starts, then shows it. */
+	Activity next(Activity current) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null) {
+				Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				Activity a = Robolectric.buildActivity(c, intent).setup().get();
+				Thread.sleep(500);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+				return show(a);
+			}
+		}
+		return current;
+	}
+
+	Activity show(Activity a) throws Exception {
+		View root = a.getWindow().getDecorView();
+		System.out.println("screen: " + a.getClass().getName());
+		print(root);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/start-" + (++shot) + "-" + a.getClass().getSimpleName() + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("screenshot: " + file);
+		return a;
+	}
+
+	static void print(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			System.out.println("  text: " + ((TextView) v).getText());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i));
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}

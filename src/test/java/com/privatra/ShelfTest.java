@@ -1,0 +1,227 @@
+package com.privatra;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.privatra.entity.GlobalDATA;
+import com.privatra.entity.ShelfEntity;
+import com.privatra.guide.GuideHelper;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.stub.BookServer;
+import com.privatra.view.HongGridViewRow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Date;
+
+/** J11-J18: the Shelf. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShelfTest {
+	BookDatabase db;
+
+	@Before
+	public void books() {
+		GlobalDATA.mIsFirstRun = false;
+		GlobalDATA.mGuideBtnOnline = 1;
+		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
+		db.saveBookRecord(1001, "青云山记", 100101, 0, "第1章", null, 0.1f, new Date(2000));
+		db.saveBookRecord(1002, "江南烟雨", 100201, 0, "第1章", null, 0.1f, new Date(1000));
+		db.updateShelfProgress(1001, 0, 3, new Date());
+		db.updateShelfProgress(1002, 0, 5, new Date());
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static Shelf open() {
+		ActivityController<Shelf> c = Robolectric.buildActivity(Shelf.class).setup();
+		c.windowFocusChanged(true);
+		idle(300);
+		return c.get();
+	}
+
+	/** Item n of the grid: its row, with the touched column recorded as a finger would. */
+	static View row(Shelf s, int n) {
+		ViewGroup row = (ViewGroup) s.gridView.getChildAt(n / 3);
+		View cell = row.getChildAt(n % 3);
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cell.getLeft() + 5, 5, 0);
+		row.dispatchTouchEvent(down);
+		return row;
+	}
+
+	static void tap(Shelf s, int n) {
+		s.gridView.performItemClick(row(s, n), n / 3, 0);
+	}
+
+	static String name(Shelf s, int n) {
+		return ((TextView) ((ViewGroup) s.gridView.getChildAt(n / 3)).getChildAt(n % 3).findViewById(R.id.bookname)).getText().toString();
+	}
+
+	@Test
+	public void j11GridAndPlus() throws Exception {
+		Shelf s = open();
+		assertEquals(3, s.shelfEntities.size());
+		HongGridViewRow row = (HongGridViewRow) s.gridView.getChildAt(0);
+		assertEquals(3, row.getChildCount());
+		assertEquals("江南烟雨", name(s, 0));
+		assertEquals("青云山记", name(s, 1));
+		assertEquals(9, s.shelfEntities.get(2).getFiletype());
+		assertEquals(View.GONE, s.emptyBar.getVisibility());
+		Thread.sleep(300);
+		idle(500);
+		View root = s.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(new File("target/shelf.png"));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		tap(s, 2);
+		assertEquals(OnlineActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j12TapOpensReader() {
+		Shelf s = open();
+		tap(s, 1);
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(ShowContent.class.getName(), i.getComponent().getClassName());
+		assertEquals(1001, i.getIntExtra("bookid", 0));
+	}
+
+	@Test
+	public void j13LongPressMenuDelete() {
+		Shelf s = open();
+		View row = row(s, 1);
+		assertFalse(s.gridView.getOnItemLongClickListener().onItemLongClick(s.gridView, row, 0, 0));
+		ContextMenuBuilder menu = new ContextMenuBuilder(s);
+		s.gridView.createContextMenu(menu);
+		assertEquals("青云山记", menu.getHeaderTitle().toString());
+		assertEquals("删除", menu.findItem(9).getTitle().toString());
+		assertNotNull(menu.findItem(1));
+		assertNotNull(menu.findItem(10));
+		s.onContextItemSelected(menu.findItem(9));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertNull(db.getShelfEntity(1001));
+		assertEquals(2, s.shelfEntities.size());
+	}
+
+	@Test
+	public void j14EditModeBatchDelete() {
+		Shelf s = open();
+		new ShelfMenuItemClickListener(s).onItemClick(null, null, 0, 0);
+		assertEquals(View.VISIBLE, s.editBar.getVisibility());
+		tap(s, 0);
+		tap(s, 1);
+		assertEquals(2, s.getCheckedEntities().size());
+		s.findViewById(R.id.shelf_delete).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((CheckBox) d.findViewById(R.id.shelf_delete_check)).setChecked(true);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertTrue(db.getShelfEntities(0).isEmpty());
+		assertEquals(View.VISIBLE, s.emptyBar.getVisibility());
+	}
+
+	@Test
+	public void j15MenuOpensScreens() {
+		Class<?>[] screens = { FileList.class, DownloadList.class, Setting.class, Advice.class, About.class, OnlineActivity.class };
+		for (int i = 1; i <= 6; i++) {
+			Shelf s = open();
+			s.findViewById(R.id.top_right_menu).performClick();
+			ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+			list.performItemClick(null, i, 0);
+			assertEquals(screens[i - 1].getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void j16UpdateBadge() throws Exception {
+		BookServer.start();
+		Shelf s = open();
+		s.handler.sendEmptyMessage(288);
+		View badge = null;
+		for (int i = 0; i < 50 && (badge == null || badge.getVisibility() != View.VISIBLE); i++) {
+			Thread.sleep(100);
+			idle(100);
+			badge = ((ViewGroup) s.gridView.getChildAt(0)).getChildAt(1).findViewById(R.id.updateImg);
+		}
+		assertEquals("青云山记", name(s, 1));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertTrue(db.getShelfEntity(1001).getneedupdate());
+		assertFalse(db.getShelfEntity(1002).getneedupdate());
+	}
+
+	@Test
+	public void j17GuideOnce() {
+		GlobalDATA.mGuideBtnOnline = 0;
+		Shelf s = open();
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(Guide.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.hasExtra("btnOnlineX") && i.hasExtra("btnOnlineY"));
+		Guide g = Robolectric.buildActivity(Guide.class, i).setup().get();
+		g.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(g.isFinishing());
+		GlobalDATA.mGuideBtnOnline = 0;
+		GlobalDATA.getInstance().getMiscDATA(s);
+		assertEquals(1, GlobalDATA.mGuideBtnOnline);
+		assertNull(shadowOf(open()).getNextStartedActivity());
+		// the showcase hint (message 292) the same way
+		ViewGroup decor = (ViewGroup) s.getWindow().getDecorView();
+		int views = decor.getChildCount();
+		s.handler.sendEmptyMessage(292);
+		idle(100);
+		assertEquals(views + 1, decor.getChildCount());
+		View hint = decor.getChildAt(views);
+		long t = SystemClock.uptimeMillis();
+		hint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(views, decor.getChildCount());
+		assertTrue(GuideHelper.isGuideShown(s));
+		s.handler.sendEmptyMessage(292);
+		idle(100);
+		assertEquals(views, decor.getChildCount());
+	}
+
+	@Test
+	public void j18BackTwiceExits() {
+		GlobalDATA.mIsFirstRun = true;
+		Shelf s = Robolectric.buildActivity(Shelf.class).setup().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertFalse(s.isFinishing());
+		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertTrue(s.isFinishing());
+		GlobalDATA.getInstance().getMiscDATA(s);
+		assertFalse(GlobalDATA.mIsFirstRun);
+	}
+}

@@ -1,0 +1,163 @@
+package com.privatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.privatra.entity.BookEntity;
+import com.privatra.entity.DownloadEntity;
+import com.privatra.entity.GlobalDATA;
+import com.privatra.entity.UserEntity;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.stub.BookServer;
+import com.privatra.web.JSHandler;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Store, page bridge, book detail, ordering and site pages (J37-J40, J48), against the book server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+	/** The book as the store pages send it (Data). */
+	static final String BOOK = "{\"SiteBookID\":1003,\"Name\":\"星海远航\",\"Author\":\"陈默\",\"CategoryName\":\"科幻\","
+			+ "\"IsFinished\":\"0\",\"info\":\"人类第一艘星际方舟驶向未知的星海。\","
+			+ "\"ImgUrl\":\"http://127.0.0.1:18080/cover/1003.png\",\"ChapterCount\":5}";
+
+	@Before
+	public void setUp() throws Exception {
+		BookServer.start();
+		GlobalDATA.userEntity = new UserEntity();
+	}
+
+	/** Idles the main looper until the condition holds (at most 10 s). */
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue(done.call());
+	}
+
+	static Intent nextStarted(final Class<?> c) throws Exception {
+		final Intent[] found = new Intent[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) found[0] = i;
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	@Test
+	public void j37StoreOpensFirstTabAndSwitches() throws Exception {
+		final OnlineActivity store = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		final WebView web = store.webView;
+		await(new Callable<Boolean>() {
+			public Boolean call() { return shadowOf(web).getLastLoadedUrl() != null; }
+		});
+		assertEquals("http://127.0.0.1:18080/store/recommend?P30=", shadowOf(web).getLastLoadedUrl());
+		GridView tabs = (GridView) store.findViewById(R.id.bottom_tab);
+		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+		assertEquals("http://127.0.0.1:18080/store/rank?P30=", shadowOf(web).getLastLoadedUrl());
+		assertEquals(OnlineActivity.topTabTitles[1], ((TextView) store.findViewById(R.id.top_class_text)).getText());
+		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("http://127.0.0.1:18080/store/recommend?P30=", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void j38BridgeActions() throws Exception {
+		Activity page = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		JSHandler js = new JSHandler(page);
+		JSONObject params = new JSONObject(js.do_command("{\"Action\":\"getParams\"}"));
+		assertEquals(GlobalDATA.mDeviceId, params.getString("uuid"));
+
+		js.do_command("{\"Action\":\"onlineRead\",\"Data\":" + JSONObject.quote(BOOK) + ",\"Chpid\":100302}");
+		assertEquals(100302, nextStarted(ShowContent.class).getIntExtra("chapterid", 0));
+
+		js.do_command("{\"Action\":\"download\",\"Data\":" + JSONObject.quote(BOOK) + ",\"Chpid\":100301}");
+		Intent order = nextStarted(BookOrderActivity.class);
+		assertEquals(1003, ((BookEntity) order.getParcelableExtra("entity")).ID);
+
+		js.do_command("{\"Action\":\"saveP30\",\"uid\":7,\"username\":\"reader\",\"nickname\":\"读者\",\"P30\":\"code7\","
+				+ "\"viplevel\":0,\"groupid\":0,\"groupname\":\"\",\"avatar\":\"\",\"isauthor\":0,\"money\":5}");
+		await(new Callable<Boolean>() {
+			public Boolean call() { return "code7".equals(GlobalDATA.userEntity.usercode); }
+		});
+		GlobalDATA.userEntity = null;
+		GlobalDATA.getInstance().getDATA(page);
+		assertEquals("reader", GlobalDATA.userEntity.username);
+	}
+
+	/** Book detail of a server book; its "download" button asks the server for the order (url19). */
+	static Intent openOrder(int bookId) throws Exception {
+		final ShowBookActivity detail = Robolectric.buildActivity(ShowBookActivity.class,
+				new Intent().putExtra("bookid", bookId)).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() { return detail.bookBox.getVisibility() == android.view.View.VISIBLE; }
+		});
+		assertEquals(bookId == 1001 ? "青云山记" : "星海远航", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());
+		detail.findViewById(R.id.downloadbtn).performClick();
+		return nextStarted(BookOrderActivity.class);
+	}
+
+	@Test
+	public void j39BookDetailShowsServerBook() throws Exception {
+		Intent order = openOrder(1001);
+		assertEquals(1001, ((BookEntity) order.getParcelableExtra("entity")).ID);
+	}
+
+	@Test
+	public void j40OrderFreeChaptersAndShortBalance() throws Exception {
+		BookOrderActivity order = Robolectric.buildActivity(BookOrderActivity.class, openOrder(1003)).setup().get();
+		order.findViewById(R.id.all_moenyyes).performClick();
+		assertEquals(order.getString(R.string.order_charge_money), ShadowToast.getTextOfLatestToast());
+
+		order.findViewById(R.id.all_free).performClick();
+		final BookDatabase db = BookDatabase.getInstance(order);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				DownloadEntity d = db.getDownload(1003);
+				return d != null && d.getStatus() == 1;
+			}
+		});
+		assertEquals(3, db.getDownload(1003).getNownum());
+		assertNotNull(db.getChapter(100303));
+		assertEquals(null, db.getChapter(100304));
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void j48SitePageWithUserParamAndClose() throws Exception {
+		GlobalDATA.userEntity.usercode = "abc";
+		Activity about = Robolectric.buildActivity(Activity.class).setup().get();
+		com.privatra.util.BookUtil.openHelpPage(about);
+		Intent intent = nextStarted(WebDialogActivity.class);
+		final WebDialogActivity dialog = Robolectric.buildActivity(WebDialogActivity.class, intent).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() { return shadowOf(dialog.webView).getLastLoadedUrl() != null; }
+		});
+		assertEquals("http://127.0.0.1:18080/page/help?P30=abc", shadowOf(dialog.webView).getLastLoadedUrl());
+		dialog.findViewById(R.id.xbutton).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+}

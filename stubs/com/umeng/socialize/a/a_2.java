@@ -1,0 +1,10 @@
+package com.umeng.socialize.a;
+
+/**
+ * Umeng social stand-in: the error a sign-in reports (SocializeException).
+ */
+public class a_2 extends Exception {
+	public a_2(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,21 @@
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.h;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Umeng social stand-in: the share and sign-in service (a = sign in, c = getConfig).
+ */
+public interface UMSocialService {
+	SocializeConfig getConfig();
+	SocializeConfig c();
+	void a(Context context, h platform, SocializeListeners.UMAuthListener listener);
+	void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener);
+	void setShareContent(String text);
+	void openShare(Activity activity, boolean forceStatic);
+}

@@ -1,0 +1,55 @@
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.g;
+import com.umeng.socialize.bean.h;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Umeng social stand-in: the service factory (obfuscated name). Sharing hands the text to
+ * Android's ACTION_SEND chooser; sign-in always answers not signed in.
+ */
+public class a {
+	public static UMSocialService a(String descriptor, g type) {
+		return new Service();
+	}
+
+	static final class Service implements UMSocialService {
+		private final SocializeConfig config = new SocializeConfig();
+		private String shareText = "";
+
+		public SocializeConfig getConfig() {
+			return config;
+		}
+
+		public SocializeConfig c() {
+			return config;
+		}
+
+		public void a(Context context, h platform, SocializeListeners.UMAuthListener listener) {
+			listener.a((SHARE_MEDIA) platform);
+			listener.onError(new com.umeng.socialize.a.a_2("not signed in: " + platform), (SHARE_MEDIA) platform);
+		}
+
+		public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
+			listener.onStart();
+			listener.onComplete(-101, null);
+		}
+
+		public void setShareContent(String text) {
+			shareText = text;
+		}
+
+		public void openShare(Activity activity, boolean forceStatic) {
+			Intent send = new Intent(Intent.ACTION_SEND);
+			send.setType("text/plain");
+			send.putExtra(Intent.EXTRA_TEXT, shareText);
+			activity.startActivity(Intent.createChooser(send, null));
+		}
+	}
+}
