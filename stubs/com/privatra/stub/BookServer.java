@@ -2,9 +2,10 @@
  * Stand-in for the book server (the maker's server can't be had here): a small HTTP server on
  * 127.0.0.1 answering url0..url23 of R.array.webInterfaceList and the store's pages. It keeps its
  * books (.sht chapters), users, orders, feedback, version and announcements in its own data files
- * under a working folder (system property bookserver.dir; run alone: ./bookserver-data, in-process: a new
- * temporary folder) and works out every answer from them. Port: system property bookserver.port,
- * default 18080. Run alone: java com.privatra.stub.BookServer; tests: BookServer.start().
+ * under a working folder (system property bookserver.dir, else a folder under java.io.tmpdir shared
+ * by the JVMs on this machine) and works out every answer from them. Port: system property
+ * bookserver.port, default 18080. Run alone: java com.privatra.stub.BookServer (main); tests and the
+ * README's start: BookServer.start(). Only a test's own call gives a balance: giveBalance.
  */
 package com.privatra.stub;
 
@@ -26,6 +27,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -54,6 +56,7 @@ public class BookServer implements HttpHandler {
 
 	public static final int DEFAULT_PORT = 18080;
 	static final String SPLIT = "<!!#chapter_split#!!>";
+	static final int SEED = 2;
 	private static BookServer running;
 
 	private final Gson gson = new Gson();
@@ -67,27 +70,28 @@ public class BookServer implements HttpHandler {
 	}
 
 	public static void main(String[] args) throws IOException {
-		if (System.getProperty("bookserver.dir") == null) System.setProperty("bookserver.dir", "bookserver-data");
 		start();
 		System.out.println("book server on " + running.base() + ", data in " + running.dir);
 	}
 
 	/**
-	 * Starts the server once (tests and the README's start), on the configured port, with its data in
-	 * bookserver.dir or else a new folder; later starts in this JVM (other class loaders) share it.
+	 * Starts the server (tests and the README's start) on the configured port, with its data in
+	 * bookserver.dir or else a folder shared by every JVM on this machine: where another JVM (or
+	 * class loader) serves the port already, its answers come from the same files, and a later
+	 * start takes the port over once it is free.
 	 */
 	public static synchronized BookServer start() throws IOException {
 		if (running == null) {
+			int port = Integer.getInteger("bookserver.port", DEFAULT_PORT);
 			String d = System.getProperty("bookserver.dir");
-			File dir = d != null ? new File(d) : Files.createTempDirectory("bookserver").toFile();
-			System.setProperty("bookserver.dir", dir.getPath());
-			BookServer s = new BookServer(Integer.getInteger("bookserver.port", DEFAULT_PORT), dir);
+			running = new BookServer(port, d != null ? new File(d) : new File(System.getProperty("java.io.tmpdir"), "bookserver-" + port + "-data" + SEED));
+		}
+		if (running.server == null) {
 			try {
-				s.open();
+				running.open();
 			} catch (BindException e) {
-				// already served in this JVM from another class loader: the data files are shared
+				// served already: the data files are shared
 			}
-			running = s;
 		}
 		return running;
 	}
@@ -109,14 +113,14 @@ public class BookServer implements HttpHandler {
 		}
 	}
 
-	public File dataDir() { return dir; }
-
 	String base() { return "http://127.0.0.1:" + port; }
 
 	void open() throws IOException {
 		System.setProperty("java.awt.headless", "true");
-		dir.mkdirs();
-		if (!new File(dir, "books.json").exists()) seed();
+		synchronized (BookServer.class) {
+			dir.mkdirs();
+			if (!new File(dir, "books.json").exists()) seed();
+		}
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -131,7 +135,9 @@ public class BookServer implements HttpHandler {
 	}
 
 	private void save(String name, Object value) throws IOException {
-		Files.write(new File(dir, name).toPath(), gson.toJson(value).getBytes("UTF-8"));
+		File tmp = File.createTempFile(name, ".tmp", dir);
+		Files.write(tmp.toPath(), gson.toJson(value).getBytes("UTF-8"));
+		Files.move(tmp.toPath(), new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	private List<Book> books() throws IOException { return load("books.json", new TypeToken<List<Book>>(){}.getType()); }
@@ -141,13 +147,18 @@ public class BookServer implements HttpHandler {
 	private List<Laba> laba() throws IOException { return load("laba.json", new TypeToken<List<Laba>>(){}.getType()); }
 	private Map<String, Integer> devices() throws IOException { return load("devices.json", new TypeToken<Map<String, Integer>>(){}.getType()); }
 
-	/** Writes the first data: three books (one with chapters that are not free), no users. */
+	/** Writes the first data: seven books (one with chapters that are not free), no users. */
 	private void seed() throws IOException {
 		new File(dir, "covers").mkdirs();
+		// the four embedded books (assets book/nan, book/nv: chapters 1001-1003) have grown to five chapters here
 		String[][] meta = {
-			{"1001", "青云山记", "林远", "仙侠", "1", "1", "少年下山，一路斩妖除魔，终成一代宗师。"},
-			{"1002", "江南烟雨", "苏晴", "言情", "0", "2", "烟雨江南，一段跨越十年的重逢。"},
-			{"1003", "星海远航", "陈默", "科幻", "0", "1", "人类第一艘星际方舟驶向未知的星海。"}};
+			{"1001", "青云山记", "林远", "仙侠", "1", "1", "少年下山，一路斩妖除魔，终成一代宗师。", "100101", "第1章|第2章|第3章|第4章|第5章"},
+			{"1002", "江南烟雨", "苏晴", "言情", "0", "2", "烟雨江南，一段跨越十年的重逢。", "100201", "第1章|第2章|第3章|第4章|第5章"},
+			{"1003", "星海远航", "陈默", "科幻", "0", "1", "人类第一艘星际方舟驶向未知的星海。", "100301", "第1章|第2章|第3章|第4章|第5章"},
+			{"43066", "剑起青山", "林远", "玄幻", "0", "1", "《剑起青山》是一部玄幻小说。", "1001", "第一章 少年下山|第二章 古城夜雨|第三章 剑鸣|第四章 出关|第五章 论剑"},
+			{"50501", "星海远航", "周航", "科幻", "0", "1", "《星海远航》是一部科幻小说。", "1001", "第一章 启航|第二章 跃迁|第三章 失联的信号|第四章 回声|第五章 新大陆"},
+			{"51372", "春日花信", "沈芷", "言情", "0", "2", "《春日花信》是一部言情小说。", "1001", "第一章 初遇|第二章 花信风|第三章 重逢|第四章 雨巷|第五章 归期"},
+			{"52280", "长安小食记", "苏禾", "古言", "0", "2", "《长安小食记》是一部古言小说。", "1001", "第一章 开张|第二章 一碗汤饼|第三章 上元灯会|第四章 新客|第五章 年节"}};
 		String[] lines = {"天色渐渐暗了下来，远处传来几声钟响。", "他停下脚步，回头望了一眼来时的路。",
 			"风从山谷里吹过，带着湿润的草木气息。", "“我们还会再见的。”她轻声说道。", "这一夜，谁也没有睡着。"};
 		List<Book> books = new ArrayList<Book>();
@@ -157,25 +168,25 @@ public class BookServer implements HttpHandler {
 			book.Name = meta[b][1]; book.Author = meta[b][2]; book.CategoryName = meta[b][3];
 			book.IsFinished = meta[b][4]; book.gender = Integer.parseInt(meta[b][5]); book.info = meta[b][6];
 			book.chapters = new ArrayList<Chapter>();
-			for (int n = 1; n <= 5; n++) {
+			String[] names = meta[b][8].split("\\|");
+			for (int n = 1; n <= names.length; n++) {
 				Chapter c = new Chapter();
-				c.id = book.SiteBookID * 100 + n;
-				c.name = "第" + n + "章";
+				c.id = Integer.parseInt(meta[b][7]) + n - 1;
+				c.name = names[n - 1];
 				c.price = book.SiteBookID == 1003 && n >= 4 ? 20 : 0;
 				book.chapters.add(c);
-				StringBuilder text = new StringBuilder(c.name + " " + book.Name + "\n");
-				for (int i = 0; i < 12; i++) text.append("　　").append(lines[(i + n) % lines.length]).append('\n');
+				StringBuilder text = new StringBuilder(c.name + "\n");
+				for (int i = 0; i < 12; i++) text.append("　　").append(lines[(i + n + b) % lines.length]).append('\n');
 				writeSht(book.SiteBookID, c.id, text.toString().getBytes("UTF-8"));
 			}
 			books.add(book);
 			BufferedImage img = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
-			g.setColor(new Color(60 + 60 * b, 90, 160 - 40 * b));
+			g.setColor(new Color(40 + 30 * b, 90, 200 - 25 * b));
 			g.fillRect(0, 0, 90, 120);
 			g.dispose();
 			ImageIO.write(img, "png", new File(dir, "covers/" + book.SiteBookID + ".png"));
 		}
-		save("books.json", books);
 		save("users.json", new ArrayList<User>());
 		save("orders.json", new ArrayList<Order>());
 		save("feedback.json", new ArrayList<Feedback>());
@@ -191,6 +202,7 @@ public class BookServer implements HttpHandler {
 			laba.add(l);
 		}
 		save("laba.json", laba);
+		save("books.json", books); // last: its presence marks the data as written
 	}
 
 	/** .sht: each byte XOR the key's char at (offset % key length), key "<bookId><chapterId>". */

@@ -573,6 +573,8 @@ public class Shelf extends Activity {
 					}
 					else{
 						app.clearActivity();  // 清除所有活动
+						// finished first, or the system restarts the process to show the shelf again
+						finish();
 						System.exit(0);
 					}
 				}

@@ -18,7 +18,6 @@ import com.privatra.entity.UserEntity;
 import com.privatra.net.RestClient;
 import com.privatra.share.ShareHelper;
 import com.privatra.stub.BookServer;
-import com.privatra.util.EmbeddedBookImporter;
 import com.privatra.wxapi.WXEntryActivity;
 import com.privatra.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -103,7 +102,9 @@ public class AccountTest {
 	@Test
 	public void j43SyncFetchesDeviceUserAndUserCentre() throws Exception {
 		GlobalDATA.mDeviceId = "device-" + System.nanoTime();
-		EmbeddedBookImporter.startSyncIfNeeded(RuntimeEnvironment.getApplication());
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.autologin).performClick();
+		StoreTest.nextStarted(Shelf.class);
 		final File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "userinfo.php");
 		StoreTest.await(new Callable<Boolean>() {
 			public Boolean call() { return page.exists(); }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.privatra.entity.GlobalDATA;
-import com.privatra.entity.ShelfEntity;
 import com.privatra.guide.GuideHelper;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
@@ -50,7 +49,10 @@ public class ShelfTest {
 	@Before
 	public void books() {
 		GlobalDATA.mIsFirstRun = false;
+		GlobalDATA.mImportEmbeddedBook = false;
 		GlobalDATA.mGuideBtnOnline = 1;
+		GlobalDATA.getInstance().saveMiscDATA(RuntimeEnvironment.getApplication());
+		GlobalDATA.getInstance().saveGuideDATA(RuntimeEnvironment.getApplication());
 		db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
 		db.saveBookRecord(1001, "青云山记", 100101, 0, "第1章", null, 0.1f, new Date(2000));
 		db.saveBookRecord(1002, "江南烟雨", 100201, 0, "第1章", null, 0.1f, new Date(1000));
@@ -86,24 +88,28 @@ public class ShelfTest {
 		return ((TextView) ((ViewGroup) s.gridView.getChildAt(n / 3)).getChildAt(n % 3).findViewById(R.id.bookname)).getText().toString();
 	}
 
+	static void shot(Shelf s, String file) throws Exception {
+		View root = s.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(new File(file));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
 	@Test
 	public void j11GridAndPlus() throws Exception {
 		Shelf s = open();
 		assertEquals(3, s.shelfEntities.size());
 		HongGridViewRow row = (HongGridViewRow) s.gridView.getChildAt(0);
 		assertEquals(3, row.getChildCount());
-		assertEquals("江南烟雨", name(s, 0));
-		assertEquals("青云山记", name(s, 1));
+		assertEquals("青云山记", name(s, 0));
+		assertEquals("江南烟雨", name(s, 1));
 		assertEquals(9, s.shelfEntities.get(2).getFiletype());
 		assertEquals(View.GONE, s.emptyBar.getVisibility());
 		Thread.sleep(300);
 		idle(500);
-		View root = s.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream(new File("target/shelf.png"));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		shot(s, "target/shelf.png");
 		tap(s, 2);
 		assertEquals(OnlineActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -111,7 +117,7 @@ public class ShelfTest {
 	@Test
 	public void j12TapOpensReader() {
 		Shelf s = open();
-		tap(s, 1);
+		tap(s, 0);
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(ShowContent.class.getName(), i.getComponent().getClassName());
 		assertEquals(1001, i.getIntExtra("bookid", 0));
@@ -120,14 +126,16 @@ public class ShelfTest {
 	@Test
 	public void j13LongPressMenuDelete() {
 		Shelf s = open();
-		View row = row(s, 1);
+		View row = row(s, 0);
 		assertFalse(s.gridView.getOnItemLongClickListener().onItemLongClick(s.gridView, row, 0, 0));
 		ContextMenuBuilder menu = new ContextMenuBuilder(s);
 		s.gridView.createContextMenu(menu);
 		assertEquals("青云山记", menu.getHeaderTitle().toString());
 		assertEquals("删除", menu.findItem(9).getTitle().toString());
-		assertNotNull(menu.findItem(1));
+		assertNotNull(menu.findItem(7)); // share
 		assertNotNull(menu.findItem(10));
+		s.onContextItemSelected(menu.findItem(1));
+		assertEquals(1001, shadowOf(s).getNextStartedActivity().getIntExtra("bookid", 0));
 		s.onContextItemSelected(menu.findItem(9));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,15 +176,14 @@ public class ShelfTest {
 	@Test
 	public void j16UpdateBadge() throws Exception {
 		BookServer.start();
-		Shelf s = open();
-		s.handler.sendEmptyMessage(288);
+		Shelf s = open(); // the focus starts the update check (message 289) 500 ms later
 		View badge = null;
 		for (int i = 0; i < 50 && (badge == null || badge.getVisibility() != View.VISIBLE); i++) {
 			Thread.sleep(100);
 			idle(100);
-			badge = ((ViewGroup) s.gridView.getChildAt(0)).getChildAt(1).findViewById(R.id.updateImg);
+			badge = ((ViewGroup) s.gridView.getChildAt(0)).getChildAt(0).findViewById(R.id.updateImg);
 		}
-		assertEquals("青云山记", name(s, 1));
+		assertEquals("青云山记", name(s, 0));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertTrue(db.getShelfEntity(1001).getneedupdate());
 		assertFalse(db.getShelfEntity(1002).getneedupdate());
@@ -185,6 +192,7 @@ public class ShelfTest {
 	@Test
 	public void j17GuideOnce() {
 		GlobalDATA.mGuideBtnOnline = 0;
+		GlobalDATA.getInstance().saveGuideDATA(RuntimeEnvironment.getApplication());
 		Shelf s = open();
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(Guide.class.getName(), i.getComponent().getClassName());
@@ -213,15 +221,49 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void j18BackTwiceExits() {
+	public void j18BackTwiceExits() throws Exception {
+		// first run: the wizard imports the embedded books while the Shelf waits for them
 		GlobalDATA.mIsFirstRun = true;
-		Shelf s = Robolectric.buildActivity(Shelf.class).setup().get();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		GlobalDATA.getInstance().saveMiscDATA(RuntimeEnvironment.getApplication());
+		com.privatra.indicator.Wizard w = Robolectric.buildActivity(com.privatra.indicator.Wizard.class).setup().get();
+		w.findViewById(R.id.wizard_male).performClick();
+		ActivityController<Shelf> c = Robolectric.buildActivity(Shelf.class, shadowOf(w).getNextStartedActivity()).setup();
+		c.windowFocusChanged(true);
+		Shelf s = c.get();
+		for (int i = 0; i < 50 && s.shelfEntities.size() < 5; i++) {
+			Thread.sleep(100);
+			idle(2000);
+		}
+		assertEquals(5, s.shelfEntities.size());
+		View decor = s.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(s.isFinishing());
-		assertTrue(s.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(s.isFinishing());
 		GlobalDATA.getInstance().getMiscDATA(s);
 		assertFalse(GlobalDATA.mIsFirstRun);
+		// a later run (new process): the shelf finishes and the process exits (System.exit stopped here)
+		GlobalDATA.mImportEmbeddedBook = false;
+		s = open();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		s.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			s.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			fail();
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(s.isFinishing());
 	}
 }

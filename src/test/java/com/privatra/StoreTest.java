@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -82,6 +84,13 @@ public class StoreTest {
 		assertEquals(OnlineActivity.topTabTitles[1], ((TextView) store.findViewById(R.id.top_class_text)).getText());
 		store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("http://127.0.0.1:18080/store/recommend?P30=", shadowOf(web).getLastLoadedUrl());
+		View pull = store.findViewById(R.id.swipe_container);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 5 + pull.getHeight() / 2, 0));
+		assertEquals(1, shadowOf(web).getReloadInvocations());
+		store.menuButton.performClick();
+		new OnlineMenuItemListener(store).onItemClick(null, null, 2, 2);
+		assertEquals(OnlineActivity.HELP_URL, shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -106,6 +115,14 @@ public class StoreTest {
 		GlobalDATA.userEntity = null;
 		GlobalDATA.getInstance().getDATA(page);
 		assertEquals("reader", GlobalDATA.userEntity.username);
+
+		js.do_command("{\"Action\":\"paywechatsdk\",\"appid\":\"a\",\"partnerid\":\"p\",\"prepayId\":\"1\","
+				+ "\"package\":\"Sign=WXPay\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"s\"}");
+		nextStarted(com.privatra.wxapi.WXPayEntryActivity.class);
+		js.do_command("{\"Action\":\"wechatlogin\"}");
+		await(new Callable<Boolean>() {
+			public Boolean call() { return "授权错误".equals(ShadowToast.getTextOfLatestToast()); }
+		});
 	}
 
 	/** Book detail of a server book; its "download" button asks the server for the order (url19). */
@@ -116,6 +133,8 @@ public class StoreTest {
 			public Boolean call() { return detail.bookBox.getVisibility() == android.view.View.VISIBLE; }
 		});
 		assertEquals(bookId == 1001 ? "青云山记" : "星海远航", ((TextView) detail.findViewById(R.id.bookname)).getText().toString());
+		detail.findViewById(R.id.addshelf).performClick();
+		assertEquals(bookId, BookDatabase.getInstance(detail).getShelfEntity(bookId).getBookid());
 		detail.findViewById(R.id.downloadbtn).performClick();
 		return nextStarted(BookOrderActivity.class);
 	}

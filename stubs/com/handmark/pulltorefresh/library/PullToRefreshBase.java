@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PullToRefresh library (not on Maven Central): a layout holding one refreshable
+ * view; a downward drag that starts while that view is scrolled to its top calls the listener.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for the PullToRefresh library (not on Maven Central): a layout holding one refreshable
- * view; a downward drag that starts while that view is scrolled to its top calls the listener.
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public interface OnRefreshListener<V extends View> {
 		void onRefresh(PullToRefreshBase<V> refreshView);
@@ -45,7 +45,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = refreshableView.getScrollY() == 0 ? event.getY() : -1;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && downY >= 0 && !refreshing
@@ -54,6 +54,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			refreshing = true;
 			if (listener != null) listener.onRefresh(this);
 		}
-		return false;
+		return super.dispatchTouchEvent(event);
 	}
 }

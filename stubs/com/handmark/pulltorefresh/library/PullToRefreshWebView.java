@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the PullToRefresh library's web view: a WebView that a pull at its top refreshes.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/**
- * Stand-in for the PullToRefresh library's web view: a WebView that a pull at its top refreshes.
- */
 public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 	public PullToRefreshWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -1,3 +1,7 @@
+/*
+ * Billing stand-in for the Alipay SDK: Alipay is not available here, so an order is never paid;
+ * the answer is shown as the pay result.
+ */
 package com.privatra.pay.alipay;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.widget.Toast;
 
 import com.privatra.R;
 
-/**
- * Billing stand-in for the Alipay SDK: Alipay is not available here, so an order is never paid;
- * the answer is shown as the pay result.
- */
 public class AlipayHelper {
 	public static void pay(Context context, Bundle order) {
 		Toast.makeText(context, context.getString(R.string.wxpay_callback,

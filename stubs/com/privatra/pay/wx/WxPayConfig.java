@@ -1,3 +1,7 @@
+/*
+ * Billing stand-in for WeChat pay: WeChat is not available here, so the order goes straight to
+ * the pay result screen, which the WeChat stand-in answers unpaid.
+ */
 package com.privatra.pay.wx;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.os.Bundle;
 import com.privatra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/**
- * Billing stand-in for WeChat pay: WeChat is not available here, so the order goes straight to
- * the pay result screen, which the WeChat stand-in answers unpaid.
- */
 public class WxPayConfig {
 	public static final String APP_ID = "";
 

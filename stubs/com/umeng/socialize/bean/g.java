@@ -1,8 +1,8 @@
-package com.umeng.socialize.bean;
-
-/**
+/*
  * Umeng social stand-in: the request type of a social service.
  */
+package com.umeng.socialize.bean;
+
 public enum g {
 	SOCIAL
 }

@@ -1,8 +1,8 @@
-package com.umeng.socialize.bean;
-
-/**
+/*
  * Umeng social stand-in: the platforms (obfuscated name of SHARE_MEDIA's constants).
  */
+package com.umeng.socialize.bean;
+
 public class h {
 	public static final SHARE_MEDIA QQ = new SHARE_MEDIA("qq");
 	public static final SHARE_MEDIA SINA = new SHARE_MEDIA("sina");

@@ -1,3 +1,6 @@
+/*
+ * Umeng social stand-in: the share and sign-in service (a = sign in, c = getConfig).
+ */
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -8,9 +11,6 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-/**
- * Umeng social stand-in: the share and sign-in service (a = sign in, c = getConfig).
- */
 public interface UMSocialService {
 	SocializeConfig getConfig();
 	SocializeConfig c();

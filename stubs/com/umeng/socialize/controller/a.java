@@ -1,3 +1,7 @@
+/*
+ * Umeng social stand-in: the service factory (obfuscated name). Sharing hands the text to
+ * Android's ACTION_SEND chooser; sign-in always answers not signed in.
+ */
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import com.umeng.socialize.bean.g;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-/**
- * Umeng social stand-in: the service factory (obfuscated name). Sharing hands the text to
- * Android's ACTION_SEND chooser; sign-in always answers not signed in.
- */
 public class a {
 	public static UMSocialService a(String descriptor, g type) {
 		return new Service();

@@ -1,8 +1,8 @@
-package com.tencent.mm.sdk.modelbase;
-
-/**
+/*
  * WeChat SDK stand-in: a request WeChat sends to the app.
  */
+package com.tencent.mm.sdk.modelbase;
+
 public abstract class BaseReq {
 	public abstract int getType();
 }

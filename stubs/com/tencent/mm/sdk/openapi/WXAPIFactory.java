@@ -1,3 +1,8 @@
+/*
+ * WeChat SDK stand-in (sign-in and billing): WeChat is not available here, so every callback
+ * intent is answered with an error: not signed in, unpaid. The answer keeps the intent's command
+ * type (5 = pay).
+ */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
-/**
- * WeChat SDK stand-in (sign-in and billing): WeChat is not available here, so every callback
- * intent is answered with an error: not signed in, unpaid. The answer keeps the intent's command
- * type (5 = pay).
- */
 public class WXAPIFactory {
 	public static final String COMMAND_TYPE = "_wxapi_command_type";
 

@@ -1,3 +1,6 @@
+/*
+ * Umeng social stand-in: the callbacks of sign-in (a = start, b = cancel) and user info.
+ */
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
@@ -6,9 +9,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
-/**
- * Umeng social stand-in: the callbacks of sign-in (a = start, b = cancel) and user info.
- */
 public class SocializeListeners {
 	public interface UMAuthListener {
 		void a(SHARE_MEDIA platform);

@@ -1,3 +1,6 @@
+/*
+ * Umeng social stand-in: the activity WeChat calls back; it shows the answer and closes.
+ */
 package com.umeng.socialize.weixin.view;
 
 import android.app.Activity;
@@ -9,9 +12,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/**
- * Umeng social stand-in: the activity WeChat calls back; it shows the answer and closes.
- */
 public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

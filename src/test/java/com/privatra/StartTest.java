@@ -1,0 +1,103 @@
+package com.privatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.privatra.entity.GlobalDATA;
+import com.privatra.indicator.Wizard;
+import com.privatra.sqlite.BookDatabase;
+import com.privatra.stub.BookServer;
+import com.privatra.util.EmbeddedBookImporter;
+import com.privatra.util.FileCacheUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1 start, J2 first run, J3 later runs, J4 share link. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	GlobalDATA app;
+	BookDatabase db;
+
+	@Before
+	public void setUp() throws Exception {
+		BookServer.start();
+		app = (GlobalDATA) RuntimeEnvironment.getApplication();
+		db = BookDatabase.getInstance(app);
+	}
+
+	/** Launches Splash, which shows its version, and runs the main looper for the given time. */
+	Intent launch(Intent intent, long millis) {
+		Splash splash = Robolectric.buildActivity(Splash.class, intent).setup().get();
+		assertEquals("V1.0", ((TextView) splash.findViewById(R.id.versionNumber)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** The launcher's start: the next screen comes after about 1.5 s. */
+	Intent launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		assertNull(launch(launcher, 1300));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	static void waitFor(File file) throws InterruptedException {
+		for (int i = 0; i < 50 && !(EmbeddedBookImporter.isImportReady() && file.exists()); i++)
+			Thread.sleep(100);
+	}
+
+	@Test
+	public void firstRunChoosesGenderImportsItsBooksAndLaterRunsKeepThem() throws Exception {
+		assertEquals(Wizard.class.getName(), launch().getComponent().getClassName());
+
+		Wizard wizard = Robolectric.buildActivity(Wizard.class).setup().get();
+		wizard.findViewById(R.id.wizard_male).performClick();
+		assertEquals(Shelf.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, GlobalDATA.mFavGender);
+		File root = new File(new FileCacheUtil().getRootDir());
+		waitFor(new File(root, "book/50501/1003.sht"));
+		assertTrue(new File(root, "book/43066/1001.sht").exists());
+		assertEquals("剑起青山", db.getShelfEntity(43066).getBookname());
+		assertNotNull(db.getShelfEntity(50501));
+		assertNull(db.getShelfEntity(51372));
+
+		// the first run ends (Back twice on the Shelf saves the flag); a reading position is kept
+		GlobalDATA.mIsFirstRun = false;
+		app.saveMiscDATA(app);
+		db.updateShelfProgress(43066, 0, 3, new Date());
+		File marker = new File(root, "book/43066/marker");
+		marker.createNewFile();
+		GlobalDATA.mFavGender = 0;
+		assertEquals(Shelf.class.getName(), launch().getComponent().getClassName());
+		assertTrue("no second import", marker.exists());
+		assertEquals(2, db.getShelfEntities(0).size());
+	}
+
+	@Test
+	public void shareLinkFetchesTheBookAndOpensTheReaderAtTheChapter() {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("privatra://share/bid=1002&cid=100202"));
+		Intent reader = launch(view, 1600);
+		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
+		assertEquals(1002, reader.getIntExtra("bookid", 0));
+		assertEquals(100202, reader.getIntExtra("chapterid", 0));
+		assertEquals("江南烟雨", db.getBook(1002).Name);
+		assertNotNull(db.getShelfEntity(1002));
+	}
+}
