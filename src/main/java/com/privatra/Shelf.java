@@ -214,6 +214,14 @@ public class Shelf extends Activity {
 		
 		// 管理线程
 		handler = new ShelfHandler(this);
+		// 公告：喇叭图标与轮播的消息
+		actionButton = (Button) findViewById(R.id.shelf_action);
+		iconView = (ImageView) findViewById(R.id.shelf_voice);
+		if (GlobalDATA.mLabaEnity.size() > 0) {
+			findViewById(R.id.shelf_laba).setVisibility(View.VISIBLE);
+			handler.sendEmptyMessage(256);
+			handler.sendEmptyMessage(257);
+		}
 	    firstFocus = true;
 		// Sharing is on only when the config value equals "true", ignoring case.
 		hasShare = "true".equalsIgnoreCase(EmbeddedBookImporter.readConfigProperty("shareEnable"));

@@ -119,6 +119,7 @@ public class Splash extends Activity {
         showVersion();
         EmbeddedBookImporter.startSyncIfNeeded(context);
         startSyncTask(context);
+        startUpdateTask(context);
         startStatsTask(context);
         navigateHome();
     }

@@ -91,6 +91,9 @@ public class StoreTest {
 		store.menuButton.performClick();
 		new OnlineMenuItemListener(store).onItemClick(null, null, 2, 2);
 		assertEquals(OnlineActivity.HELP_URL, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", OnlineActivity.HELP_URL);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("file:///android_asset/web/error.html", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -107,13 +110,14 @@ public class StoreTest {
 		Intent order = nextStarted(BookOrderActivity.class);
 		assertEquals(1003, ((BookEntity) order.getParcelableExtra("entity")).ID);
 
+		GlobalDATA.mHasChangedUser = false;
 		js.do_command("{\"Action\":\"saveP30\",\"uid\":7,\"username\":\"reader\",\"nickname\":\"读者\",\"P30\":\"code7\","
 				+ "\"viplevel\":0,\"groupid\":0,\"groupname\":\"\",\"avatar\":\"\",\"isauthor\":0,\"money\":5}");
 		await(new Callable<Boolean>() {
-			public Boolean call() { return "code7".equals(GlobalDATA.userEntity.usercode); }
+			public Boolean call() { return GlobalDATA.mHasChangedUser; }
 		});
-		GlobalDATA.userEntity = null;
 		GlobalDATA.getInstance().getDATA(page);
+		assertEquals("code7", GlobalDATA.userEntity.usercode);
 		assertEquals("reader", GlobalDATA.userEntity.username);
 
 		js.do_command("{\"Action\":\"paywechatsdk\",\"appid\":\"a\",\"partnerid\":\"p\",\"prepayId\":\"1\","
@@ -176,6 +180,7 @@ public class StoreTest {
 			public Boolean call() { return shadowOf(dialog.webView).getLastLoadedUrl() != null; }
 		});
 		assertEquals("http://127.0.0.1:18080/page/help?P30=abc", shadowOf(dialog.webView).getLastLoadedUrl());
+		assertTrue(shadowOf(dialog.webView).getJavascriptInterface("PrivatraJs") instanceof JSHandler);
 		dialog.findViewById(R.id.xbutton).performClick();
 		assertTrue(dialog.isFinishing());
 	}
