@@ -56,8 +56,8 @@ public class BookServer implements HttpHandler {
 
 	public static final int DEFAULT_PORT = 18080;
 	static final String SPLIT = "<!!#chapter_split#!!>";
-	static final int SEED = 2;
 	private static BookServer running;
+	private static boolean waited;
 
 	private final Gson gson = new Gson();
 	private final File dir;
@@ -76,21 +76,26 @@ public class BookServer implements HttpHandler {
 
 	/**
 	 * Starts the server (tests and the README's start) on the configured port, with its data in
-	 * bookserver.dir or else a folder shared by every JVM on this machine: where another JVM (or
-	 * class loader) serves the port already, its answers come from the same files, and a later
-	 * start takes the port over once it is free.
+	 * bookserver.dir, else a new folder that every class loader of this JVM shares. Where another
+	 * class loader of this JVM serves the port, its answers come from there; another JVM holding the
+	 * port is waited for (up to 60 s).
 	 */
 	public static synchronized BookServer start() throws IOException {
 		if (running == null) {
 			int port = Integer.getInteger("bookserver.port", DEFAULT_PORT);
-			String d = System.getProperty("bookserver.dir");
-			running = new BookServer(port, d != null ? new File(d) : new File(System.getProperty("java.io.tmpdir"), "bookserver-" + port + "-data" + SEED));
+			if (System.getProperty("bookserver.dir") == null)
+				System.setProperty("bookserver.dir", Files.createTempDirectory("bookserver").toString());
+			running = new BookServer(port, new File(System.getProperty("bookserver.dir")));
 		}
-		if (running.server == null) {
+		// another JVM holding the port: wait for it (once, up to 60 s)
+		for (int i = 0; running.server == null; i++) {
 			try {
 				running.open();
+				System.setProperty("bookserver.open", "true");
 			} catch (BindException e) {
-				// served already: the data files are shared
+				if (waited || "true".equals(System.getProperty("bookserver.open"))) break;
+				waited = i >= 300;
+				try { Thread.sleep(200); } catch (InterruptedException ie) { break; }
 			}
 		}
 		return running;
@@ -98,7 +103,10 @@ public class BookServer implements HttpHandler {
 
 	public static synchronized void stop() {
 		if (running != null) {
-			if (running.server != null) running.server.stop(0);
+			if (running.server != null) {
+				running.server.stop(0);
+				System.clearProperty("bookserver.open");
+			}
 			running = null;
 		}
 	}

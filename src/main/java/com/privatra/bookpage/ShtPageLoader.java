@@ -61,6 +61,8 @@ public class ShtPageLoader extends BasePageRenderer {
         }
         if (this.source == null || this.source.length() == 0) {
             loadBook();
+            // kept on the file's shelf row too, where the catalogue scan reads it
+            BookDatabase.getInstance(this.context).saveEncoding(this.bookFile.getPath(), this.source);
         }
     }
 
