@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start (not a test of the suite): starts the book server stand-in, launches Splash as
@@ -32,12 +36,15 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class AppStart {
 	int shot;
 
 	@Test
 	public void start() throws Exception {
 		BookServer.start();
+		if (Boolean.getBoolean("start.log"))
+			ShadowLog.stream = System.out;
 		for (int run = 0; run < Integer.getInteger("start.runs", 1); run++) {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), Splash.class);
@@ -47,7 +54,7 @@ public class AppStart {
 				if (view == null)
 					break;
 				System.out.println("tap: " + text);
-				view.performClick();
+				tap(screen.getWindow().getDecorView(), view);
 				screen = next(screen);
 			}
 		}
@@ -73,10 +80,7 @@ public class AppStart {
 		View root = a.getWindow().getDecorView();
 		System.out.println("screen: " + a.getClass().getName());
 		print(root);
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/start-" + (++shot) + "-" + a.getClass().getSimpleName() + ".png");
 		FileOutputStream out = new FileOutputStream(file);
@@ -94,6 +98,16 @@ public class AppStart {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(((ViewGroup) v).getChildAt(i));
+	}
+
+	/** A finger's tap in the middle of the view. */
+	static void tap(View root, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	static View find(View v, String text) {

@@ -58,8 +58,10 @@ public class StartTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	static void waitFor(File file) throws InterruptedException {
-		for (int i = 0; i < 50 && !(EmbeddedBookImporter.isImportReady() && file.exists()); i++)
+	/** Waits for the import's background tasks: the last chapter file and each book's chapter rows. */
+	void waitFor(File file) throws InterruptedException {
+		for (int i = 0; i < 100 && !(EmbeddedBookImporter.isImportReady() && file.exists()
+				&& db.getChapters(43066).size() == 3 && db.getChapters(50501).size() == 3); i++)
 			Thread.sleep(100);
 	}
 
@@ -72,8 +74,10 @@ public class StartTest {
 		assertEquals(Shelf.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, GlobalDATA.mFavGender);
 		File root = new File(new FileCacheUtil().getRootDir());
-		waitFor(new File(root, "book/50501/1003.sht"));
-		assertTrue(new File(root, "book/43066/1001.sht").exists());
+		waitFor(new File(root, "book/50501/5050103.sht"));
+		assertTrue(new File(root, "book/43066/4306601.sht").exists());
+		assertEquals(5050101, db.getFirstChapter(50501).Chapter_ID);
+		assertEquals(4306601, db.getFirstChapter(43066).Chapter_ID);
 		assertEquals("剑起青山", db.getShelfEntity(43066).getBookname());
 		assertNotNull(db.getShelfEntity(50501));
 		assertNull(db.getShelfEntity(51372));
