@@ -279,7 +279,8 @@ public class BookServer implements HttpHandler {
 		User user = userByCode(p.get("P30"));
 		if (name.equals("chapter")) {
 			Book book = book(p.get("bid"));
-			Chapter c = chapter(book, p.get("cid"));
+			// cid 0: the book's first chapter (the reader asks so for a book with no chapter stored)
+			Chapter c = "0".equals(p.get("cid")) ? book.chapters.get(0) : chapter(book, p.get("cid"));
 			if (!mayRead(user, book, c)) throw new Refusal(403, "Chapter is Not Free!");
 			return gson.toJson(chapterJson(book, c, true));
 		} else if (name.equals("chapters")) {

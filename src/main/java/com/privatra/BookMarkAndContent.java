@@ -176,7 +176,9 @@ public class BookMarkAndContent extends Activity {
 				chapterAdapter.notifyDataSetChanged();
 				break;
 			case Menu.FIRST + 2:
-				database.deleteBookMarks(0, bookId);
+				// a local file (book 0) clears only its own marks
+				if (bookId > 0) database.deleteBookMarks(0, bookId);
+				else for (BookMarkEntity m : bookMarks) database.deleteBookMarks(m.getId(), 0);
 				bookMarks.clear();
 				bookMarkAdapter.notifyDataSetChanged();
 				chapterAdapter.notifyDataSetChanged();

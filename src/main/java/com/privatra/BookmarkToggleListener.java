@@ -30,7 +30,8 @@ class BookmarkToggleListener implements View.OnClickListener {
 			// same spot.
 			BookMarkEntity mark = new BookMarkEntity();
 			mark.setBookid(content.bookid);
-			mark.setChapterid(content.chapterid);
+			// a local file's chapter is the page loader's chapter index (epub/umd)
+			mark.setChapterid(content.bookid > 0 ? content.chapterid : content.pagefactory.getChapterIndex());
 			mark.setFilepath(content.filePath); //本地
 			mark.setProgress(content.pagefactory.getProgress());
 			mark.setMarkName(content.bookName);

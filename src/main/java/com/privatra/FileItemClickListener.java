@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.privatra.sqlite.BookDatabase;
-import com.privatra.util.FileCacheUtil;
 
 import java.io.File;
 
@@ -25,7 +24,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			fileList.showDirectory(file.getPath());
 			return;
 		}
-		String name = FileCacheUtil.removeFileExtension(file.getName());
+		String name = file.getName();
 		BookDatabase db = BookDatabase.getInstance(fileList.context);
 		if (db.getShelfEntityByPath(file.getPath()) == null) {
 			db.saveFileRecord(file.getPath(), name, (int) file.length(), 0, 0.1f, new java.util.Date());

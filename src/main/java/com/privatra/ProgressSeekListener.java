@@ -35,6 +35,8 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
 
     public void onStopTrackingTouch(SeekBar seekbar)
     {
+        // the position sought is kept (a local file is saved on page turns only)
+        settingListener.content.savePos();
     }
 
     final SettingItemClickListener settingListener;

@@ -141,6 +141,9 @@ class ReaderHandler extends Handler {
 			}
 			break;
 		case 263:
+			// a page laid out while the file was loading (the battery redraw) is laid out again
+			content.pagefactory.resetCursor();
+			content.pagefactory.clearLines();
 			content.pagefactoryOnDraw(content.mCurPageCanvas);
 			content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mCurPageBitmap);
 			content.mPageWidget.postInvalidate();

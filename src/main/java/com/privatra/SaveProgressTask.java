@@ -36,6 +36,7 @@ class SaveProgressTask implements Runnable {
                 f = content.pagefactory.getProgress();
             }
             bookdatabase.saveFileRecord(content.filePath, content.fileName, content.pagefactory.getTextLength(), content.pagefactory.getPageStart(), f, new Date());
+            bookdatabase.saveFileChapter(content.filePath, content.pagefactory.getChapterIndex());
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ShelfEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.EmbeddedBookImporter;
@@ -37,7 +38,9 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
 			bookDB.deleteShelfItem(entity.getId());
 			bookDB.deleteBookInfo(entity.getBookid());	
 			bookDB.deleteChapterList(entity.getBookid());
-			bookDB.deleteBookMarks(0, entity.getBookid());
+			// a local file (book 0) loses only its own marks
+			if (entity.getBookid() > 0) bookDB.deleteBookMarks(0, entity.getBookid());
+			else for (BookMarkEntity m : bookDB.getLocalBookMarks(entity.getBookfile(), null)) bookDB.deleteBookMarks(m.getId(), 0);
 			bookDB.setDownloadStatus(entity.getBookid(), -999);
 			shelf.shelfEntities.remove(entity);													
 		}

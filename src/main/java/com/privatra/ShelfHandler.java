@@ -2,7 +2,6 @@ package com.privatra;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -101,13 +100,14 @@ class ShelfHandler extends Handler {
 				// keep polling until the database holds at least the embedded books
 				List<ShelfEntity> books = BookDatabase.getInstance(shelf.context).getShelfEntities(shelf.currentCategory);
 				// Loading continues until the shelf query returns at least as many books as the
-				// importer reports. A null result counts as not ready.
-				if(books != null && books.size() >= EmbeddedBookImporter.getImportCount()) {
+				// importer reports, or the import is over (books deleted since). A null result counts
+				// as not ready.
+				if(books != null && (books.size() >= EmbeddedBookImporter.getImportCount() || EmbeddedBookImporter.isImportReady())) {
 					shelf.loadShelf(shelf.sortComparators.get(shelf.readSetting.getShelfSort()));
 					shelf.hideLoading();
 					if(shelf.shelfEntities != null){
 						shelf.refreshAdapter();
-						shelf.emptyBar.setVisibility(View.GONE);
+						shelf.updateEmptyView();
 					}
 					break;
 				}

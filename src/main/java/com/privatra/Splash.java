@@ -95,6 +95,8 @@ public class Splash extends Activity {
                         if (!embeddedBookIds
                                 .containsAll(GlobalDATA.mLastEmbeddedBookid)) {
                             GlobalDATA.mHasBookImportedToSDcard = false;
+                            // the import skips the ids it knows and records the new ones itself
+                            GlobalDATA.mLastEmbeddedBookid = embeddedBookIds;
                         }
                     }
                 } catch (IOException e) {

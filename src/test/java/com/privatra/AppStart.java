@@ -18,6 +18,7 @@ import com.privatra.stub.BookServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 @Config(qualifiers = "w480dp-h800dp")
 public class AppStart {
 	int shot;
+	ArrayDeque<Activity> screens = new ArrayDeque<Activity>();
 
 	@Test
 	public void start() throws Exception {
@@ -48,32 +50,42 @@ public class AppStart {
 		for (int run = 0; run < Integer.getInteger("start.runs", 1); run++) {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), Splash.class);
-			Activity screen = next(show(Robolectric.buildActivity(Splash.class, launch).setup().get()));
+			screens.push(show(Robolectric.buildActivity(Splash.class, launch).setup().windowFocusChanged(true).get()));
+			settle();
 			for (String text : System.getProperty("start.clicks", "").split(",")) {
-				View view = text.length() > 0 && screen != null ? find(screen.getWindow().getDecorView(), text) : null;
+				View root = screens.peek().getWindow().getDecorView();
+				View view = text.length() > 0 ? find(root, text) : null;
 				if (view == null)
 					break;
 				System.out.println("tap: " + text);
-				tap(screen.getWindow().getDecorView(), view);
-				screen = next(screen);
+				tap(root, view);
+				settle();
 			}
+			screens.clear();
 		}
 	}
 
-	/** Runs the main looper (up to 10 s) until another screen starts, then shows it. */
-	Activity next(Activity current) throws Exception {
+	/**
+	 * Runs the main looper (up to 10 s, and 3 s more after each new screen) and shows each screen
+	 * that starts, or the one below when the top screen finishes.
+	 */
+	void settle() throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null) {
 				Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				Activity a = Robolectric.buildActivity(c, intent).setup().get();
+				screens.push(Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true).get());
 				Thread.sleep(500);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-				return show(a);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				show(screens.peek());
+				i = Math.max(i, 70);
+			} else if (screens.peek().isFinishing() && screens.size() > 1) {
+				screens.pop();
+				show(screens.peek());
+				return;
 			}
 		}
-		return current;
 	}
 
 	Activity show(Activity a) throws Exception {
@@ -83,6 +95,7 @@ public class AppStart {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/start-" + (++shot) + "-" + a.getClass().getSimpleName() + ".png");
+		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

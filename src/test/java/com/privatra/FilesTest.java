@@ -64,10 +64,12 @@ public class FilesTest {
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowContent.class.getName(), open.getComponent().getClassName());
 		assertEquals(txt.getPath(), open.getStringExtra("bookfile"));
-		assertNotNull(BookDatabase.getInstance(a).getShelfEntityByPath(txt.getPath()));
+		assertEquals("test.txt", BookDatabase.getInstance(a).getShelfEntityByPath(txt.getPath()).getBookname());
 		assertNotNull(Robolectric.buildActivity(ShowContent.class, open).setup().get());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(root.getPath(), a.currentPath);
+		FileList.cacheThumbnail(new File(root, "books/封面.epub"), android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888), a);
+		assertTrue(new FileCacheUtil().isImageCached("封面.jpg")); // the shelf finds a book's cover by that name
 	}
 
 	@Test

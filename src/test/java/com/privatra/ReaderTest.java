@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -132,11 +133,14 @@ public class ReaderTest {
 			zip.write(e[1].getBytes("UTF-8"));
 		}
 		zip.close();
-		ShowContent a = open(write("book.epub", bytes.toByteArray()).getPath());
+		String path = write("book.epub", bytes.toByteArray()).getPath();
+		ShowContent a = open(path);
 		assertTrue(text(a), text(a).contains("少年背起行囊"));
 		tap(a, 0.9f);
 		assertEquals(1, a.pagefactory.getChapterIndex());
 		assertTrue(text(a), text(a).contains("江湖路远"));
+		new SaveProgressTask(a).run();
+		assertEquals(1, open(path).pagefactory.getChapterIndex());
 		png(a, "j25");
 	}
 
@@ -189,6 +193,11 @@ public class ReaderTest {
 		tap(a, 0.9f);
 		assertEquals(1, a.pagefactory.getChapterIndex());
 		assertTrue(text(a), text(a).contains("回到了故乡"));
+		tap(a, 0.9f);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		tap(a, 0.1f);
+		tap(a, 0.9f);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	ShowContent online(int chapter) throws Exception {

@@ -158,6 +158,9 @@ public class ShelfTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
 		assertTrue(db.getShelfEntities(0).isEmpty());
+		s.handler.sendEmptyMessage(291); // a first run's wait for the import ends once it is over
+		idle(100);
+		assertNull(s.progressDialog);
 		assertEquals(View.VISIBLE, s.emptyBar.getVisibility());
 	}
 

@@ -50,11 +50,11 @@ public class StartTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** The launcher's start: the next screen comes after about 1.5 s. */
+	/** The launcher's start: the next screen comes later, after about 1.5 s. */
 	Intent launch() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		assertNull(launch(launcher, 1300));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertNull(launch(launcher, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		return shadowOf(app).getNextStartedActivity();
 	}
 
@@ -92,6 +92,21 @@ public class StartTest {
 		assertEquals(Shelf.class.getName(), launch().getComponent().getClassName());
 		assertTrue("no second import", marker.exists());
 		assertEquals(2, db.getShelfEntities(0).size());
+
+		// a version rise brings an asset id the last version did not have: only that book is imported
+		db.deleteShelfBook(50501);
+		GlobalDATA.mLastEmbeddedBookid = new java.util.ArrayList<String>(java.util.Arrays.asList("43066"));
+		GlobalDATA.mLastVersionCode = 0;
+		app.saveMiscDATA(app);
+		Intent next = launch(new Intent(Intent.ACTION_MAIN), 0);
+		for (int i = 0; i < 50 && next == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(Shelf.class.getName(), next.getComponent().getClassName());
+		assertNotNull(db.getShelfEntity(50501));
+		assertTrue("43066 kept", marker.exists());
 	}
 
 	@Test

@@ -147,6 +147,11 @@ public class StoreTest {
 	public void j39BookDetailShowsServerBook() throws Exception {
 		Intent order = openOrder(1001);
 		assertEquals(1001, ((BookEntity) order.getParcelableExtra("entity")).ID);
+		// "开始阅读" of a book just added (shelf chapter 0, no chapter stored) opens its first chapter
+		final ShowContent reader = Robolectric.buildActivity(ShowContent.class, new Intent().putExtra("bookid", 1001)).setup().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() { return reader.entity != null && reader.entity.Chapter_ID == 100101; }
+		});
 	}
 
 	@Test

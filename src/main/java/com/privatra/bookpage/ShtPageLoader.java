@@ -53,8 +53,6 @@ public class ShtPageLoader extends BasePageRenderer {
         this.headerKey = this.encryptMode < 1 ? (byte) 10 : CryptoUtil.xorFirstCharInt(this.cipherKey, 10, 1);
         this.trailerKey = this.encryptMode >= 1 ? CryptoUtil.xorFirstCharInt(this.cipherKey, 0, 1) : 0;
         long length = this.bookFile.length();
-        // Length of the mapped file in bytes; the line readers stop at this bound.
-        this.textLength = (int) length;
         this.mappedBook = new RandomAccessFile(this.bookFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, length);
         if (this.mappedBook == null) {
             throw new IOException("文件打开错误");
@@ -64,6 +62,9 @@ public class ShtPageLoader extends BasePageRenderer {
             // kept on the file's shelf row too, where the catalogue scan reads it
             BookDatabase.getInstance(this.context).saveEncoding(this.bookFile.getPath(), this.source);
         }
+        // Length of the mapped file in bytes; the line readers stop at this bound. Set last, so a
+        // page drawn meanwhile (the battery redraw) lays out nothing before the encoding is known.
+        this.textLength = (int) length;
     }
 
     // Reads the bytes of the line ending at position i; decoded bytes are compared with the line feed (10)

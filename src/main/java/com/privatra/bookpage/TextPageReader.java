@@ -312,6 +312,7 @@ public class TextPageReader extends BasePageRenderer  {
 				  atLastPage = true; return;
 			  } 
 			  cursor = 0; textLength = chapterText.length() - 1; this.pageHistory.clear();
+			  atLastPage = false;
 			 
 		} else {
 			atLastPage = false;

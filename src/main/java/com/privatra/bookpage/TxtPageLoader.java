@@ -237,6 +237,7 @@ public class TxtPageLoader extends BasePageRenderer {
             this.cursor = 0;
             this.textLength = this.text.length();
             this.pageHistory.clear();
+            this.atLastPage = false;
         } else {
             this.atLastPage = false;
         }

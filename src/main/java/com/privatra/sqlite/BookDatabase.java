@@ -404,6 +404,13 @@ public class BookDatabase extends SQLiteOpenHelper {
 		update("book_shelf", v, "bookfile=?", bookfile);
 	}
 
+	/** 本地文件（epub/umd）读到的章节序号 */
+	public void saveFileChapter(String bookfile, int chapterIndex) {
+		ContentValues v = new ContentValues();
+		v.put("chapterid", chapterIndex);
+		update("book_shelf", v, "bookfile=?", bookfile);
+	}
+
 	public void updateCover(String bookfile, String imageurl) {
 		ContentValues v = new ContentValues();
 		v.put("imageurl", imageurl);

@@ -67,7 +67,7 @@ public class FileCacheUtil {
 	}
 
 	public String toSafeFileName(String url) {
-		return url.replaceAll("[^A-Za-z0-9._-]", "_");
+		return url.replaceAll("[^\\p{L}0-9._-]", "_");
 	}
 
 	public boolean isImageCached(String name) {
