@@ -3,6 +3,7 @@ package com.privatra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,10 @@ public class AppStart {
 				if (view == null)
 					break;
 				System.out.println("tap: " + text);
+				// the system's task list, whose top is the screen shown
+				ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+				task.topActivity = screens.peek().getComponentName();
+				shadowOf((ActivityManager) screens.peek().getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 				tap(root, view);
 				settle();
 			}
