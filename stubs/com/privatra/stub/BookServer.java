@@ -291,13 +291,20 @@ public class BookServer implements HttpHandler {
 		} else if (name.equals("book")) {
 			return gson.toJson(bookJson(book(p.get("bid"))));
 		} else if (name.equals("login")) {
-			if (!post) return html("登录", "<form method='post'><input type='hidden' name='action' value='login'>"
+			if (!post) return html("登录", "<form method='post'><input type='hidden' name='action' value='login'><input type='hidden' name='page' value='1'>"
 					+ "账号 <input name='username'><br>密码 <input type='password' name='password'><br><input type='submit' value='登录'></form>");
 			if (!"login".equals(action)) throw new Refusal(400, "Params Error!");
 			User u = userByName(p.get("username"));
-			if (u == null || u.password == null) return userJson(null, "用户不存在");
-			if (!u.password.equals(p.get("password"))) return userJson(null, "密码错误");
-			return userJson(u, "登录成功");
+			String message = u == null || u.password == null ? "用户不存在" : u.password.equals(p.get("password")) ? "登录成功" : "密码错误";
+			if (!"登录成功".equals(message)) u = null;
+			if (!p.containsKey("page")) return userJson(u, message);
+			// the page's own form: a page that hands the user to the app's bridge
+			if (u == null) return html("登录", message + "<br><a href='/api/login'>重新登录</a>");
+			Map<String, Object> js = new LinkedHashMap<String, Object>();
+			js.put("Action", "saveP30"); js.put("uid", u.uid); js.put("username", u.username); js.put("nickname", u.nickname);
+			js.put("P30", u.usercode); js.put("viplevel", 0); js.put("groupid", 0); js.put("groupname", "");
+			js.put("avatar", ""); js.put("isauthor", 0); js.put("money", u.money);
+			return html("登录", message + "<script>PrivatraJs.do_command(JSON.stringify(" + gson.toJson(js) + "));</script>");
 		} else if (name.equals("register")) {
 			String un = p.get("username"), pw = p.get("password");
 			if (!"save".equals(action) || un == null || un.length() == 0 || pw == null || pw.length() == 0) return userJson(null, "用户名和密码不能为空");

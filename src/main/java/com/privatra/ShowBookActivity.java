@@ -171,7 +171,7 @@ public class ShowBookActivity extends Activity {
         if (bookId > 0) {
             bd.putInt("bookid", bookId);
             bd.putString("bookname", book.Name);
-            bd.putInt("chapterid", shelfEntity.getChapterid());
+            bd.putInt("chapterid", shelfEntity == null ? 0 : shelfEntity.getChapterid());
             bd.putString("bookisfinished",
                     "1".equalsIgnoreCase(book.IsFinished) ? "完结" : "连载中");
             bd.putString("bookauthor", book.Author);

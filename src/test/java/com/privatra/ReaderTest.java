@@ -118,6 +118,37 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void j33PageTurnModes() throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int n = 1; n <= 60; n++) s.append(para(n));
+		String path = write("turn.txt", s.toString().getBytes("UTF-8")).getPath();
+		ActivityController<ShowContent> c = start(new Intent().putExtra("bookfile", path).putExtra("bookname", "turn.txt"));
+		ShowContent a = waitPage(c.get());
+		ctx.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		idle(50);
+		Bitmap[] drawn = new Bitmap[4];
+		for (int mode = 1; mode <= 3; mode++) {
+			new ReadSettingEntity(ctx).setChangePage(mode);
+			c.pause().resume();
+			idle(50);
+			float w = a.screenWidth, h = a.screenHeight;
+			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 0.9f, h * 0.9f, 0));
+			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.7f, 0));
+			drawn[mode] = Bitmap.createBitmap(a.screenWidth, a.screenHeight, Bitmap.Config.ARGB_8888);
+			a.mPageWidget.draw(new Canvas(drawn[mode]));
+			drawn[mode].compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/reader-j33-mode" + mode + ".png"));
+			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, w * 0.5f, h * 0.7f, 0));
+			idle(500);
+			assertTrue(a.pagefactory.getPageStart() > 0);
+			tap(a, 0.1f);
+			assertEquals(0, a.pagefactory.getPageStart());
+		}
+		assertFalse(drawn[1].sameAs(drawn[2]));
+		assertFalse(drawn[1].sameAs(drawn[3]));
+		assertFalse(drawn[2].sameAs(drawn[3]));
+	}
+
+	@Test
 	public void j25Epub() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);

@@ -160,7 +160,7 @@ public class ReadingMenuTest {
 		menuItem(a, 4);
 		final BookMarkAndContent b = loaded(next(BookMarkAndContent.class));
 		b.findViewById(R.id.btn_bookmark).performClick();
-		assertEquals(View.VISIBLE, b.markList.getVisibility());
+		assertTrue(b.markList.isShown());
 		assertEquals(1, b.markList.getAdapter().getCount());
 		View row = b.markList.getAdapter().getView(0, null, b.markList);
 		assertTrue(((TextView) row.findViewById(R.id.bookmark_progress)).getText().toString().endsWith("%"));
@@ -272,6 +272,13 @@ public class ReadingMenuTest {
 		list.performItemClick(null, 4, 4);
 		next(BookOrderActivity.class);
 		list.performItemClick(null, 2, 2);
+		assertEquals(OnlineActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		ShowContent local = reader(new Intent().putExtra("bookfile", txt("more.txt", 3)).putExtra("bookname", "more.txt"));
+		tap(local, 0.5f, 0.5f);
+		local.settingMenuTop.getContentView().findViewById(R.id.booksetting_top_more).performClick();
+		list = find(local.settingMenuMore.getContentView(), ListView.class, null);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
 		assertEquals(OnlineActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }

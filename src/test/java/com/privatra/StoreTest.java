@@ -2,6 +2,7 @@ package com.privatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,8 +131,10 @@ public class StoreTest {
 	}
 
 	/** Book detail of a server book; its "download" button asks the server for the order (url19). */
+	static ShowBookActivity detail;
+
 	static Intent openOrder(int bookId) throws Exception {
-		final ShowBookActivity detail = Robolectric.buildActivity(ShowBookActivity.class,
+		detail = Robolectric.buildActivity(ShowBookActivity.class,
 				new Intent().putExtra("bookid", bookId)).setup().get();
 		await(new Callable<Boolean>() {
 			public Boolean call() { return detail.bookBox.getVisibility() == android.view.View.VISIBLE; }
@@ -147,6 +150,12 @@ public class StoreTest {
 	public void j39BookDetailShowsServerBook() throws Exception {
 		Intent order = openOrder(1001);
 		assertEquals(1001, ((BookEntity) order.getParcelableExtra("entity")).ID);
+		// added on the detail page, nothing cached: 移出书架 takes it off, 目录 still opens
+		detail.findViewById(R.id.deleteshelf).performClick();
+		assertNull(BookDatabase.getInstance(detail).getShelfEntity(1001));
+		detail.findViewById(R.id.readbookbtn).performClick();
+		assertEquals(1001, nextStarted(BookMarkAndContent.class).getIntExtra("bookid", 0));
+		detail.findViewById(R.id.addshelf).performClick();
 		// "开始阅读" of a book just added (shelf chapter 0, no chapter stored) opens its first chapter
 		final ShowContent reader = Robolectric.buildActivity(ShowContent.class, new Intent().putExtra("bookid", 1001)).setup().get();
 		await(new Callable<Boolean>() {

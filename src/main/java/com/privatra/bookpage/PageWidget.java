@@ -3,16 +3,21 @@ package com.privatra.bookpage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Shader;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
 /**
- * The page view. It shows the current page bitmap over the next one; a turn slides the current
- * page off to the side of the touched corner (left for the next page, right for the previous),
- * following the finger and finishing on release or on startAction. Mode 9 is auto reading: the next
- * page shows above the line h and the current page below it.
+ * The page view. It shows the current page bitmap and the next one; a turn follows the finger from
+ * the touched corner (right for the next page, left for the previous) and finishes on release or on
+ * startAction. Mode 3 (cover) slides the current page off over the next one, mode 2 (slide) moves
+ * both pages together, mode 1 (simulation) folds the current page back from the touched corner.
+ * Mode 9 is auto reading: the next page shows above the line h and the current page below it.
  */
 public class PageWidget extends View {
 	public int h;
@@ -20,13 +25,17 @@ public class PageWidget extends View {
 	private int mHeight;
 	private int mMode;
 	private float mDownX;
+	private float mDownY;
 	private float mTouchX;
+	private float mTouchY;
 	private float mCornerX;
+	private float mCornerY;
 	private boolean mTurning = false;
 	private Bitmap mCurPageBitmap;
 	private Bitmap mNextPageBitmap;
 	private Scroller mScroller;
 	private Paint mLinePaint = new Paint();
+	private Paint mShadowPaint = new Paint();
 
 	public PageWidget(Context context, int mode) {
 		super(context);
@@ -51,21 +60,26 @@ public class PageWidget extends View {
 		mNextPageBitmap = next;
 		mTurning = false;
 		mTouchX = mDownX;
+		mTouchY = mDownY;
 	}
 
 	public void reset() {
 		mScroller.forceFinished(true);
 		mTurning = false;
 		mTouchX = mDownX;
+		mTouchY = mDownY;
 	}
 
 	public void setPoint(float x, float y) {
 		mDownX = x;
 		mTouchX = x;
+		mDownY = y;
+		mTouchY = y;
 	}
 
 	public void calcCornerXY(float x, float y) {
 		mCornerX = x <= mWidth / 2 ? 0 : mWidth;
+		mCornerY = y <= mHeight / 2 ? 0 : mHeight;
 	}
 
 	public boolean isPageNext(float x, float y) {
@@ -74,7 +88,8 @@ public class PageWidget extends View {
 
 	public void startAction() {
 		int dx = (int) offset();
-		mScroller.startScroll(dx, 0, (mCornerX > 0 ? -mWidth : mWidth) - dx, 0, 400);
+		int dy = (int) offsetY();
+		mScroller.startScroll(dx, dy, (mCornerX > 0 ? -mWidth : mWidth) - dx, -dy, 400);
 		mTurning = true;
 		postInvalidate();
 	}
@@ -91,9 +106,11 @@ public class PageWidget extends View {
 			setPoint(event.getX(), event.getY());
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			mTouchX = event.getX();
+			mTouchY = event.getY();
 			invalidate();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			mTouchX = event.getX();
+			mTouchY = event.getY();
 			startAction();
 		}
 		return true;
@@ -106,6 +123,10 @@ public class PageWidget extends View {
 		}
 		float dx = mTouchX - mDownX;
 		return mCornerX > 0 ? Math.min(0, dx) : Math.max(0, dx);
+	}
+
+	private float offsetY() {
+		return mTurning ? mScroller.getCurrY() : mTouchY - mDownY;
 	}
 
 	@Override
@@ -129,7 +150,51 @@ public class PageWidget extends View {
 			canvas.drawLine(0, h, mWidth, h, mLinePaint);
 			return;
 		}
+		float dx = offset();
+		if (mMode == 2) {
+			canvas.drawBitmap(mNextPageBitmap, dx + (mCornerX > 0 ? mWidth : -mWidth), 0, null);
+			canvas.drawBitmap(mCurPageBitmap, dx, 0, null);
+			return;
+		}
 		canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
-		canvas.drawBitmap(mCurPageBitmap, offset(), 0, null);
+		if (mMode != 1 || dx == 0) {
+			canvas.drawBitmap(mCurPageBitmap, dx, 0, null);
+			return;
+		}
+		// the corner is lifted to (mCornerX + 2dx, mCornerY + dy); the fold line halves the way
+		// back to the corner, so it follows the finger. n points from the fold to the corner.
+		float dy = offsetY();
+		float len = (float) Math.hypot(2 * dx, dy);
+		float nx = -2 * dx / len, ny = -dy / len;
+		float mx = mCornerX + dx, my = mCornerY + dy / 2;
+		float m = 2 * (mx * nx + my * ny);
+		Matrix mirror = new Matrix();
+		mirror.setValues(new float[] { 1 - 2 * nx * nx, -2 * nx * ny, m * nx, -2 * nx * ny, 1 - 2 * ny * ny, m * ny, 0, 0, 1 });
+		mShadowPaint.setShader(new LinearGradient(mx, my, mx + nx * 30, my + ny * 30, 0x80000000, 0, Shader.TileMode.CLAMP));
+		canvas.save();
+		canvas.clipPath(halfPlane(mx, my, nx, ny));
+		canvas.drawPaint(mShadowPaint);
+		canvas.restore();
+		canvas.save();
+		canvas.clipPath(halfPlane(mx, my, -nx, -ny));
+		canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
+		// the back of the turned part, mirrored over the fold and paled
+		canvas.concat(mirror);
+		canvas.clipRect(0, 0, mWidth, mHeight);
+		canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
+		canvas.drawColor(0xB0EEEEEE);
+		canvas.restore();
+	}
+
+	// the side of the line through (x, y) that the normal (nx, ny) points to
+	private Path halfPlane(float x, float y, float nx, float ny) {
+		float l = 2 * (mWidth + mHeight);
+		Path path = new Path();
+		path.moveTo(x - ny * l, y + nx * l);
+		path.lineTo(x + ny * l, y - nx * l);
+		path.lineTo(x + ny * l + nx * l, y - nx * l + ny * l);
+		path.lineTo(x - ny * l + nx * l, y + nx * l + ny * l);
+		path.close();
+		return path;
 	}
 }

@@ -45,14 +45,14 @@ public class EmbeddedBookImporter {
 	public static int importCount = 1;
 
 	/**
-	 * Does nothing unless the file cache holds this book. Cached files go on a background thread
-	 * while the database rows are deleted here.
+	 * Does nothing for a local file (id 0). An online book's rows go whether or not any chapter
+	 * was cached; cached files go on a background thread while the database rows are deleted here.
 	 */
 	public static void deleteBookData(Context context, int id) {
 
 		FileCacheUtil fileCache = new FileCacheUtil();
 
-		if (fileCache.bookExists(Integer.toString(id))) {
+		if (id > 0) {
 
 			BookDatabase database = BookDatabase.getInstance(context);
 			waitForDbUnlock(database.getWritableDatabase());

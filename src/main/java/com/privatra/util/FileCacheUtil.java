@@ -41,10 +41,6 @@ public class FileCacheUtil {
 		return f.getAbsolutePath();
 	}
 
-	public boolean bookExists(String bookId) {
-		return new File(getRootDir() + "book/" + bookId).isDirectory();
-	}
-
 	public boolean isFileExists(String dir, String fileName) {
 		return new File(getRootDir() + dir, fileName).exists();
 	}

@@ -22,7 +22,7 @@ public class MoreMenuPopup extends PopupWindow {
     private ListView listView;
 
 
-    public MoreMenuPopup(Context context, AdapterView.OnItemClickListener listener, boolean isVoicePlayable) {
+    public MoreMenuPopup(Context context, final AdapterView.OnItemClickListener listener, boolean isVoicePlayable) {
         super(context);
         /**
          * 读取下部次级菜单xml配置文件,并初始化为View视图
@@ -45,7 +45,13 @@ public class MoreMenuPopup extends PopupWindow {
         listView.setAdapter(new MoreMenuAdapter(context, items));
         // A transparent selector hides the default pressed highlight.
         listView.setSelector(new ColorDrawable(0));
-        listView.setOnItemClickListener(listener);
+        // the listener is handed the entry's index in the array, also when only the third shows
+        final int first = items.size() < moreListItems.length ? 2 : 0;
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                listener.onItemClick(parent, view, position + first, id);
+            }
+        });
         /**
          * 下部次级菜单panel配置，出现模式、尺寸、背景等
          */
