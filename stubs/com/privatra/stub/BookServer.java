@@ -295,16 +295,14 @@ public class BookServer implements HttpHandler {
 					+ "账号 <input name='username'><br>密码 <input type='password' name='password'><br><input type='submit' value='登录'></form>");
 			if (!"login".equals(action)) throw new Refusal(400, "Params Error!");
 			User u = userByName(p.get("username"));
-			String message = u == null || u.password == null ? "用户不存在" : u.password.equals(p.get("password")) ? "登录成功" : "密码错误";
-			if (!"登录成功".equals(message)) u = null;
-			if (!p.containsKey("page")) return userJson(u, message);
+			String refused = u == null || u.password == null ? "用户不存在" : u.password.equals(p.get("password")) ? null : "密码错误";
+			boolean page = p.containsKey("page");
+			if (refused != null) return page ? html("登录", refused + "<br><a href='/api/login'>重新登录</a>") : userJson(null, refused);
+			if (!page) return userJson(u, "登录成功");
 			// the page's own form: a page that hands the user to the app's bridge
-			if (u == null) return html("登录", message + "<br><a href='/api/login'>重新登录</a>");
-			Map<String, Object> js = new LinkedHashMap<String, Object>();
-			js.put("Action", "saveP30"); js.put("uid", u.uid); js.put("username", u.username); js.put("nickname", u.nickname);
-			js.put("P30", u.usercode); js.put("viplevel", 0); js.put("groupid", 0); js.put("groupname", "");
-			js.put("avatar", ""); js.put("isauthor", 0); js.put("money", u.money);
-			return html("登录", message + "<script>PrivatraJs.do_command(JSON.stringify(" + gson.toJson(js) + "));</script>");
+			Map<String, Object> js = userMap(u, "登录成功");
+			js.put("Action", "saveP30"); js.put("P30", u.usercode);
+			return html("登录", "登录成功<script>PrivatraJs.do_command(JSON.stringify(" + gson.toJson(js) + "));</script>");
 		} else if (name.equals("register")) {
 			String un = p.get("username"), pw = p.get("password");
 			if (!"save".equals(action) || un == null || un.length() == 0 || pw == null || pw.length() == 0) return userJson(null, "用户名和密码不能为空");
@@ -543,6 +541,10 @@ public class BookServer implements HttpHandler {
 	}
 
 	private String userJson(User u, String message) {
+		return gson.toJson(userMap(u, message));
+	}
+
+	private Map<String, Object> userMap(User u, String message) {
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		r.put("status", u == null ? 0 : 1);
 		r.put("message", message);
@@ -551,7 +553,7 @@ public class BookServer implements HttpHandler {
 			r.put("nickname", u.nickname); r.put("avatar", ""); r.put("url", base() + "/page/usercenter");
 			r.put("viplevel", 0); r.put("money", u.money); r.put("isauthor", 0); r.put("groupid", 0); r.put("groupname", "");
 		}
-		return gson.toJson(r);
+		return r;
 	}
 
 	private Map<String, Object> bookJson(Book b) {

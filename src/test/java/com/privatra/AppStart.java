@@ -70,12 +70,10 @@ public class AppStart {
 			for (String text : System.getProperty("start.clicks", "").split(",")) {
 				// the text in the top window that shows it (the screen, or a dialog or popup over it)
 				List<View> windows = windows();
-				View root = windows.get(windows.size() - 1), view = null;
 				boolean hold = text.startsWith("~"), point = text.startsWith("@");
-				for (int w = windows.size() - 1; w >= 0 && view == null && text.length() > 0; w--) {
-					root = point ? root : windows.get(w);
-					view = point ? root : find(root, hold ? text.substring(1) : text);
-				}
+				View root = windows.get(windows.size() - 1), view = point ? root : null;
+				for (int w = windows.size() - 1; w >= 0 && view == null && text.length() > 0; w--)
+					view = find(root = windows.get(w), hold ? text.substring(1) : text);
 				if (view == null)
 					break;
 				int[] at = new int[2];
@@ -90,7 +88,8 @@ public class AppStart {
 				tap(root, x, y, hold);
 				int before = shot;
 				settle();
-				for (View w : windows().subList(1, windows().size()))
+				windows = windows();
+				for (View w : windows.subList(1, windows.size()))
 					show(w, "window " + w.getClass().getName(), "Window");
 				if (shot == before)
 					show(screen());
@@ -146,9 +145,8 @@ public class AppStart {
 		return windows;
 	}
 
-	Activity show(Activity a) throws Exception {
+	void show(Activity a) throws Exception {
 		show(a.getWindow().getDecorView(), "screen: " + a.getClass().getName(), a.getClass().getSimpleName());
-		return a;
 	}
 
 	void show(View root, String title, String name) throws Exception {
