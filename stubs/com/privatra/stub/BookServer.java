@@ -11,6 +11,7 @@ package com.privatra.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.privatra.util.CryptoUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -101,16 +102,6 @@ public class BookServer implements HttpHandler {
 		return running;
 	}
 
-	public static synchronized void stop() {
-		if (running != null) {
-			if (running.server != null) {
-				running.server.stop(0);
-				System.clearProperty("bookserver.open");
-			}
-			running = null;
-		}
-	}
-
 	/** Credits a user's balance. Only a test's own call does this; there is no HTTP route for it. */
 	public static synchronized void giveBalance(String username, int amount) throws IOException {
 		BookServer s = start();
@@ -125,10 +116,8 @@ public class BookServer implements HttpHandler {
 
 	void open() throws IOException {
 		System.setProperty("java.awt.headless", "true");
-		synchronized (BookServer.class) {
-			dir.mkdirs();
-			if (!new File(dir, "books.json").exists()) seed();
-		}
+		dir.mkdirs();
+		if (!new File(dir, "books.json").exists()) seed();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -218,7 +207,7 @@ public class BookServer implements HttpHandler {
 		File f = new File(dir, "book/" + bid + "/" + cid + ".sht");
 		f.getParentFile().mkdirs();
 		String key = "" + bid + cid;
-		for (int i = 0; i < plain.length; i++) plain[i] = (byte) (plain[i] ^ key.charAt(i % key.length()));
+		for (int i = 0; i < plain.length; i++) plain[i] = CryptoUtil.xorCharAt(key, plain[i], i);
 		Files.write(f.toPath(), plain);
 	}
 

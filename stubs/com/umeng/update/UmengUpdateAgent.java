@@ -83,8 +83,7 @@ public class UmengUpdateAgent {
 						r.version = json.optString("version");
 						r.c = json.optString("VersionInfo");
 						r.path = json.optString("url");
-						r.hasUpdate = json.optInt("VersionCode") > cur;
-						status = r.hasUpdate ? 0 : 1;
+						status = json.optInt("VersionCode") > cur ? 0 : 1;
 					} catch (Exception e) {
 						status = 3;
 					}

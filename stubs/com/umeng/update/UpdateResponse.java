@@ -2,7 +2,6 @@
 package com.umeng.update;
 
 public class UpdateResponse extends e {
-	public boolean hasUpdate;
 	public String version;
 	public String path;
 }

@@ -1,7 +1,5 @@
 package com.privatra;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -71,22 +69,9 @@ class BookContentHandler extends Handler {
 			}
 			// the chapter is stored now: open it as 352 does
 		case 352:
-			final Intent intent = new Intent(content.context, ShowContent.class);
-			final Bundle bd = new Bundle();
-			bd.putInt("bookid", content.bookId);
-			bd.putInt("chapterid", content.lastChapterIndex);
-			bd.putString("bookfile", content.bookFile);
-			bd.putString("bookname", content.bookName);
 			// A .txt chapter id is the byte offset of its title line.
-			if (content.bookId <= 0 && "txt".equalsIgnoreCase(FileCacheUtil.getFileExtension(content.bookFile))) {
-				bd.putInt("pos", content.lastChapterIndex);
-			}
-			bd.putBoolean("continueread", false);
-			bd.putBoolean("backtoweb", content.backToWeb);
-			bd.putBoolean("backtoweb_first", content.backToWebFirst);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtras(bd);
-			content.startActivity(intent);
+			final boolean txt = content.bookId <= 0 && "txt".equalsIgnoreCase(FileCacheUtil.getFileExtension(content.bookFile));
+			content.openReader(content.lastChapterIndex, txt ? content.lastChapterIndex : -1, false);
 			break;
 		}
 	}

@@ -19,7 +19,6 @@ class BookFileFilter implements FileFilter {
 			return false;
 		if (file.isDirectory())
 			return true;
-		String ext = FileCacheUtil.getFileExtension(file.getName());
-		return "txt".equalsIgnoreCase(ext) || "epub".equalsIgnoreCase(ext) || "umd".equalsIgnoreCase(ext);
+		return ScanButtonListener.EXTENSIONS.contains(FileCacheUtil.getFileExtension(file.getName()).toLowerCase());
 	}
 }

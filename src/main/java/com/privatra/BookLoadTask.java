@@ -31,16 +31,8 @@ class BookLoadTask implements Runnable {
 				content.loadChapterCache();
 			}
 		}
-		if (content.chapters == null) {
-			return;
+		if (content.chapters != null) {
+			content.turnToCurrentChapter();
 		}
-		for (int i = 0; i < content.chapters.size(); i++) {
-			if (content.chapters.get(i).Chapter_ID == content.chapterId) {
-				content.page = (i / content.pageSize) + 1;
-				break;
-			}
-		}
-		content.paginate();
-		content.handler.sendEmptyMessage(341);
 	}
 }

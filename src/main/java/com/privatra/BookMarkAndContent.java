@@ -3,6 +3,7 @@ package com.privatra;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,9 +177,7 @@ public class BookMarkAndContent extends Activity {
 				chapterAdapter.notifyDataSetChanged();
 				break;
 			case Menu.FIRST + 2:
-				// a local file (book 0) clears only its own marks
-				if (bookId > 0) database.deleteBookMarks(0, bookId);
-				else for (BookMarkEntity m : bookMarks) database.deleteBookMarks(m.getId(), 0);
+				database.deleteAllBookMarks(bookId, bookFile);
 				bookMarks.clear();
 				bookMarkAdapter.notifyDataSetChanged();
 				chapterAdapter.notifyDataSetChanged();
@@ -279,6 +278,42 @@ public class BookMarkAndContent extends Activity {
 			}
 		}
 	}
+
+	/**
+	 * Jumps to the catalog page holding the current chapter and sends 341. If no chapter matches,
+	 * it falls back to the first entry.
+	 */
+	final void turnToCurrentChapter() {
+		startChapterId = 0;
+		for (int i = 0; i < chapters.size(); i++) {
+			if (chapters.get(i).Chapter_ID == chapterId) {
+				startChapterId = i;
+				break;
+			}
+		}
+		// The index is zero-based and pages one-based. Index 45 with pageSize 20 gives page 3.
+		page = (startChapterId / pageSize) + 1;
+		paginate();
+		handler.sendEmptyMessage(341);
+	}
+
+	/** Opens the reader at chapterId; pos -1 leaves the position to the reader. */
+	final void openReader(int chapterId, int pos, boolean continueRead) {
+		Intent intent = new Intent(context, ShowContent.class);
+		Bundle bd = new Bundle();
+		bd.putInt("bookid", bookId);
+		bd.putInt("chapterid", chapterId);
+		bd.putString("bookfile", bookFile);
+		bd.putString("bookname", bookName);
+		bd.putInt("pos", pos);
+		bd.putBoolean("continueread", continueRead);
+		bd.putBoolean("backtoweb", backToWeb);
+		bd.putBoolean("backtoweb_first", backToWebFirst);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtras(bd);
+		startActivity(intent);
+	}
+
 	private void showOfflineBar() {
 		progressBar.setVisibility(View.GONE);
 		offlineBar.setVisibility(View.VISIBLE);

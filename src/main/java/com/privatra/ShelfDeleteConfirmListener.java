@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ShelfEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.EmbeddedBookImporter;
@@ -25,23 +24,23 @@ class ShelfDeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// One checkbox decides for the whole batch. Checked also has
-		// EmbeddedBookImporter.deleteBookData remove the cached files. Either way the shelf, info,
-		// chapter and bookmark rows are removed.
+		// One checkbox decides for the whole batch. Checked delegates an online book to
+		// EmbeddedBookImporter.deleteBookData, which also removes its chapters and cached files
+		// (it leaves local files alone). Otherwise the shelf, info, chapter and bookmark rows are
+		// removed directly.
 		for(ShelfEntity entity : (List<ShelfEntity>)entities) {
-			if(checkBox.isChecked()){
+			if(checkBox.isChecked() && entity.getBookid() > 0){
 				EmbeddedBookImporter.deleteBookData(shelf.context, entity.getBookid());
+			} else {
+				BookDatabase bookDB = BookDatabase.getInstance(shelf.context);
+				// Waits for the database lock to clear before the deletes below.
+				EmbeddedBookImporter.waitForDbUnlock(bookDB.getWritableDatabase());
+				bookDB.deleteShelfItem(entity.getId());
+				bookDB.deleteBookInfo(entity.getBookid());	
+				bookDB.deleteChapterList(entity.getBookid());
+				bookDB.deleteAllBookMarks(entity.getBookid(), entity.getBookfile());
+				bookDB.setDownloadStatus(entity.getBookid(), -999);
 			}
-			BookDatabase bookDB = BookDatabase.getInstance(shelf.context);
-			// Waits for the database lock to clear before the deletes below.
-			EmbeddedBookImporter.waitForDbUnlock(bookDB.getWritableDatabase());
-			bookDB.deleteShelfItem(entity.getId());
-			bookDB.deleteBookInfo(entity.getBookid());	
-			bookDB.deleteChapterList(entity.getBookid());
-			// a local file (book 0) loses only its own marks
-			if (entity.getBookid() > 0) bookDB.deleteBookMarks(0, entity.getBookid());
-			else for (BookMarkEntity m : bookDB.getLocalBookMarks(entity.getBookfile(), null)) bookDB.deleteBookMarks(m.getId(), 0);
-			bookDB.setDownloadStatus(entity.getBookid(), -999);
 			shelf.shelfEntities.remove(entity);													
 		}
 		// The adapter is given the trimmed list before the last entity and empty view are

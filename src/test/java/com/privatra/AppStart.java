@@ -99,13 +99,15 @@ public class AppStart {
 	}
 
 	/**
-	 * Runs the main looper (up to 10 s, and 3 s more after each new screen) and shows each screen
+	 * Runs the main looper (up to 10 s of its clock, and 3 s more after each new screen; about 3 s
+	 * of real time, for the app's background threads) and shows each screen
 	 * that starts, or the one below when the top screen finishes, taking each through its
 	 * lifecycle as the system does.
 	 */
 	void settle() throws Exception {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null) {
 				Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -20,6 +20,7 @@ import com.privatra.entity.UserEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
 import com.privatra.util.Base64Util;
+import com.privatra.util.CryptoUtil;
 import com.privatra.util.ServiceApi;
 
 import org.apache.http.NameValuePair;
@@ -69,7 +70,7 @@ public class ServerTest {
 	static String text(ChapterEntity c) throws Exception {
 		byte[] b = Base64Util.decode(c.Content);
 		String key = "" + c.BookID + c.Chapter_ID;
-		for (int i = 0; i < b.length; i++) b[i] = (byte) (b[i] ^ key.charAt(i % key.length()));
+		for (int i = 0; i < b.length; i++) b[i] = CryptoUtil.xorCharAt(key, b[i], i);
 		return new String(b, "UTF-8");
 	}
 

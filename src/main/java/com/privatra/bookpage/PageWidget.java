@@ -36,6 +36,8 @@ public class PageWidget extends View {
 	private Scroller mScroller;
 	private Paint mLinePaint = new Paint();
 	private Paint mShadowPaint = new Paint();
+	private Matrix mMirror = new Matrix();
+	private Path mHalfPlane = new Path();
 
 	public PageWidget(Context context, int mode) {
 		super(context);
@@ -168,8 +170,7 @@ public class PageWidget extends View {
 		float nx = -2 * dx / len, ny = -dy / len;
 		float mx = mCornerX + dx, my = mCornerY + dy / 2;
 		float m = 2 * (mx * nx + my * ny);
-		Matrix mirror = new Matrix();
-		mirror.setValues(new float[] { 1 - 2 * nx * nx, -2 * nx * ny, m * nx, -2 * nx * ny, 1 - 2 * ny * ny, m * ny, 0, 0, 1 });
+		mMirror.setValues(new float[] { 1 - 2 * nx * nx, -2 * nx * ny, m * nx, -2 * nx * ny, 1 - 2 * ny * ny, m * ny, 0, 0, 1 });
 		mShadowPaint.setShader(new LinearGradient(mx, my, mx + nx * 30, my + ny * 30, 0x80000000, 0, Shader.TileMode.CLAMP));
 		canvas.save();
 		canvas.clipPath(halfPlane(mx, my, nx, ny));
@@ -179,17 +180,18 @@ public class PageWidget extends View {
 		canvas.clipPath(halfPlane(mx, my, -nx, -ny));
 		canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
 		// the back of the turned part, mirrored over the fold and paled
-		canvas.concat(mirror);
+		canvas.concat(mMirror);
 		canvas.clipRect(0, 0, mWidth, mHeight);
 		canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
 		canvas.drawColor(0xB0EEEEEE);
 		canvas.restore();
 	}
 
-	// the side of the line through (x, y) that the normal (nx, ny) points to
+	// the side of the line through (x, y) that the normal (nx, ny) points to (one path, refilled)
 	private Path halfPlane(float x, float y, float nx, float ny) {
 		float l = 2 * (mWidth + mHeight);
-		Path path = new Path();
+		Path path = mHalfPlane;
+		path.reset();
 		path.moveTo(x - ny * l, y + nx * l);
 		path.lineTo(x + ny * l, y - nx * l);
 		path.lineTo(x + ny * l + nx * l, y - nx * l + ny * l);

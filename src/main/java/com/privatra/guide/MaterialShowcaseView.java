@@ -25,11 +25,13 @@ public class MaterialShowcaseView extends FrameLayout {
 	private final TextView contentView;
 	private final int[] targetPos = new int[2];
 	private final int[] selfPos = new int[2];
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	MaterialShowcaseView(Activity activity) {
 		super(activity);
 		setWillNotDraw(false);
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		contentView = new TextView(activity);
 		contentView.setTextColor(Color.WHITE);
 		contentView.setTextSize(18);
@@ -49,8 +51,6 @@ public class MaterialShowcaseView extends FrameLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(0xB0000000);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		canvas.drawCircle(targetPos[0] - selfPos[0] + target.getWidth() / 2f,
 				targetPos[1] - selfPos[1] + target.getHeight() / 2f,
 				Math.max(target.getWidth(), target.getHeight()) * 0.7f, paint);

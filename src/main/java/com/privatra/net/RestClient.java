@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.UserEntity;
+import com.privatra.util.BookUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -122,10 +123,8 @@ public class RestClient {
 
 	private static String read(InputStream in) throws IOException {
 		if (in == null) return "";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+		byte[] b = BookUtil.readAllBytes(in);
 		in.close();
-		return out.toString("UTF-8");
+		return new String(b, "UTF-8");
 	}
 }

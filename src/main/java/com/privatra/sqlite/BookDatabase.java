@@ -476,6 +476,15 @@ public class BookDatabase extends SQLiteOpenHelper {
 			delete("book_mark", "bookid=?", bookid);
 	}
 
+	/** 删除一本书的全部书签；本地文件（bookid 0）只删它自己文件的 */
+	public void deleteAllBookMarks(int bookid, String filepath) {
+		if (bookid > 0)
+			deleteBookMarks(0, bookid);
+		else
+			for (BookMarkEntity m : getLocalBookMarks(filepath, null))
+				deleteBookMarks(m.getId(), 0);
+	}
+
 	/** 设置书签标记，0为取消（不再列出） */
 	public void setBookmarkFlag(int id, int flag) {
 		ContentValues v = new ContentValues();

@@ -192,14 +192,6 @@ static final int BUFFER_SIZE = 512;
 		context.startActivity(intent);
 	}
 	
-	public static boolean containsChapter(List<ChapterEntity> chapters, int chapterid){
-		if (chapters.size() == 0) return false;
-		for (ChapterEntity chapter: chapters){
-			if (chapter.ID == chapterid) return true;
-		}
-		return false;
-	}
-	
 	public static String formatFileSize(long length) {
 		DecimalFormat df = new DecimalFormat("#.00");
 		String fileSizeString = "";

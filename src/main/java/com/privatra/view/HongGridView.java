@@ -47,7 +47,7 @@ public class HongGridView extends ListView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (w != oldw && refreshListener != null && gridAdapter != null) {
+		if (gridAdapter != null && w - getPaddingLeft() - getPaddingRight() != gridAdapter.containerWidth && refreshListener != null) {
 			post(new Runnable() {
 				public void run() {
 					refreshListener.onRefresh();
