@@ -74,13 +74,14 @@ public class ReaderTest {
 		return a.pagefactory.getPageText(2000);
 	}
 
-	static void png(ShowContent a, String name) throws Exception {
+	static Bitmap png(ShowContent a, String name) throws Exception {
 		a.mPageWidget.abortAnimation();
 		Bitmap b = Bitmap.createBitmap(a.screenWidth, a.screenHeight, Bitmap.Config.ARGB_8888);
 		a.mPageWidget.draw(new Canvas(b));
 		FileOutputStream out = new FileOutputStream("/tmp/reader-" + name + ".png");
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		return b;
 	}
 
 	File write(String name, byte[] data) throws Exception {
@@ -140,8 +141,10 @@ public class ReaderTest {
 			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, w * 0.5f, h * 0.7f, 0));
 			idle(500);
 			assertTrue(a.pagefactory.getPageStart() > 0);
+			assertTrue(png(a, "j33-next" + mode).sameAs(a.mNextPageBitmap));
 			tap(a, 0.1f);
 			assertEquals(0, a.pagefactory.getPageStart());
+			assertTrue(png(a, "j33-back" + mode).sameAs(a.mNextPageBitmap));
 		}
 		assertFalse(drawn[1].sameAs(drawn[2]));
 		assertFalse(drawn[1].sameAs(drawn[3]));

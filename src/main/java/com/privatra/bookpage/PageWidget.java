@@ -159,7 +159,7 @@ public class PageWidget extends View {
 			return;
 		}
 		canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
-		if (mMode != 1 || dx == 0) {
+		if (mMode != 1 || dx == 0 || Math.abs(dx) >= mWidth) {
 			canvas.drawBitmap(mCurPageBitmap, dx, 0, null);
 			return;
 		}
