@@ -135,9 +135,7 @@ public class ReaderTest {
 			float w = a.screenWidth, h = a.screenHeight;
 			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w * 0.9f, h * 0.9f, 0));
 			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, w * 0.5f, h * 0.7f, 0));
-			drawn[mode] = Bitmap.createBitmap(a.screenWidth, a.screenHeight, Bitmap.Config.ARGB_8888);
-			a.mPageWidget.draw(new Canvas(drawn[mode]));
-			drawn[mode].compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("/tmp/reader-j33-mode" + mode + ".png"));
+			drawn[mode] = png(a, "j33-mode" + mode);
 			a.mPageWidget.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, w * 0.5f, h * 0.7f, 0));
 			idle(500);
 			assertTrue(a.pagefactory.getPageStart() > 0);
