@@ -19,12 +19,14 @@ final class FontDownloadTask implements Runnable {
 	
 	@Override
     public void run() {
+		InputStream is = null;
+		FileOutputStream out = null;
 		try {							
 			URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.unusedCount]); 
 		    HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
 		    conn.connect(); 
 		    int filesize = conn.getContentLength(); 
-		    InputStream is = conn.getInputStream();
+		    is = conn.getInputStream();
 		    int curpos = 0;
 		    File f = new File(Setting_FontType.fontDir);
 			if(!f.exists()) {
@@ -32,7 +34,7 @@ final class FontDownloadTask implements Runnable {
 				f.mkdir();
 			} 
 			f = new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.unusedCount]);
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 		    byte[] buf = new byte[1024];
 		    int count = 0;
 		    do {
@@ -56,6 +58,18 @@ final class FontDownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				if (out != null) out.close();
+				if (is != null) is.close();
+			} catch (IOException x) {
+			}
+			// A failed download leaves no partial font file and closes the progress dialog.
+			if (out != null) new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.unusedCount]).delete();
+			Setting_FontType.handler.post(new Runnable() {
+				public void run() {
+					Setting_FontType.progressDialog.dismiss();
+				}
+			});
 		}
 	}		
 }

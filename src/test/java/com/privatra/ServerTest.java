@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.privatra.entity.BookEntity;
 import com.privatra.entity.ChapterEntity;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.MessageEntity;
@@ -20,6 +21,7 @@ import com.privatra.entity.UserEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
 import com.privatra.util.Base64Util;
+import com.privatra.util.BookUtil;
 import com.privatra.util.CryptoUtil;
 import com.privatra.util.ServiceApi;
 
@@ -103,6 +105,31 @@ public class ServerTest {
 		ServiceApi.submitFeedback(ServiceApi.interfaceUrl7, params("action", "save", "content", "很好", "contactway", "qq"), feedback);
 		assertEquals(1, feedback.status);
 		assertTrue(feedback.intParam1 > 0);
+	}
+
+	@Test
+	public void cryptoReadsBackWhatItWrote() throws Exception {
+		assertEquals("第1章 下山", CryptoUtil.decryptFromHex("pw", CryptoUtil.encryptToHex("pw", "第1章 下山")));
+		assertEquals("abc", new String(CryptoUtil.decryptBytes("pw", CryptoUtil.encryptBytes("pw", "abc".getBytes(), 0), 0)));
+		// two equal 16-byte blocks do not give two equal cipher blocks
+		String hex = CryptoUtil.encryptToHex("pw", "0123456789abcdef0123456789abcdef");
+		assertNotEquals(hex.substring(hex.length() - 96, hex.length() - 64), hex.substring(hex.length() - 64, hex.length() - 32));
+		// every byte of a message with Chinese text is XORed, the last one too
+		String xored = new CryptoUtil().xorWithKeyString("书a", "k", 0);
+		assertEquals('a' ^ 'k', xored.charAt(xored.length() - 1));
+	}
+
+	@Test
+	public void wholeBookDownloadEndsWhenTheServerHasFewerChapters() throws Exception {
+		final BookDatabase db = BookDatabase.getInstance(app);
+		BookEntity book = ServiceApi.getBook(ServiceApi.interfaceUrl2.replace("{bid}", "1002"), null);
+		book.ID = book.SiteBookID;
+		book.ChapterCount = 6; // the count stored before the server dropped a chapter
+		BookUtil.cacheBook(app, book, false, false);
+		await(new Callable<Boolean>() {
+			public Boolean call() { return db.getDownload(1002) != null && db.getDownload(1002).getStatus() == 3; }
+		});
+		assertEquals(5, db.getDownload(1002).getNownum());
 	}
 
 	@Test

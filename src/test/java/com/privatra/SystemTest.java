@@ -1,12 +1,14 @@
 package com.privatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -79,6 +82,15 @@ public class SystemTest {
 
 		views.apply(app, null).findViewById(R.id.widgetBkgLayer).performClick();
 		assertEquals(Splash.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void widgetServiceEndsItsThreadWhenDestroyed() throws Exception {
+		ServiceController<BookUpdateService> service = Robolectric.buildService(BookUpdateService.class).create().startCommand(0, 1);
+		HandlerThread thread = ReflectionHelpers.getField(service.get(), "updateThread");
+		service.destroy();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

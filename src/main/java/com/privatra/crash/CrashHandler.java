@@ -174,9 +174,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			String fileName = "crash-" + dateFormat.format(new Date()) + "-" + timetamp + ".log";
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				FileOutputStream fos = new FileOutputStream(crashDir + fileName);
-				// Uses the platform default charset.
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					// Uses the platform default charset.
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {

@@ -124,6 +124,8 @@ public class BookCoverLoader {
 							icon = BitmapFactory.decodeResource(res, R.drawable.cover_epub);							
 						} else if( "umd".equalsIgnoreCase(ext) ) {
 							icon = BitmapFactory.decodeResource(res, R.drawable.cover_umd);							
+						} else {
+							icon = BitmapFactory.decodeResource(res, R.drawable.default_book_cover);
 						}
 						text = text.substring(0, posExt);
 					} else {
@@ -207,7 +209,9 @@ public class BookCoverLoader {
 					}
 					// The asset is opened twice, once to decode and once for the writer thread
 					// that copies it into the file cache.
-					Drawable assetCover = Drawable.createFromStream(asset.open(pre + bookId + "/" + fileName), null);
+					in = asset.open(pre + bookId + "/" + fileName);
+					Drawable assetCover = Drawable.createFromStream(in, null);
+					in.close();
 					// save file
 					in = asset.open(pre + bookId + "/" + fileName);
 					Thread writeThread = new Thread(new CoverStreamWriter(fileName, fileUtil, in));
@@ -238,7 +242,7 @@ public class BookCoverLoader {
 	
 	public static void loadAdviceText(Context context, int adviceId, final TextView textView) {
 		TextUpdateHandler handler = new TextUpdateHandler(textView);
-		Thread thread = new AdviceReplaceThread(context, adviceId);
+		Thread thread = new AdviceReplaceThread(context, adviceId, handler);
 		thread.start();
 	}
 	

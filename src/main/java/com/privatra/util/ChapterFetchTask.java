@@ -86,7 +86,8 @@ implements Runnable
 					return;
 				} else {
 					HongLog.info("----add ready:" + book.ID + ", total:" + downcount + ", now:" + execcount);
-					DataInputStream input;
+					int before = execcount;
+					DataInputStream input = null;
         			try {
         				FileInputStream stream;
         				stream = new FileInputStream(file);
@@ -114,12 +115,15 @@ implements Runnable
 						stream.close();
         			} catch(Exception e) {
         				HongLog.error("download refetch file error:" + e.getMessage());
+        				if (input != null) try { input.close(); } catch(Exception x) {}
         				dbHelper.setDownloadStatus(book.ID, 3);
         				return;
         			} finally {
         				File f = new File(file);
         				f.delete();
         			}
+        			//服务器已无更多章节
+        			if (execcount == before || "lastpage".equalsIgnoreCase(temp)) break;
 		        }
 			}
 		}

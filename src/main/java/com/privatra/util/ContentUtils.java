@@ -132,6 +132,7 @@ public class ContentUtils {
 					bit = BitmapFactory.decodeByteArray(data, 0, data.length);
 				}
 			}
+			in.close();
 		} catch (IOException e) {
 			HongLog.error("zip:" + e.getMessage());
 		}

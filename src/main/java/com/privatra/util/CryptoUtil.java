@@ -1,24 +1,25 @@
 package com.privatra.util;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoUtil {
 	private static final String HEX_DIGITS = "0123456789ABCDEF";
     public static String encryptToHex(String password, String plainText) throws Exception {
-    	byte[] key = deriveAesKey(password.getBytes());
-    	key = aesEncrypt(key, plainText.getBytes());
+    	byte[] key = aesEncrypt(password.getBytes(), plainText.getBytes());
     	
     	return bytesToHex(key);
     }
 
     public static String decryptFromHex(String password, String cipherHex) throws Exception {
-    	byte[] key = deriveAesKey(password.getBytes());
-    	key = aesDecrypt(key, hexToBytes(cipherHex));
+    	byte[] key = aesDecrypt(password.getBytes(), hexToBytes(cipherHex));
     	
     	return new String(key);
     }
@@ -44,7 +45,7 @@ public class CryptoUtil {
         byte[] bm = msg.getBytes();
         byte[] bk = key.getBytes();
         
-        for(index=0; index<msg.length(); index++)
+        for(index=0; index<bm.length; index++)
         {
             bm[index] ^= bk[keyIndex];
 
@@ -69,48 +70,45 @@ public class CryptoUtil {
     }
     
     public static byte[] encryptBytes(String password, byte[] data, int test) throws Exception {
-    	byte[] key = deriveAesKey(password.getBytes());
-
-    	data = aesEncrypt(key, data);
+    	data = aesEncrypt(password.getBytes(), data);
     	
         return data;
     }
     
     public static byte[] decryptBytes(String password, byte[] data, int test) throws Exception {
-    	byte[] key = deriveAesKey(password.getBytes());
-
-    	data = aesDecrypt(key, data);
+    	data = aesDecrypt(password.getBytes(), data);
     	
         return data;
     }
     
-    private static byte[] deriveAesKey(byte[] password) throws Exception {
-    	KeyGenerator kgen = KeyGenerator.getInstance("AES");
-    	SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
-    	random.setSeed(password);
-
-    	kgen.init(128, random);
-    	SecretKey secretKey = kgen.generateKey();
+    private static byte[] deriveAesKey(byte[] password, byte[] salt) throws Exception {
+    	SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+    	SecretKey secretKey = factory.generateSecret(new PBEKeySpec(new String(password).toCharArray(), salt, 10000, 128));
     	
         return secretKey.getEncoded();
      }
     
-    private static byte[] aesEncrypt(byte[] key, byte[] cleartext) throws Exception {
-        SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
+    private static byte[] aesEncrypt(byte[] password, byte[] cleartext) throws Exception {
+        byte[] out = new byte[32];
+        new SecureRandom().nextBytes(out);
+        SecretKeySpec skeySpec = new SecretKeySpec(deriveAesKey(password, Arrays.copyOf(out, 16)), "AES");
 
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(out, 16, 16));
+        byte[] encrypted = cipher.doFinal(cleartext);
         
-        return cipher.doFinal(cleartext);
+        out = Arrays.copyOf(out, 32 + encrypted.length);
+        System.arraycopy(encrypted, 0, out, 32, encrypted.length);
+        return out;
      }
     
-    private static byte[] aesDecrypt(byte[] key, byte[] encrypted) throws Exception {
-        SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
+    private static byte[] aesDecrypt(byte[] password, byte[] encrypted) throws Exception {
+        SecretKeySpec skeySpec = new SecretKeySpec(deriveAesKey(password, Arrays.copyOf(encrypted, 16)), "AES");
 
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(encrypted, 16, 16));
         
-        return cipher.doFinal(encrypted);    	
+        return cipher.doFinal(encrypted, 32, encrypted.length - 32);    	
     }        
     
     public static String toHexString(String value)

@@ -120,6 +120,7 @@ public class EmbeddedBookImporter {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 		ContentResolver resolver = context.getContentResolver();
 
@@ -128,8 +129,6 @@ public class EmbeddedBookImporter {
 		ContentValues[] values = new ContentValues[list.size()];
 		list.toArray(values);
 		resolver.bulkInsert(providerUri, values);
-
-		cursor.close();
 	}
 
 	public static int getImportCount() {

@@ -105,6 +105,7 @@ public class BookUpdateService extends Service {
 		this.updateThread = new HandlerThread("UpdateHanler");
 		this.updateThread.start();
 		this.updateHandler = new UpdateHandler(this.updateThread.getLooper());
+		registerUpdateReceiver();
 		HongLog.info("service onCreate...");
 	}
 
@@ -125,9 +126,8 @@ public class BookUpdateService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// The receiver is registered before the broadcast is sent, so every start triggers a check
-		// at once.
-		registerUpdateReceiver();
+		// The receiver is registered in onCreate, before the broadcast is sent, so every start
+		// triggers a check at once.
 		Intent localIntent = new Intent();
 		localIntent.setAction("com.privatra.action.update_bookstatus");
 		this.context.sendBroadcast(localIntent);
@@ -150,6 +150,7 @@ public class BookUpdateService extends Service {
 			unregisterReceiver(this.updateReceiver);
 		// Cancels any pending alarm so no update broadcast fires after the service is gone.
 		scheduleUpdate(this.context, false);
+		this.updateThread.quit();
 		HongLog.info("service onDestroy...");
 	}
 
