@@ -356,6 +356,7 @@ public class ShowContent extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         if (mCurPageBitmap != null) {
             mCurPageBitmap.recycle();
             mCurPageBitmap = null;
@@ -560,12 +561,14 @@ public class ShowContent extends Activity {
         if (bookEntity == null) {
             bookEntity = bookDB.getBook(bookid);
             // When the book row is missing, name and cover come from the shelf entry for the same
-            // id.
+            // id, if there is one.
             if (bookEntity == null) {
                 bookEntity = new BookEntity();
                 se = bookDB.getShelfEntity(bookid);
-                bookEntity.Name = se.getBookname();
-                bookEntity.SetImgUrl(se.getImageurl());
+                if (se != null) {
+                    bookEntity.Name = se.getBookname();
+                    bookEntity.SetImgUrl(se.getImageurl());
+                }
             }
         }
         // Keep a copy of the chapter being left so backToLastEntity can restore it when a download
@@ -1021,6 +1024,7 @@ public class ShowContent extends Activity {
                         new FavoriteAndExitListener(this))
                     .setNegativeButton(getString(R.string.cancel),
                         new DeleteBookAndExitListener(this)).show();
+                return true;
             } else if (backtoshelf) {
                 exitToShelf();
                 return true;

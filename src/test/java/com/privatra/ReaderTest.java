@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -150,6 +151,24 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void j27AutoReadingEndsWithReader() throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (int n = 1; n <= 60; n++) s.append(para(n));
+		String path = write("auto.txt", s.toString().getBytes("UTF-8")).getPath();
+		ActivityController<ShowContent> c = start(new Intent().putExtra("bookfile", path).putExtra("bookname", "auto.txt"));
+		ShowContent a = waitPage(c.get());
+		a.openMenu();
+		a.startAutoReading();
+		idle(200);
+		assertTrue(a.playheight > 0);
+		c.pause().stop().destroy();
+		idle(50);
+		int h = a.playheight;
+		idle(300);
+		assertEquals(h, a.playheight);
+	}
+
+	@Test
 	public void j25Epub() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -265,6 +284,13 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void j24BookNotStored() throws Exception {
+		BookServer.start();
+		ShowContent a = waitPage(start(new Intent().putExtra("bookid", 1003).putExtra("chapterid", 100302)).get());
+		assertTrue(text(a), text(a).contains("第2章"));
+	}
+
+	@Test
 	public void j30Progress() throws Exception {
 		ShowContent a = online(100301);
 		toNextChapter(a);
@@ -278,6 +304,22 @@ public class ReaderTest {
 		ShowContent b = waitPage(start(new Intent().putExtra("bookid", 1003)).get());
 		assertEquals(100302, b.chapterid);
 		assertEquals(pos, b.pagefactory.getPageStart());
+	}
+
+	@Test
+	public void j31BackAsksBeforeLeaving() throws Exception {
+		BookServer.start();
+		BookDatabase.getInstance(ctx).saveBook(ShowBookActivity.fetchBookOnline(1003));
+		ShowContent a = waitPage(start(new Intent().putExtra("bookid", 1003).putExtra("chapterid", 100301)
+				.putExtra("continueread", false).putExtra("backtoweb", true)).get());
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(50);
+		assertFalse(a.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(50);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

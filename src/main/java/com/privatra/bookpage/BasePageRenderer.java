@@ -303,7 +303,9 @@ public abstract class BasePageRenderer {
 				this.setSource("UTF-8");
 			}
 
-			String e = ContentUtils.detectEncoding(new BufferedInputStream(new FileInputStream(this.bookFile), 1024), this.autoDetectCharset);
+			BufferedInputStream in = new BufferedInputStream(new FileInputStream(this.bookFile), 1024);
+			String e = ContentUtils.detectEncoding(in, this.autoDetectCharset);
+			in.close();
 			this.setSource(e);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -356,6 +358,7 @@ public abstract class BasePageRenderer {
 
 			int timeLen = (int)this.infoPaint.measureText(timeStr);
 			if(this.settings.getBatteryDisplay()>0){
+				this.infoPaint.setStyle(Paint.Style.FILL);
 				int batteryNumLen = (int)this.infoPaint.measureText("电量:"+Integer.toString(this.batteryLevel)+"%");
 				int xposition = viewWidth-timeLen-batteryNumLen-horizontalMargin-15;
 				c.drawText("电量:"+Integer.toString(this.batteryLevel)+"%", xposition, top, this.infoPaint);
@@ -439,7 +442,7 @@ public abstract class BasePageRenderer {
 
 						float p = 0.0F;
 
-						for (int xOffset = 0; xOffset < length - 2; ++xOffset) {
+						for (int xOffset = 0; xOffset < length - 1; ++xOffset) {
 							if (this.isSeparator(line.charAt(xOffset))) {
 								++xOffset1;
 								sum += textWidths[xOffset];

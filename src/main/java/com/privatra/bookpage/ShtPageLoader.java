@@ -10,7 +10,6 @@ import com.privatra.util.HongLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -53,7 +52,12 @@ public class ShtPageLoader extends BasePageRenderer {
         this.headerKey = this.encryptMode < 1 ? (byte) 10 : CryptoUtil.xorFirstCharInt(this.cipherKey, 10, 1);
         this.trailerKey = this.encryptMode >= 1 ? CryptoUtil.xorFirstCharInt(this.cipherKey, 0, 1) : 0;
         long length = this.bookFile.length();
-        this.mappedBook = new RandomAccessFile(this.bookFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, length);
+        RandomAccessFile file = new RandomAccessFile(this.bookFile, "r");
+        try {
+            this.mappedBook = file.getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, length);
+        } finally {
+            file.close();
+        }
         if (this.mappedBook == null) {
             throw new IOException("文件打开错误");
         }
@@ -435,8 +439,10 @@ public class ShtPageLoader extends BasePageRenderer {
         // line read asks for it, so the cache matters.
         if (this.source == null || this.source.length() == 0) {
             try {
-                this.source = ContentUtils.detectEncoding(new FileInputStream(this.bookFile), true);
-            } catch (FileNotFoundException e) {
+                FileInputStream in = new FileInputStream(this.bookFile);
+                this.source = ContentUtils.detectEncoding(in, true);
+                in.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             BookDatabase database = BookDatabase.getInstance(this.context);

@@ -50,6 +50,7 @@ public class TextPageReader extends BasePageRenderer  {
 			 book = parser.parse(xml);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	    chapterText = book.getChapterText(this.chapterIndex);
 		// textLength is one less than the chapter length, so a chapter of zero or one character

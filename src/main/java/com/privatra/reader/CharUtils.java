@@ -11,9 +11,9 @@ public class CharUtils {
 	public static String toHex(char ch) {
 	    return Integer.toHexString((int)ch);
 	}
-    // Treats characters from 0x4BB through 0x9FA5 as CJK characters
+    // Treats characters from 0x4E00 through 0x9FA5 as CJK characters
 	public static boolean isCjk(char ch) {
-        boolean isCjkChar = ((ch >= 0x4BB) && (ch <= 0x9FA5));
+        boolean isCjkChar = ((ch >= 0x4E00) && (ch <= 0x9FA5));
         return isCjkChar;
 	}
 }
