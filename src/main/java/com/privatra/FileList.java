@@ -174,8 +174,9 @@ public class FileList extends Activity {
 					FileCacheUtil.removeFileExtension(book.getName()) + ".jpg");
 			f.getParentFile().mkdirs();
 
+			BufferedOutputStream bos=null;
 			try {
-				BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(f));
+				bos=new BufferedOutputStream(new FileOutputStream(f));
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 				bos.flush();
 				bos.close();
@@ -183,6 +184,13 @@ public class FileList extends Activity {
 				e.printStackTrace();
 				// On a write failure the cover is not recorded.
 				return;
+			} finally {
+				if (bos!=null) {
+					try {
+						bos.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			// Only the file name is stored, not the full path.
 			BookDatabase.getInstance(context).updateCover(book.getPath(),f.getName());

@@ -95,6 +95,8 @@ public class FileListAdapter extends BaseAdapter {
 			fileViewHolder.infoView.setVisibility(View.GONE);
 		} else {
 			fileViewHolder.nameView.setText(file.getName());
+			// A recycled parent row left the info view hidden.
+			fileViewHolder.infoView.setVisibility(View.VISIBLE);
 			if (file.isDirectory()) {
 				fileViewHolder.iconView
 						.setBackgroundResource(R.drawable.ic_folder);

@@ -21,7 +21,7 @@ final class RunCountRunnable implements Runnable {
 		// Stored data is loaded first so the run count increments the saved value.
 		mABPF.getMiscDATA(context);
 		if (GlobalDATA.mIsFirstRun) {
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			GlobalDATA.mFirstRunDate  = formatter.format(new Date());
 		}
 		GlobalDATA.mRunTimes += 1;

@@ -848,6 +848,13 @@ public class Shelf extends Activity {
     		e.printStackTrace();
     	} catch (IOException e) {
     		e.printStackTrace();
+    	} finally {
+    		if (fos != null) {
+    			try {
+    				fos.close();
+    			} catch (IOException e) {
+    			}
+    		}
     	}
     }
 	

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ShelfAdapter extends BaseAdapter{
 
-	public static final int MODE_LIST = 3;
+	public static final int MODE_LIST = 0;
 	public static final int MODE_GRID = 4;
 
 	public static final int ROW_BG_HEADER = R.drawable.row_bg_header;
@@ -151,6 +151,8 @@ public class ShelfAdapter extends BaseAdapter{
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String showDate = formatter.format(entity.getReaddate());
 					holder.date.setText(showDate);
+				} else {
+					holder.date.setText("");
 				}
 			}
 
@@ -166,6 +168,12 @@ public class ShelfAdapter extends BaseAdapter{
 
 		} else {
 			holder.title.setText(entity.getBookname());
+			// A recycled row may still show a book's progress, date and update icon.
+			if(holder.progress != null)
+				holder.progress.setText("");
+			if(holder.date != null)
+				holder.date.setText("");
+			holder.updateIcon.setVisibility(View.GONE);
 			if(entity.getFiletype() == 1) {
 				holder.cover.setImageResource(R.drawable.ic_folder2);
 			} else if(entity.getFiletype() == 9) {

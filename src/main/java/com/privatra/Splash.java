@@ -30,6 +30,7 @@ public class Splash extends Activity {
     int shareChapterId;
     boolean shareParsed;
     boolean shareDownloading;
+    boolean shareFetching;
     boolean reloadRequired;
     boolean unusedFlag;
     long startTime;
@@ -154,7 +155,7 @@ public class Splash extends Activity {
 
         String path = uri.getLastPathSegment();
         HongLog.info("path:" + path);
-        int splitIdx = path.lastIndexOf("&");
+        int splitIdx = path == null ? -1 : path.lastIndexOf("&");
         if (splitIdx < 0)
             return;
 
@@ -183,7 +184,12 @@ public class Splash extends Activity {
             return;
 
         shareDownloading = true;
-        BookEntity book = ShowBookActivity.fetchBookOnline(shareBookId);
+        shareFetching = true;
+        new Thread(new ShareBookFetchRunnable(this)).start();
+    }
+
+    final void saveShareBook(BookEntity book) {
+        shareFetching = false;
         if (book != null) {
             EmbeddedBookImporter.saveBookWithStatus(context, book,
                     shareChapterId);

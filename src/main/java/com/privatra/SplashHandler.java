@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import com.privatra.entity.BookEntity;
 import com.privatra.sqlite.BookDatabase;
 
 class SplashHandler extends Handler {
@@ -40,6 +41,10 @@ class SplashHandler extends Handler {
 			break;			
 		case 409:
 			BookDatabase.getInstance(splash.context).setDownloadStatus(msg.arg1, 3);
+			break;
+		case 530:
+			// The shared book's fetch is over: obj is the book, or null when it failed.
+			splash.saveShareBook((BookEntity) msg.obj);
 			break;
 		case 516: {
 			splash.finish();

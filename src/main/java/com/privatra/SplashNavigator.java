@@ -19,6 +19,11 @@ class SplashNavigator implements Runnable {
 	}
 
 	public void run() {
+	    // Waits while a shared book is still being fetched, so the reader finds it saved.
+	    if (splash.shareFetching) {
+	        splash.delayHandler.postDelayed(this, 100);
+	        return;
+	    }
 	    // Only in single-book mode, on the first run, with a shared book id above zero. It opens
 	    // the book page, not the reader.
 	    if (GlobalDATA.SINGLEBOOKMODE && GlobalDATA.mIsFirstRun && splash.shareBookId > 0) {

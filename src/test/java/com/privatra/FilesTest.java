@@ -73,6 +73,18 @@ public class FilesTest {
 	}
 
 	@Test
+	public void j19ParentRowReusedForAFile() throws Exception {
+		File txt = write(new File(root, "books/test.txt"), 2000);
+		FileList a = Robolectric.buildActivity(FileList.class).setup().get();
+		a.showDirectory(txt.getParent());
+		View row = a.adapter.getView(0, null, a.fileListView); // 返回上级目录
+		assertEquals(View.GONE, row.findViewById(R.id.file_info).getVisibility());
+		a.adapter.getView(a.files.indexOf(txt), row, a.fileListView);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.file_info).getVisibility());
+		assertEquals(FileCacheUtil.formatFileSize(txt.length()), text(row, R.id.file_info));
+	}
+
+	@Test
 	public void j20Scan() throws Exception {
 		File big = write(new File(root, "a/b/big.txt"), 20000);
 		File epub = write(new File(root, "a/c.epub"), 20000);

@@ -23,6 +23,7 @@ import com.privatra.entity.GlobalDATA;
 import com.privatra.guide.GuideHelper;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
+import com.privatra.view.GridAdapter;
 import com.privatra.view.HongGridViewRow;
 
 import org.junit.Before;
@@ -112,6 +113,53 @@ public class ShelfTest {
 		shot(s, "target/shelf.png");
 		tap(s, 2);
 		assertEquals(OnlineActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j11ListRowRecycledForThePlus() throws Exception {
+		Shelf s = open();
+		ShelfAdapter list = new ShelfAdapter(s, s.shelfEntities, ShelfAdapter.MODE_LIST);
+		s.shelfEntities.get(0).setneedupdate(true);
+		View row = list.getView(0, null, s.listView);
+		for (int i = 0; i < 50 && row.findViewById(R.id.updateImg).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(20);
+			idle(10);
+		}
+		assertNotNull(row.findViewById(R.id.readdate)); // the list's row
+		assertEquals("第1章", ((TextView) row.findViewById(R.id.progress)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.updateImg).getVisibility());
+		assertSame(row, list.getView(2, row, s.listView));
+		assertEquals("", ((TextView) row.findViewById(R.id.progress)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.readdate)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.updateImg).getVisibility());
+	}
+
+	@Test
+	public void j11GridFitsColumnsToItsWidth() {
+		Shelf s = open();
+		GridAdapter grid = new GridAdapter(s, s.shelfAdapter, 480);
+		grid.setColumnCount(-1); // as many columns as the width takes
+		grid.recalculateLayout();
+		assertEquals(1, grid.getColumnCount());
+		assertEquals(4, grid.getCount());
+	}
+
+	@Test
+	public void j12TapInAGridOfFourColumns() {
+		for (int id = 1003; id <= 1005; id++) {
+			db.saveBookRecord(id, "书" + id, id * 100 + 1, 0, "第1章", null, 0.1f, new Date(id));
+			db.updateShelfProgress(id, 0, 5, new Date());
+		}
+		Shelf s = open();
+		s.gridView.setColumns(4);
+		s.refreshAdapter();
+		idle(300);
+		ViewGroup row = (ViewGroup) s.gridView.getChildAt(1); // items 4 (a book) and 5 (the "+")
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, row.getChildAt(0).getLeft() + 5, 5, 0));
+		s.gridView.performItemClick(row, 1, 0);
+		Intent i = shadowOf(s).getNextStartedActivity();
+		assertEquals(ShowContent.class.getName(), i.getComponent().getClassName());
+		assertEquals(s.shelfEntities.get(4).getBookid(), i.getIntExtra("bookid", 0));
 	}
 
 	@Test

@@ -19,8 +19,15 @@ import com.privatra.util.EmbeddedBookImporter;
 import com.privatra.util.FileCacheUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,14 +116,50 @@ public class StartTest {
 		assertTrue("43066 kept", marker.exists());
 	}
 
+	/** The next screen, once a fetch on its own thread has ended too. */
+	Intent next(Intent started) throws InterruptedException {
+		for (int i = 0; i < 50 && started == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			started = shadowOf(app).getNextStartedActivity();
+		}
+		return started;
+	}
+
 	@Test
-	public void shareLinkFetchesTheBookAndOpensTheReaderAtTheChapter() {
+	public void shareLinkFetchesTheBookAndOpensTheReaderAtTheChapter() throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("privatra://share/bid=1002&cid=100202"));
-		Intent reader = launch(view, 1600);
+		Intent reader = next(launch(view, 1600));
 		assertEquals(ShowContent.class.getName(), reader.getComponent().getClassName());
 		assertEquals(1002, reader.getIntExtra("bookid", 0));
 		assertEquals(100202, reader.getIntExtra("chapterid", 0));
 		assertEquals("江南烟雨", db.getBook(1002).Name);
 		assertNotNull(db.getShelfEntity(1002));
+	}
+
+	@Test
+	public void shareLinkFetchesTheBookOffTheMainThread() throws Exception {
+		final List<String> onMain = new ArrayList<String>();
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // every connection asks it first
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					onMain.add(uri.toString());
+				return system.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
+		Intent reader;
+		try {
+			reader = next(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("privatra://share/bid=1001&cid=100103")), 1600));
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals("[]", onMain.toString());
+		assertEquals(100103, reader.getIntExtra("chapterid", 0));
+		assertEquals("青云山记", db.getBook(1001).Name);
 	}
 }

@@ -95,9 +95,9 @@ public class GridAdapter extends BaseAdapter {
 			int position, long id){
 		if(view instanceof HongGridViewRow){
 			HongLog.info("in Adapter item click:"+((HongGridViewRow) view).column+", pos="+ position);
-			// The flat index assumes three columns per row. For example, row 2, column 1 gives 7.
-			// Views that are not rows give 0.
-			return ((HongGridViewRow) view).column+position*3;
+			// The flat index counts columnCount items per row. For example, with three columns,
+			// row 2, column 1 gives 7. Views that are not rows give 0.
+			return ((HongGridViewRow) view).column+position*columnCount;
 		}else{
 			HongLog.warn("not here");
 		}
@@ -263,6 +263,9 @@ public class GridAdapter extends BaseAdapter {
 		// defaultWidth serves as the spacing here. For example, a container of 480, width 100 and
 		// defaultWidth 1 give 479/101 = 4 columns and spacing 80/5 = 16.
 		columnCount = computeColumnCount(columnWidth, defaultWidth);
+		if (columnCount < 1) {
+			columnCount = 1;
+		}
 		horizontalSpacing = computeSpacing(columnWidth, columnCount);
 	}
 
