@@ -37,6 +37,8 @@ public class Login extends Activity {
 		setContentView(R.layout.page_login);
 		// Created before the listeners below, and needed by cancelLogin.
 		handler =new LoginHandler(this);
+		socialService = com.umeng.socialize.controller.a.a("com.umeng.login",
+				com.umeng.socialize.bean.g.SOCIAL);
 	
 		
 		final EditText loginAccount=((EditText)findViewById(R.id.login_account));

@@ -1,9 +1,11 @@
 package com.privatra;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +31,7 @@ import com.privatra.net.RestClient;
 import com.privatra.util.FileCacheUtil;
 import com.privatra.util.HongLog;
 import com.privatra.util.MoreMenuPopup2;
+import com.privatra.util.ServiceApi;
 import com.privatra.web.JSHandler;
 import com.umeng.analytics.MobclickAgent;
 
@@ -311,7 +314,7 @@ public class OnlineActivity extends Activity {
 			return;
 		}
 		String currentUrl = webView.getUrl();
-		if (currentTab == index && !reload && currentUrl!=null && currentUrl.startsWith(tabUrlsEncoded[0])) return;
+		if (currentTab == index && !reload && currentUrl!=null && currentUrl.startsWith(tabUrlsEncoded[index])) return;
 		decryptTabUrls();
 		if (tabGrid.getChildAt(index) == null) {
 			handler.sendEmptyMessageDelayed(MSG_CHECK_PAGE, 2);
@@ -473,10 +476,21 @@ public class OnlineActivity extends Activity {
 		return true;
 	}
 
+	/** Only the server's own pages load in the app, with the bridge and the header; other sites open outside. */
+	static boolean openOutside(Activity activity, String url) {
+		if (Uri.parse(ServiceApi.interfaceUrl0).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) return false;
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+		}
+		return true;
+	}
+
 	private class OnlineWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (openOutside(OnlineActivity.this, url)) return true;
 	    	view.loadUrl(url, extraHeaders);
 	    	return true;
 		}

@@ -91,11 +91,13 @@ public class RankListAdapter extends BaseAdapter {
 		rankViewHolder.titleView.setText(rankEntity.name);
 
 		// category_id is 1-based into CategoryList, e.g. id 1 shows CategoryList[0]. An id of 0 or
-		// less leaves the author view's current text. An id above the list length throws.
+		// less empties the author view. An id above the list length throws.
 		if (rankEntity.category_id > 0) {
 			rankViewHolder.authorView
 					.setText("类别:"
 							+ Constant.ConValue.CategoryList[rankEntity.category_id - 1]);
+		} else {
+			rankViewHolder.authorView.setText("");
 		}
 		// A non-empty information string is shown with "..." appended. Otherwise this view shows
 		// the author instead.

@@ -104,8 +104,8 @@ public class ShowBookActivity extends Activity {
     /*
      * load book from database or internet;
      */
-    final void loadBook(int cBookId) {
-        BookDatabase bookDb = BookDatabase.getInstance(context);
+    final void loadBook(final int cBookId) {
+        final BookDatabase bookDb = BookDatabase.getInstance(context);
         book = bookDb.getBook(cBookId);
 
         if (book == null) {
@@ -116,46 +116,51 @@ public class ShowBookActivity extends Activity {
             bookDb.saveBook(book);
         }
 
-        TextView tbookName = (TextView) this.findViewById(R.id.bookname);
-        TextView tauthor = (TextView) this.findViewById(R.id.author);
-        TextView tcategoryName = (TextView) this.findViewById(R.id.category);
-        TextView tisFinished = (TextView) this.findViewById(R.id.isfinished);
-        TextView tinfo = (TextView) this.findViewById(R.id.bookinfo);
+        // This runs on the loader thread; the views are filled on the main thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                TextView tbookName = (TextView) findViewById(R.id.bookname);
+                TextView tauthor = (TextView) findViewById(R.id.author);
+                TextView tcategoryName = (TextView) findViewById(R.id.category);
+                TextView tisFinished = (TextView) findViewById(R.id.isfinished);
+                TextView tinfo = (TextView) findViewById(R.id.bookinfo);
 
-        tbookName.setText(book.Name);
-        tauthor.setText("作者：" + book.Author);
-        tcategoryName.setText("类别：" + book.CategoryName);
-        tisFinished.setText("状态：" + ("1".equalsIgnoreCase(book.IsFinished) ? "完结" : "连载中"));
-        CharSequence info = book.getInfo();
-        if (info.length() > 200) {
-            tinfo.setText(info.subSequence(0, 200).toString().trim() + "...");
-        } else {
-            tinfo.setText(info);
-        }
+                tbookName.setText(book.Name);
+                tauthor.setText("作者：" + book.Author);
+                tcategoryName.setText("类别：" + book.CategoryName);
+                tisFinished.setText("状态：" + ("1".equalsIgnoreCase(book.IsFinished) ? "完结" : "连载中"));
+                CharSequence info = book.getInfo();
+                if (info.length() > 200) {
+                    tinfo.setText(info.subSequence(0, 200).toString().trim() + "...");
+                } else {
+                    tinfo.setText(info);
+                }
 
-        Button downloadbtn = (Button) this.findViewById(R.id.downloadbtn);
-        downloadbtn.setOnClickListener(new ShowBookOrderClickListener(this));
+                Button downloadbtn = (Button) findViewById(R.id.downloadbtn);
+                downloadbtn.setOnClickListener(new ShowBookOrderClickListener(ShowBookActivity.this));
 
-        Button readBookBtn = (Button) this.findViewById(R.id.readbookbtn);
-        readBookBtn.setOnClickListener(new ShowBookButtonListener(this));
+                Button readBookBtn = (Button) findViewById(R.id.readbookbtn);
+                readBookBtn.setOnClickListener(new ShowBookButtonListener(ShowBookActivity.this));
 
-        Button readbtn = (Button) this.findViewById(R.id.readbtn);
-        readbtn.setOnClickListener(new ShowContentClickListener(this, cBookId));
+                Button readbtn = (Button) findViewById(R.id.readbtn);
+                readbtn.setOnClickListener(new ShowContentClickListener(ShowBookActivity.this, cBookId));
 
-        Button addShelf = (Button) this.findViewById(R.id.addshelf);
-        Button deleteShelf = (Button) this.findViewById(R.id.deleteshelf);
+                Button addShelf = (Button) findViewById(R.id.addshelf);
+                Button deleteShelf = (Button) findViewById(R.id.deleteshelf);
 
-        ShelfEntity shelf = bookDb.getShelfEntity(cBookId);
-        if ( shelf != null) {
-            addShelf.setVisibility(View.GONE);
-            if (!GlobalDATA.SINGLEBOOKMODE)
-                deleteShelf.setVisibility(View.VISIBLE);
-       }
+                ShelfEntity shelf = bookDb.getShelfEntity(cBookId);
+                if ( shelf != null) {
+                    addShelf.setVisibility(View.GONE);
+                    if (!GlobalDATA.SINGLEBOOKMODE)
+                        deleteShelf.setVisibility(View.VISIBLE);
+               }
 
-        addShelf.setOnClickListener(new AddToShelfListener(this, bookDb,
-                cBookId, addShelf, deleteShelf));
-        deleteShelf.setOnClickListener(new RemoveFromShelfListener(this, cBookId, addShelf,
-                deleteShelf));
+                addShelf.setOnClickListener(new AddToShelfListener(ShowBookActivity.this, bookDb,
+                        cBookId, addShelf, deleteShelf));
+                deleteShelf.setOnClickListener(new RemoveFromShelfListener(ShowBookActivity.this, cBookId, addShelf,
+                        deleteShelf));
+            }
+        });
     }
 
     /*

@@ -53,12 +53,18 @@ class ShowBookHandler extends Handler
 				break;
 			case 4098:
 				// Replaces the {bid} placeholder with the book id, so activity.book must be set.
-				String orderUrl = ServiceApi.interfaceUrl19.replace("{bid}",
+				final String orderUrl = ServiceApi.interfaceUrl19.replace("{bid}",
 						Integer.toString(activity.book.ID));
-				BookOrderEntity orderInfo = null;
-				// The request runs inside the handler. A null result opens nothing, but the
-				// progress dialog is dismissed either way.
-				orderInfo = ServiceApi.getBookOrder(orderUrl, null);
+				// The request runs on its own thread and comes back here as 4099.
+				new Thread() {
+					public void run() {
+						obtainMessage(4099, ServiceApi.getBookOrder(orderUrl, null)).sendToTarget();
+					}
+				}.start();
+				break;
+			case 4099:
+				// A null result opens nothing, but the progress dialog is dismissed either way.
+				BookOrderEntity orderInfo = (BookOrderEntity) msg.obj;
 
 				if(orderInfo != null) {
 					Intent buyIntent = new Intent(activity.context,

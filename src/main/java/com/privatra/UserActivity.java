@@ -17,7 +17,7 @@ import com.privatra.web.JSHandler;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class UserActivity extends Activity {
 	public final static String PAGE_USERINFO = "userinfo.php";
@@ -92,8 +92,9 @@ public class UserActivity extends Activity {
 			String imagepath = getApplicationContext().getFilesDir().getAbsolutePath() + "/shcp.png";
 			FileInputStream fis = new FileInputStream(imagepath);
 			Bitmap bt = BitmapFactory.decodeStream(new BufferedInputStream(fis));
+			fis.close();
 			rightImage.setImageBitmap(bt);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 	}
 }

@@ -122,6 +122,7 @@ public class WebDialogActivity extends Activity {
 	private class WebDialogViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (OnlineActivity.openOutside(WebDialogActivity.this, url)) return true;
 			view.loadUrl(url, extraHeaders);
 			return true;
 		}

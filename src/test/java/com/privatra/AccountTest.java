@@ -1,6 +1,7 @@
 package com.privatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,18 @@ import com.privatra.entity.UserEntity;
 import com.privatra.net.RestClient;
 import com.privatra.share.ShareHelper;
 import com.privatra.stub.BookServer;
+import com.privatra.util.ServiceApi;
 import com.privatra.wxapi.WXEntryActivity;
 import com.privatra.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +94,13 @@ public class AccountTest {
 	}
 
 	@Test
+	public void j41SignInResultReturnsToLogin() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
 	public void j42RegisterThenLogin() throws Exception {
 		String name = "r" + System.nanoTime();
 		Activity reg = register(name, "pass123");
@@ -110,6 +122,16 @@ public class AccountTest {
 			public Boolean call() { return page.exists(); }
 		});
 		assertTrue(GlobalDATA.userEntity.usercode.length() > 0);
+	}
+
+	@Test
+	public void j43PostForStringSendsItsParams() throws Exception {
+		String name = "p" + System.nanoTime();
+		register(name, "secret2");
+		String answer = ServiceApi.postForString(ServiceApi.interfaceUrl4, Arrays.<NameValuePair>asList(
+				new BasicNameValuePair("action", "login"), new BasicNameValuePair("username", name),
+				new BasicNameValuePair("password", "secret2")), null);
+		assertTrue(answer.contains(name));
 	}
 
 	@Test

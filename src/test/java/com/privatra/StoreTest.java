@@ -1,6 +1,7 @@
 package com.privatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,7 +26,14 @@ import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
 import com.privatra.web.JSHandler;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -98,6 +107,23 @@ public class StoreTest {
 	}
 
 	@Test
+	public void j37OutsideLinkOpensOutside() throws Exception {
+		final OnlineActivity store = Robolectric.buildActivity(OnlineActivity.class).setup().get();
+		final WebView web = store.webView;
+		await(new Callable<Boolean>() {
+			public Boolean call() { return shadowOf(web).getLastLoadedUrl() != null; }
+		});
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/page/book?bid=1001");
+		assertEquals("http://127.0.0.1:18080/page/book?bid=1001", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "http://www.example.com/news");
+		assertEquals("http://127.0.0.1:18080/page/book?bid=1001", shadowOf(web).getLastLoadedUrl());
+		Intent outside = shadowOf(store).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://www.example.com/news", outside.getDataString());
+	}
+
+	@Test
 	public void j38BridgeActions() throws Exception {
 		Activity page = Robolectric.buildActivity(OnlineActivity.class).setup().get();
 		JSHandler js = new JSHandler(page);
@@ -164,6 +190,36 @@ public class StoreTest {
 	}
 
 	@Test
+	public void j39DetailLoadsAndOrdersOffTheMainThread() throws Exception {
+		final Thread main = Thread.currentThread();
+		final boolean[] onMain = new boolean[1];
+		// each HTTP connection asks the proxy selector, on the thread that opens it
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Thread.currentThread() == main) onMain[0] = true;
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+		});
+		try {
+			openOrder(1003);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertFalse(onMain[0]);
+		// the detail's loader thread ends once the book is shown
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+					for (StackTraceElement e : stack)
+						if (e.getClassName().equals(ShowBookLoaderRunnable.class.getName())) return false;
+				return true;
+			}
+		});
+	}
+
+	@Test
 	public void j40OrderFreeChaptersAndShortBalance() throws Exception {
 		BookOrderActivity order = Robolectric.buildActivity(BookOrderActivity.class, openOrder(1003)).setup().get();
 		order.findViewById(R.id.all_moenyyes).performClick();
@@ -197,5 +253,17 @@ public class StoreTest {
 		assertTrue(shadowOf(dialog.webView).getJavascriptInterface("PrivatraJs") instanceof JSHandler);
 		dialog.findViewById(R.id.xbutton).performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void j48OutsideLinkOpensOutside() throws Exception {
+		Intent intent = new Intent().putExtra("loadurl", "http://127.0.0.1:18080/page/help?P30=");
+		final WebDialogActivity dialog = Robolectric.buildActivity(WebDialogActivity.class, intent).setup().get();
+		WebViewClient client = shadowOf(dialog.webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(dialog.webView, "http://127.0.0.1:18080/page/detail?bid=1001");
+		assertEquals("http://127.0.0.1:18080/page/detail?bid=1001", shadowOf(dialog.webView).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(dialog.webView, "https://www.example.com/");
+		assertEquals("http://127.0.0.1:18080/page/detail?bid=1001", shadowOf(dialog.webView).getLastLoadedUrl());
+		assertEquals("https://www.example.com/", shadowOf(dialog).getNextStartedActivity().getDataString());
 	}
 }

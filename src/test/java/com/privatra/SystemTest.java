@@ -2,6 +2,7 @@ package com.privatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,21 @@ public class SystemTest {
 		list.performItemClick(null, 1, 1);
 		Intent reader = shadowOf(app).getNextStartedActivity();
 		assertEquals(100202, reader.getIntExtra("chapterid", 0));
+
+		// a VIP chapter's fetch runs off the main thread: its buy page opens once the answer is back
+		intent = new Intent().putExtra("bookid", 1003).putExtra("bookname", "星海远航");
+		list = (ListView) Robolectric.buildActivity(ReadBookActivity.class, intent).setup().get().findViewById(R.id.bookcontentlist);
+		for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		list.performItemClick(null, 3, 3);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		for (int i = 0; i < 100 && (reader = shadowOf(app).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(reader.getStringExtra("loadurl").contains("cid=100304"));
 
 		GlobalDATA.userEntity.username = "reader1";
 		UserInfo info = Robolectric.buildActivity(UserInfo.class).setup().get();

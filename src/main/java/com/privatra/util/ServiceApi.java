@@ -667,7 +667,7 @@ public class ServiceApi {
 		AppLog.info(""+url);
 		
 		try{
-			response = requestClient.get(url);
+			response = requestClient.postParams(url, params);
 			
 			AppLog.info(""+response);
 			

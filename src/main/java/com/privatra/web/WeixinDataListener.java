@@ -1,5 +1,7 @@
 package com.privatra.web;
 
+import android.net.Uri;
+
 import com.privatra.OnlineActivity;
 import com.privatra.util.HongLog;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -29,11 +31,11 @@ class WeixinDataListener implements SocializeListeners.UMDataListener{
 				// Keys match case-insensitively, and every matching key triggers a load.
 				if("openid".equalsIgnoreCase(key)){
 					String openid = info.get(key).toString();
-					HongLog.info("wxlogin OPENID="+openid);
+					HongLog.info("wxlogin OPENID received");
 					// The login page loads only when the auth context is an OnlineActivity.
-					// Otherwise the openid is only logged.
+					// Otherwise only its arrival is logged.
 					if(openid != null && this.authListener.context instanceof OnlineActivity) {
-						String weixinLoginUrl = "http://mobile.novelsite.example/thirdlogin.php?openid=" + openid
+						String weixinLoginUrl = "https://mobile.novelsite.example/thirdlogin.php?openid=" + Uri.encode(openid)
 								+ "&type=/third/wechat/login";
                         ((OnlineActivity)this.authListener.context).loadUrl(weixinLoginUrl);
                     }
