@@ -208,11 +208,14 @@ public class BookMarkAndContent extends Activity {
 	}
 
 	/**
-	 * loadChapterCache first replaces chapters with the cached list or an empty one. Parsed
-	 * chapters are then appended with ids 0, 1, 2 and so on.
+	 * loadChapterCache first replaces chapters with the cached list or an empty one. Only when
+	 * nothing is cached is the file parsed, its chapters taking ids 0, 1, 2 and so on.
 	 */
 	final void loadChaptersPlain() {
 		this.loadChapterCache();
+		if (chapters.size() > 0) {
+			return;
+		}
 		final BookContentParser parser = new BookContentParser();
 		parser.parse(bookFile);
 		for (int i = 0; i < parser.getChapterCount(); i++) {
@@ -242,6 +245,10 @@ public class BookMarkAndContent extends Activity {
 			e.printStackTrace();
 		}
 		this.loadChapterCache();
+		// A file that could not be parsed keeps the cached or empty list, as does a cached one.
+		if (bookContent == null || chapters.size() > 0) {
+			return;
+		}
 		for (int i = 0; i < bookContent.chapters.size(); i++) {
 			final ChapterEntity chapter = new ChapterEntity();
 			chapter.ChapterName = bookContent.chapters.get(i).title;
@@ -348,7 +355,12 @@ public class BookMarkAndContent extends Activity {
 		else {
 			content = database.getChapterList(bookId);
 			if (content == null) {
-				showOfflineBar();
+				// BookLoadTask gets here off the main thread, where views must not be changed.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showOfflineBar();
+					}
+				});
 			}
 			else {
 				chapters = new com.google.gson.Gson().fromJson(content, new ChapterListTypeToken(this).getType());
@@ -371,7 +383,7 @@ public class BookMarkAndContent extends Activity {
 	protected int fileLength = 0;
 	/**
 	 * Maps the whole file read-only and parses it on ChapterParseTask's thread. A null bookFile
-	 * returns with an empty list and no dialog.
+	 * returns with an empty list and no dialog; a file that cannot be read or mapped sends 342.
 	 */
 	protected void openFile() {
 		chapters = new ArrayList<ChapterEntity>();
@@ -382,14 +394,21 @@ public class BookMarkAndContent extends Activity {
 		// The cast overflows for files above Integer.MAX_VALUE bytes.
 		fileLength = (int) fileSize;
 		try {
-			final FileChannel inChannel = new RandomAccessFile(bookFileObject, "r").getChannel();
+			final RandomAccessFile file = new RandomAccessFile(bookFileObject, "r");
+			final FileChannel inChannel = file.getChannel();
 			fileBuffer = inChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
+			// The mapping stays valid after the file is closed.
+			file.close();
 		}
 		catch (final FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(342);
+			return;
 		}
 		catch (final IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(342);
+			return;
 		}
 		final BookDatabase database = BookDatabase.getInstance(context);
 		// Needs a stored book record for this exact file path.

@@ -20,6 +20,7 @@ class DeleteBookConfirmListener implements android.content.DialogInterface.OnCli
         // checkDB gets the writable database before the delete runs.
         menuItemListener.content.checkDB(bookdatabase.getWritableDatabase());
         bookdatabase.deleteShelfBook(menuItemListener.content.bookid);
+        menuItemListener.content.exitToWeb();
     }
 
     final MenuItemClickListener menuItemListener;

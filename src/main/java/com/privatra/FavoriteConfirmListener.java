@@ -22,6 +22,7 @@ class FavoriteConfirmListener implements android.content.DialogInterface.OnClick
         EmbeddedBookImporter.startFetchChapterList(menuItemListener.content.mContext, menuItemListener.content.bookid);
         EmbeddedBookImporter.startAddBookRequest(menuItemListener.content.bookid);
         Toast.makeText(menuItemListener.content.mContext, menuItemListener.content.getString(R.string.reading_add_favorite_success), 1).show();
+        menuItemListener.content.exitToWeb();
     }
 
     final MenuItemClickListener menuItemListener;

@@ -44,11 +44,12 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
 
         case 2:
             // The add-to-favourites dialog appears only when both backtoweb flags are set. Confirm
-            // fetches and adds the book; cancel deletes its local record.
+            // fetches and adds the book; cancel deletes its local record; either then goes back.
             if(content.backtoweb && content.backtoweb_first)
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(content.mContext);
                 builder.setTitle(content.getString(R.string.reading_add_favorite)).setMessage(content.getString(R.string.reading_add_favorite_question)).setPositiveButton(content.getString(R.string.confirm), new FavoriteConfirmListener(this)).setNegativeButton(content.getString(R.string.cancel), new DeleteBookConfirmListener(this)).show();
+                break;
             }
             content.exitToWeb();
             break;

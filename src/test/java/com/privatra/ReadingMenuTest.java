@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.entity.ReadSettingEntity;
@@ -27,11 +28,17 @@ import com.privatra.entity.UserEntity;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
 import com.privatra.view.HongGallery;
+import com.privatra.view.HongNumberPicker;
 import com.privatra.web.JSHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,6 +154,19 @@ public class ReadingMenuTest {
 	}
 
 	@Test
+	public void j27NumberPickerStopsOnCancel() throws Exception {
+		ViewGroup picker = new HongNumberPicker(ctx, null);
+		View plus = picker.getChildAt(2);
+		TextView value = (TextView) picker.getChildAt(1);
+		plus.performLongClick();
+		idle(300);
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		String stopped = value.getText().toString();
+		idle(1000);
+		assertEquals(stopped, value.getText().toString());
+	}
+
+	@Test
 	public void j28Bookmarks() throws Exception {
 		String path = txt("marks.txt", 20);
 		ShowContent a = reader(new Intent().putExtra("bookfile", path).putExtra("bookname", "marks.txt"));
@@ -219,6 +239,40 @@ public class ReadingMenuTest {
 		assertTrue(c.pagefactory.getPageText(200), c.pagefactory.getPageText(200).trim().startsWith("第10章"));
 	}
 
+	BookMarkAndContent catalogue(String name, byte[] bytes) throws Exception {
+		File f = new File(ctx.getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(bytes);
+		out.close();
+		return loaded(start(BookMarkAndContent.class, new Intent().putExtra("bookfile", f.getPath()).putExtra("bookname", name)));
+	}
+
+	@Test
+	public void j29CatalogueLocalCached() throws Exception {
+		ByteArrayOutputStream epub = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(epub);
+		zip.putNextEntry(new ZipEntry("META-INF/container.xml"));
+		zip.write("<container><rootfiles><rootfile full-path=\"a.opf\"/></rootfiles></container>".getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("a.opf"));
+		zip.write("<package><manifest><item id=\"1\" href=\"c1.html\"/><item id=\"2\" href=\"c2.html\"/></manifest><spine><itemref idref=\"1\"/><itemref idref=\"2\"/></spine></package>".getBytes("UTF-8"));
+		zip.close();
+		ByteBuffer umd = ByteBuffer.allocate(64).order(ByteOrder.LITTLE_ENDIAN).putInt(0xDE9A9B89);
+		umd.put((byte) '#').putShort((short) 0x83).put((byte) 0).put((byte) 5).put((byte) '$').putInt(0).putInt(17).putInt(0).putInt(2);
+		umd.put((byte) '#').putShort((short) 0x84).put((byte) 0).put((byte) 5).put((byte) '$').putInt(0).putInt(15);
+		umd.put((byte) 2).put("一".getBytes("UTF-16LE")).put((byte) 2).put("二".getBytes("UTF-16LE"));
+		for (Object[] book : new Object[][] {{"cached.epub", epub.toByteArray()}, {"cached.umd", umd.array()}}) {
+			BookMarkAndContent b = catalogue((String) book[0], (byte[]) book[1]);
+			assertEquals(2, b.chapters.size());
+			BookDatabase.getInstance(ctx).saveChapters(b.bookFile, new Gson().toJson(b.chapters));
+			b = catalogue((String) book[0], (byte[]) book[1]);
+			assertEquals(2, b.chapters.size());
+			assertEquals(2, b.contentList.getAdapter().getCount());
+		}
+		BookMarkAndContent bad = catalogue("bad.epub", "第1章 开始\n".getBytes("UTF-8"));
+		assertNotNull(bad.chapterAdapter);
+		assertEquals(View.VISIBLE, bad.emptyBar.getVisibility());
+	}
+
 	/** Opens the reader as the store page's "read" does (JSHandler onlineRead), at the book's first chapter. */
 	ShowContent fromStore(int book, String name) throws Exception {
 		BookServer.start();
@@ -272,6 +326,9 @@ public class ReadingMenuTest {
 		list.performItemClick(null, 4, 4);
 		next(BookOrderActivity.class);
 		list.performItemClick(null, 2, 2);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the add-to-favourites choice comes first
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(20);
 		assertEquals(OnlineActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		ShowContent local = reader(new Intent().putExtra("bookfile", txt("more.txt", 3)).putExtra("bookname", "more.txt"));
 		tap(local, 0.5f, 0.5f);

@@ -146,6 +146,7 @@ public class ReadSettingEntity {
 		backgroudImage = settings.getInt("backgroudimage", backgroudImage);
 		fontSize = settings.getInt("fontSize", fontSize);
 		textColor = settings.getInt("textColor", textColor);
+		backColor = settings.getInt("backColor", backColor);
 		
 		marginWidth = settings.getInt("marginWidth", marginWidth);
 		marginTop = settings.getInt("marginTop", marginTop);

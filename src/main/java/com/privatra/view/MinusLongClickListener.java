@@ -14,7 +14,8 @@ class MinusLongClickListener implements View.OnLongClickListener{
 		// The flag keeps RepeatUpdater running until MinusTouchListener clears it on release.
 		this.picker.autoDecrement = true;
 		this.picker.repeatHandler.post(this.picker.new RepeatUpdater());
-		return false;
+		// Consumed, so releasing the long press adds no click step.
+		return true;
 	}
 	
 }

@@ -12,8 +12,9 @@ class MinusTouchListener implements View.OnTouchListener{
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Lifting the finger stops auto-decrement. Returning false lets click handling go on.
-		if (event.getAction() == MotionEvent.ACTION_UP
+		// Lifting the finger, or a cancel when a parent takes the gesture, stops auto-decrement.
+		// Returning false lets click handling go on.
+		if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 				&& this.picker.autoDecrement) {
 			this.picker.autoDecrement = false;
 		}
