@@ -332,8 +332,13 @@ public class BookMarkAndContent extends Activity {
 	 * stored.
 	 */
 	final void loadChapters() {
-		offlineBar.setVisibility(View.GONE);
-		progressBar.setVisibility(View.VISIBLE);
+		// Runs on a loading thread (BookLoadTask, ChapterJumpClickListener), where views must not be changed.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				offlineBar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.VISIBLE);
+			}
+		});
 		final BookDatabase database = BookDatabase.getInstance(context);
 		String content = null;
 		if (SystemUtil.isNetworkAvailable(context) && (database.shouldUpdateChapters(bookId))) {
@@ -355,7 +360,6 @@ public class BookMarkAndContent extends Activity {
 		else {
 			content = database.getChapterList(bookId);
 			if (content == null) {
-				// BookLoadTask gets here off the main thread, where views must not be changed.
 				runOnUiThread(new Runnable() {
 					public void run() {
 						showOfflineBar();

@@ -10,11 +10,15 @@ class ChapterJumpClickListener implements View.OnClickListener {
 		content = cnt;
 	}
 
-	/** Loads the catalogue again and jumps to the page holding the current chapter. */
+	/** Loads the catalogue again, off the main thread, and jumps to the page holding the current chapter. */
 	public void onClick(View v) {
-        content.loadChapters();
-        if (content.chapters != null) {
-            content.turnToCurrentChapter();
-        }
+        new Thread() {
+            public void run() {
+                content.loadChapters();
+                if (content.chapters != null) {
+                    content.turnToCurrentChapter();
+                }
+            }
+        }.start();
 	}
 }

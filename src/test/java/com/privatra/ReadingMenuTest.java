@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -34,6 +36,11 @@ import com.privatra.web.JSHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -245,6 +252,36 @@ public class ReadingMenuTest {
 		out.write(bytes);
 		out.close();
 		return loaded(start(BookMarkAndContent.class, new Intent().putExtra("bookfile", f.getPath()).putExtra("bookname", name)));
+	}
+
+	@Test
+	public void j29CatalogueRetryLoadsOffTheMainThread() throws Exception {
+		BookServer.start();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BookMarkAndContent b = start(BookMarkAndContent.class, new Intent().putExtra("bookid", 1003).putExtra("chapterid", 100302));
+		for (int n = 0; n < 100 && b.offlineBar.getVisibility() != View.VISIBLE; n++) idle(20);
+		assertEquals(View.VISIBLE, b.offlineBar.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		final boolean[] onMain = new boolean[1];
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // each HTTP connection asks it, on the thread that opens it
+			public List<Proxy> select(URI uri) {
+				onMain[0] |= Looper.getMainLooper().isCurrentThread();
+				return system.select(uri);
+			}
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+		});
+		try {
+			b.findViewById(R.id.offnet_button).performClick();
+			loaded(b);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertFalse(onMain[0]);
+		assertEquals(5, b.chapterAdapter.getCount());
+		assertEquals(View.GONE, b.offlineBar.getVisibility());
 	}
 
 	@Test
