@@ -36,14 +36,10 @@ import com.privatra.web.JSHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -264,22 +260,13 @@ public class ReadingMenuTest {
 		for (int n = 0; n < 100 && b.offlineBar.getVisibility() != View.VISIBLE; n++) idle(20);
 		assertEquals(View.VISIBLE, b.offlineBar.getVisibility());
 		shadowOf(cm).setActiveNetworkInfo(online);
-		final boolean[] onMain = new boolean[1];
-		final ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // each HTTP connection asks it, on the thread that opens it
-			public List<Proxy> select(URI uri) {
-				onMain[0] |= Looper.getMainLooper().isCurrentThread();
-				return system.select(uri);
+		final BookMarkAndContent retried = b;
+		StartTest.offMainThread(new Callable<BookMarkAndContent>() {
+			public BookMarkAndContent call() {
+				retried.findViewById(R.id.offnet_button).performClick();
+				return loaded(retried);
 			}
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
 		});
-		try {
-			b.findViewById(R.id.offnet_button).performClick();
-			loaded(b);
-		} finally {
-			ProxySelector.setDefault(system);
-		}
-		assertFalse(onMain[0]);
 		assertEquals(5, b.chapterAdapter.getCount());
 		assertEquals(View.GONE, b.offlineBar.getVisibility());
 	}

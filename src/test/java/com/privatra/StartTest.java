@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,11 +138,11 @@ public class StartTest {
 		assertNotNull(db.getShelfEntity(1002));
 	}
 
-	@Test
-	public void shareLinkFetchesTheBookOffTheMainThread() throws Exception {
+	/** Runs the steps and checks that none of their HTTP connections is opened on the main thread. */
+	static <T> T offMainThread(Callable<T> steps) throws Exception {
 		final List<String> onMain = new ArrayList<String>();
 		final ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // every connection asks it first
+		ProxySelector.setDefault(new ProxySelector() { // every connection asks it first, on the thread that opens it
 			public List<Proxy> select(URI uri) {
 				if (Looper.getMainLooper().isCurrentThread())
 					onMain.add(uri.toString());
@@ -152,13 +153,23 @@ public class StartTest {
 				system.connectFailed(uri, address, e);
 			}
 		});
-		Intent reader;
+		T result;
 		try {
-			reader = next(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("privatra://share/bid=1001&cid=100103")), 1600));
+			result = steps.call();
 		} finally {
 			ProxySelector.setDefault(system);
 		}
 		assertEquals("[]", onMain.toString());
+		return result;
+	}
+
+	@Test
+	public void shareLinkFetchesTheBookOffTheMainThread() throws Exception {
+		Intent reader = offMainThread(new Callable<Intent>() {
+			public Intent call() throws Exception {
+				return next(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("privatra://share/bid=1001&cid=100103")), 1600));
+			}
+		});
 		assertEquals(100103, reader.getIntExtra("chapterid", 0));
 		assertEquals("青云山记", db.getBook(1001).Name);
 	}

@@ -1,7 +1,6 @@
 package com.privatra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,14 +25,7 @@ import com.privatra.sqlite.BookDatabase;
 import com.privatra.stub.BookServer;
 import com.privatra.web.JSHandler;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -191,23 +183,9 @@ public class StoreTest {
 
 	@Test
 	public void j39DetailLoadsAndOrdersOffTheMainThread() throws Exception {
-		final Thread main = Thread.currentThread();
-		final boolean[] onMain = new boolean[1];
-		// each HTTP connection asks the proxy selector, on the thread that opens it
-		ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				if (Thread.currentThread() == main) onMain[0] = true;
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+		StartTest.offMainThread(new Callable<Intent>() {
+			public Intent call() throws Exception { return openOrder(1003); }
 		});
-		try {
-			openOrder(1003);
-		} finally {
-			ProxySelector.setDefault(system);
-		}
-		assertFalse(onMain[0]);
 		// the detail's loader thread ends once the book is shown
 		await(new Callable<Boolean>() {
 			public Boolean call() {
