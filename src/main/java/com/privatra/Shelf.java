@@ -797,9 +797,9 @@ public class Shelf extends Activity {
     	        Bitmap sizeBitmap = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true); 
     	        Bitmap sb = Bitmap.createBitmap(sizeBitmap, 0, 0, sizeBitmap.getWidth() * 2 / 7, sizeBitmap.getHeight());
     	        // Overwrites the same file in the app's files directory on each capture.
-    	        saveBitmap(sb, "shcp.png");
+    	        boolean saved = saveBitmap(sb, "shcp.png");
     	        v.destroyDrawingCache();  
-    	        result = true;
+    	        result = saved;
 			}
 			catch (Exception ex) {
 				HongLog.error("Capture error!!");
@@ -834,13 +834,14 @@ public class Shelf extends Activity {
 		return result;
 	}
 	
-	private void saveBitmap(Bitmap bmp, String fileName) {
+	private boolean saveBitmap(Bitmap bmp, String fileName) {
     	FileOutputStream fos = null;
+    	boolean saved = false;
     	try {
     		String path = getApplicationContext().getFilesDir().getAbsolutePath() + "/" + fileName;
     		fos = new FileOutputStream(path);
     		if (fos != null) {
-    			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+    			saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
     			fos.flush();
     			fos.close();
     		}
@@ -848,6 +849,7 @@ public class Shelf extends Activity {
     		e.printStackTrace();
     	} catch (IOException e) {
     		e.printStackTrace();
+    		saved = false;
     	} finally {
     		if (fos != null) {
     			try {
@@ -856,6 +858,7 @@ public class Shelf extends Activity {
     			}
     		}
     	}
+    	return saved;
     }
 	
 	final void showLoading() {

@@ -170,7 +170,9 @@ public class BookCoverLoader {
 						// cache the generated cover
 						coverCache.put(imagePath, new SoftReference<Drawable>(drawable));
 					}
-				} catch (Exception x) {}
+				} catch (Exception x) {
+					imageView.setImageResource(R.drawable.default_book_cover);
+				}
 			}else{
 				imageView.setImageDrawable(drawable);
 			}

@@ -107,7 +107,7 @@ public class JSHandler {
 	private JSONObject mJsonObj;
 	private String mAction;
 	int mChpId;
-	boolean mIsSmsReturned;
+	volatile boolean mIsSmsReturned;
 	JSONObject mSmsResult;
 	private ProgressDialog mProgressDialog;
 
