@@ -163,11 +163,11 @@ class ShelfHandler extends Handler {
 				// The guide opens only if it has not been shown before and is not already on
 				// screen. GuideListener holds isLocked for the time it is visible.
 				if(!GuideHelper.isGuideShown(shelf.context) && ! Shelf.isLocked) {
-					new MaterialShowcaseView.a_2((Shelf)shelf.context).a(shelf.topOnlineButton).a(true)
-						.b(shelf.getResources().getString(R.string.shelf_guide_online))
-						.a(new GuideListener(this))
-						.f(0).a(GuideHelper.guideIds[0])
-						.e();
+					new MaterialShowcaseView.Builder((Shelf)shelf.context).setTarget(shelf.topOnlineButton).setDismissOnTouch(true)
+						.setContentText(shelf.getResources().getString(R.string.shelf_guide_online))
+						.setListener(new GuideListener(this))
+						.setDelay(0).singleUse(GuideHelper.guideIds[0])
+						.show();
 				}
 				break;
 			case 304:

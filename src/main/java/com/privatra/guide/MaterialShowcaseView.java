@@ -71,50 +71,50 @@ public class MaterialShowcaseView extends FrameLayout {
 	}
 
 	/**
-	 * 构造器：a(View) 目标，a(boolean) 触摸关闭，b(String) 说明，a(ShowcaseListener) 回调，
-	 * f(int) 延时毫秒，a(String) 只显示一次的编号，e() 显示。
+	 * 构造器：setTarget 目标，setDismissOnTouch 触摸关闭，setContentText 说明，setListener 回调，
+	 * setDelay 延时毫秒，singleUse 只显示一次的编号，show 显示。
 	 */
-	public static class a_2 {
+	public static class Builder {
 		private final Activity activity;
 		private final MaterialShowcaseView view;
 		private int delay;
 
-		public a_2(Activity activity) {
+		public Builder(Activity activity) {
 			this.activity = activity;
 			view = new MaterialShowcaseView(activity);
 		}
 
-		public a_2 a(View target) {
+		public Builder setTarget(View target) {
 			view.target = target;
 			return this;
 		}
 
-		public a_2 a(boolean dismissOnTouch) {
+		public Builder setDismissOnTouch(boolean dismissOnTouch) {
 			view.dismissOnTouch = dismissOnTouch;
 			return this;
 		}
 
-		public a_2 b(String content) {
+		public Builder setContentText(String content) {
 			view.contentView.setText(content);
 			return this;
 		}
 
-		public a_2 a(ShowcaseListener listener) {
+		public Builder setListener(ShowcaseListener listener) {
 			view.listener = listener;
 			return this;
 		}
 
-		public a_2 f(int delayMillis) {
+		public Builder setDelay(int delayMillis) {
 			delay = delayMillis;
 			return this;
 		}
 
-		public a_2 a(String showcaseId) {
+		public Builder singleUse(String showcaseId) {
 			view.showcaseId = showcaseId;
 			return this;
 		}
 
-		public MaterialShowcaseView e() {
+		public MaterialShowcaseView show() {
 			if (view.showcaseId != null && GuideHelper.isShown(activity, view.showcaseId)) {
 				return view;
 			}
