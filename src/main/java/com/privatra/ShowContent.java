@@ -932,7 +932,7 @@ public class ShowContent extends Activity {
         // Advance the scroll line one pixel per tick. When it reaches the bottom of the screen,
         // the next page is drawn and playheight starts again from 0.
         playheight++;
-        mPageWidget.h = playheight;
+        mPageWidget.scrollLine = playheight;
         mPageWidget.postInvalidate();
         // Once the line reaches the screen height, the next page replaces the current one and
         // savePos records the new position.
@@ -1067,7 +1067,7 @@ public class ShowContent extends Activity {
         Toast.makeText(mContext, getString(R.string.reading_autoscroll_stop), Toast.LENGTH_SHORT).show();
         settingMenu.setScrollLabel(3);
         timerIsRuning = false;
-        mPageWidget.h = screenHeight;
+        mPageWidget.scrollLine = screenHeight;
         mPageWidget.invalidate();
         playheight = 0;
         mPageWidget.setChangePage(pagefactory.settings.getChangePage());

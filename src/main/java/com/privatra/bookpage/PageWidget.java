@@ -17,10 +17,10 @@ import android.widget.Scroller;
  * the touched corner (right for the next page, left for the previous) and finishes on release or on
  * startAction. Mode 3 (cover) slides the current page off over the next one, mode 2 (slide) moves
  * both pages together, mode 1 (simulation) folds the current page back from the touched corner.
- * Mode 9 is auto reading: the next page shows above the line h and the current page below it.
+ * Mode 9 is auto reading: the next page shows above the line scrollLine and the current page below it.
  */
 public class PageWidget extends View {
-	public int h;
+	public int scrollLine;
 	private int mWidth;
 	private int mHeight;
 	private int mMode;
@@ -146,10 +146,10 @@ public class PageWidget extends View {
 		if (mMode == 9) {
 			canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
 			canvas.save();
-			canvas.clipRect(0, 0, mWidth, h);
+			canvas.clipRect(0, 0, mWidth, scrollLine);
 			canvas.drawBitmap(mNextPageBitmap, 0, 0, null);
 			canvas.restore();
-			canvas.drawLine(0, h, mWidth, h, mLinePaint);
+			canvas.drawLine(0, scrollLine, mWidth, scrollLine, mLinePaint);
 			return;
 		}
 		float dx = offset();
