@@ -27,8 +27,8 @@ import java.util.List;
 
 public class BookUpdateService extends Service {
 	public String settingsName = "ReadSetting";
-	private static final int MSG_UPDATE_WIDGET = 256;
-	private static final String ACTION_UPDATE = "com.privatra.action.update_bookstatus";
+	static final int MSG_UPDATE_WIDGET = 256;
+	static final String ACTION_UPDATE = "com.privatra.action.update_bookstatus";
 	private final int retryCount = 0;
 
 	private HandlerThread updateThread;
@@ -41,7 +41,7 @@ public class BookUpdateService extends Service {
 	private RemoteViews widgetViews;
 
 	int updatedCount;
-	int autoCheckEnabled;
+	int checkInterval;
 
 	/**
 	 * Cycles from 0 to 49, advancing once per completed check.
@@ -64,21 +64,21 @@ public class BookUpdateService extends Service {
 	 * Both branches build the same broadcast with request code 0, so cancel matches an alarm set
 	 * by the true branch. Passing true also stamps lastUpdateTime.
 	 */
-	public void scheduleUpdate(Context paramContext, boolean paramBoolean) {
-		AlarmManager localAlarmManager = (AlarmManager) paramContext
-				.getSystemService("alarm");
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.privatra.action.update_bookstatus");
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				paramContext, 0, localIntent, 134217728);
-		if (paramBoolean) {
+	public void scheduleUpdate(Context context, boolean schedule) {
+		AlarmManager alarmManager = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent();
+		intent.setAction(ACTION_UPDATE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		if (schedule) {
 			lastUpdateTime = System.currentTimeMillis();
-			// autoCheckEnabled is used as a delay in milliseconds: with 3600000 the broadcast
+			// checkInterval is the delay in milliseconds: with 3600000 the broadcast
 			// fires one hour from now.
-			localAlarmManager.set(1, lastUpdateTime
-					+ autoCheckEnabled, localPendingIntent);
+			alarmManager.set(AlarmManager.RTC, lastUpdateTime
+					+ checkInterval, pendingIntent);
 		} else {
-			localAlarmManager.cancel(localPendingIntent);
+			alarmManager.cancel(pendingIntent);
 		}
 	}
 
@@ -92,16 +92,16 @@ public class BookUpdateService extends Service {
 		this.widgetViews = new RemoteViews(getApplication().getPackageName(),
 				R.layout.book_update_widget);
 
-		Intent localIntent = new Intent(this,Splash.class);
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,localIntent, 0);
+		Intent intent = new Intent(this,Splash.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent, 0);
 		this.widgetViews.setOnClickPendingIntent(R.id.widgetBkgLayer,
-				localPendingIntent);
-		ComponentName localComponentName = new ComponentName(getApplication(),
+				pendingIntent);
+		ComponentName componentName = new ComponentName(getApplication(),
 				BookUpdateWidget.class);
 		AppWidgetManager.getInstance(context).updateAppWidget(
-				localComponentName, this.widgetViews);
+				componentName, this.widgetViews);
 		ReadSettingEntity  settings = new ReadSettingEntity(context);
-		autoCheckEnabled = settings.getAutoCheckBookUpdate();
+		checkInterval = settings.getAutoCheckBookUpdate();
 		this.updateThread = new HandlerThread("UpdateHanler");
 		this.updateThread.start();
 		this.updateHandler = new UpdateHandler(this.updateThread.getLooper());
@@ -119,18 +119,18 @@ public class BookUpdateService extends Service {
 		this.widgetViews.setViewVisibility(R.id.updateStatus,
 				this.updatedCount > 0 ? View.VISIBLE : View.GONE);
 		this.widgetViews.setTextViewText(R.id.updateStatus,Integer.toString(this.updatedCount));
-		ComponentName localComponentName = new ComponentName(getApplication(),
+		ComponentName componentName = new ComponentName(getApplication(),
 				BookUpdateWidget.class);
 		AppWidgetManager.getInstance(getApplication()).updateAppWidget(
-				localComponentName, this.widgetViews);
+				componentName, this.widgetViews);
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// The receiver is registered in onCreate, before the broadcast is sent, so every start
 		// triggers a check at once.
-		Intent localIntent = new Intent();
-		localIntent.setAction("com.privatra.action.update_bookstatus");
-		this.context.sendBroadcast(localIntent);
+		Intent updateIntent = new Intent();
+		updateIntent.setAction(ACTION_UPDATE);
+		this.context.sendBroadcast(updateIntent);
 		HongLog.info("service onStart...");
 
 		return super.onStartCommand(intent, flags, startId);
@@ -139,9 +139,9 @@ public class BookUpdateService extends Service {
 	private BroadcastReceiver updateReceiver = new UpdateReceiver(this);
 
 	private void registerUpdateReceiver() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.privatra.action.update_bookstatus");
-		registerReceiver(updateReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ACTION_UPDATE);
+		registerReceiver(updateReceiver, filter);
 	}
 
 	public void onDestroy() {

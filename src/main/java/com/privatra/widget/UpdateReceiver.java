@@ -18,13 +18,13 @@ class UpdateReceiver extends BroadcastReceiver {
 	 * The intent must carry an action. Only the update action starts a check; any other action is
 	 * only logged.
 	 */
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String str = paramIntent.getAction();
-		if (str.equals("com.privatra.action.update_bookstatus")) {
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals(BookUpdateService.ACTION_UPDATE)) {
 			HongLog.info("update action.........");
 			this.service.runBookUpdate();
 		} else {
-			HongLog.info("no need action..." + str);
+			HongLog.info("no need action..." + action);
 		}
 	}
 }

@@ -31,15 +31,15 @@ class UpdateThread extends Thread {
 				this.service.updatedCount++;
 			}
 		}
-		this.service.updateHandler.sendEmptyMessage(256);
+		this.service.updateHandler.sendEmptyMessage(BookUpdateService.MSG_UPDATE_WIDGET);
 		if(!SystemUtil.isNetworkAvailable(this.service.context)){
 			return;
 		}
-		// Skips the check when fewer than autoCheckEnabled milliseconds have passed since the last
+		// Skips the check when fewer than checkInterval milliseconds have passed since the last
 		// completed one.
 		if (BookUpdateService.lastUpdateTime != 0) {
 			long updateSpend = System.currentTimeMillis() - BookUpdateService.lastUpdateTime;
-			if (updateSpend < this.service.autoCheckEnabled) {
+			if (updateSpend < this.service.checkInterval) {
 				return;
 			}
 		}
@@ -53,7 +53,7 @@ class UpdateThread extends Thread {
 				this.service.updatedCount++;
 			}
 		}
-		this.service.updateHandler.sendEmptyMessage(256);
+		this.service.updateHandler.sendEmptyMessage(BookUpdateService.MSG_UPDATE_WIDGET);
 		
 		this.service.scheduleUpdate(this.service.context, true);
 		BookUpdateService.refreshCounter = (1 + BookUpdateService.refreshCounter) % 50;
