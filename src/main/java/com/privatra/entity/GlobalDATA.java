@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.WindowManager;
 
@@ -82,7 +83,7 @@ public class GlobalDATA extends Application {
 		if (mDeviceId == null)
 			mDeviceId = mClientId;
 		try {
-			mChannel = getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getString("UMENG_CHANNEL");
+			mChannel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("UMENG_CHANNEL");
 		} catch (Exception e) {
 			mChannel = "default";
 		}

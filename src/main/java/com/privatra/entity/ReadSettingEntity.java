@@ -74,7 +74,7 @@ public class ReadSettingEntity {
 	public ReadSettingEntity(Context context)
 	{
 		mContext =context;
-		settings= mContext.getSharedPreferences(FILENAME, 0);
+		settings= mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		readSetting();
 	}
 	/**
@@ -84,7 +84,7 @@ public class ReadSettingEntity {
 	public ReadSettingEntity(Context context,boolean reset)
 	{
 		mContext =context;
-		settings= mContext.getSharedPreferences(FILENAME, 0);
+		settings= mContext.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		try {
