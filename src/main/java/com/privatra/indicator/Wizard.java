@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -41,7 +40,7 @@ public class Wizard extends Activity {
 		// 书架在导入完成前轮询等待（消息291）
 		new Thread(new Runnable() {
 			public void run() {
-				EmbeddedBookImporter.importEmbeddedBooks(context, (Handler) null);
+				EmbeddedBookImporter.importEmbeddedBooks(context, null);
 			}
 		}).start();
 		startActivity(new Intent(this, Shelf.class));

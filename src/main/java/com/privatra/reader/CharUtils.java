@@ -13,7 +13,6 @@ public class CharUtils {
 	}
     // Treats characters from 0x4E00 through 0x9FA5 as CJK characters
 	public static boolean isCjk(char ch) {
-        boolean isCjkChar = ((ch >= 0x4E00) && (ch <= 0x9FA5));
-        return isCjkChar;
+        return ((ch >= 0x4E00) && (ch <= 0x9FA5));
 	}
 }

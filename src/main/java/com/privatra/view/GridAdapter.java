@@ -108,7 +108,7 @@ public class GridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout rowLayout;
 		if (convertView == null) {
-			rowLayout = (LinearLayout) new HongGridViewRow(context);
+			rowLayout = new HongGridViewRow(context);
 			rowLayout.setBackgroundResource(R.drawable.row_bg);
 		} else {
 			rowLayout = (LinearLayout) convertView;
