@@ -23,16 +23,15 @@ public class TextPageReader extends BasePageRenderer  {
 	StringBuilder chapterText = null;
 
 	public TextPageReader(Context context, int width, int height,
-			ReadSettingEntity settings,int StatusBarOffset) {
-		super(context, width, height, settings,StatusBarOffset);
+			ReadSettingEntity settings,int statusBarOffset) {
+		super(context, width, height, settings,statusBarOffset);
 
 	}
 
 	@Override
 	public void parseBook(String path) throws IOException {
 
-		 XmlSource xml = null;
-		 xml = XmlSource.open(path);
+		 XmlSource xml = XmlSource.open(path);
 
 
 	    // org.xml.sax.driver is the system property that SAX's XMLReaderFactory reads; it is set
@@ -106,9 +105,7 @@ public class TextPageReader extends BasePageRenderer  {
 			}
 
 		}
-        String s = chapterText.substring(curStart, end);
-
-		return s;
+		return chapterText.substring(curStart, end);
 	}
 
 	/**
@@ -137,17 +134,17 @@ public class TextPageReader extends BasePageRenderer  {
 			}
 
 			cursor += line.length();
-			String lineSS = "";
-			// The terminator is remembered in lineSS so that cursor can later be moved back by
+			String lineEnding = "";
+			// The terminator is remembered in lineEnding so that cursor can later be moved back by
 			// exactly what was consumed.
 			if (line.indexOf(" \n") != -1) {
-				lineSS = " \n";
+				lineEnding = " \n";
 				line = line.replaceAll(" \n", "");
 			} else if (line.indexOf("\r\n") != -1) {
-				lineSS = "\r\n";
+				lineEnding = "\r\n";
 				line = line.replaceAll("\r\n", "");
 			} else if (line.indexOf("\n") != -1) {
-				lineSS = "\n";
+				lineEnding = "\n";
 				line = line.replaceAll("\n", "");
 			}
 			// 空行也算行
@@ -203,7 +200,7 @@ public class TextPageReader extends BasePageRenderer  {
 			// Unplaced text goes back to the next page. cursor retreats by the remainder plus its
 			// stripped terminator.
 			if (line.length() != 0) {
-				cursor -= (line + lineSS).length();
+				cursor -= (line + lineEnding).length();
 			}
 			  if (newPage.size() == lineLimit && !extent) {
 				  lineLimit = lineLimit + (int) ((1.0f*(lineHeight-settings.getEmptyLineHeight()) * emptyLines / lineHeight) + 0.5f);
