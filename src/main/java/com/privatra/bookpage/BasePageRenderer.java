@@ -102,9 +102,9 @@ public abstract class BasePageRenderer {
 	public BasePageRenderer(Context context, int wWidth, int wHeight, ReadSettingEntity settings, int statusBarOffset) {
 		this.viewWidth = wWidth;
 		this.viewHeight = wHeight;
-		this.textPaint = new Paint(1);
-		this.infoPaint = new Paint(1);
-		this.titlePaint = new Paint(1);
+		this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.infoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		this.titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		this.context = context;
 		this.settings = settings;
 		this.statusBarOffset = statusBarOffset;
@@ -126,22 +126,20 @@ public abstract class BasePageRenderer {
 	 */
 	public static int dpToPx(Context context, float dp) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int pixel = (int)(dp * scale + 0.5F);
-		return pixel;
+		return (int)(dp * scale + 0.5F);
 	}
 
 	public static int pxToDp(Context context, float px) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		int pixel = (int)(px / scale + 0.5F);
-		return pixel;
+		return (int)(px / scale + 0.5F);
 	}
 
 	public int spToPx(float sp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
 	}
 
-	public int dipToPx(float sp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sp, context.getResources().getDisplayMetrics());
+	public int dipToPx(float dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -206,7 +204,7 @@ public abstract class BasePageRenderer {
 		this.contentWidth = (float) (viewWidth - 2 * horizontalMargin);
 		this.contentHeight = (float) (viewHeight - (topPadding + titleMarginPx + footerOffset)) - statusBarOffset;
 		// Truncates: a contentHeight of 1500 with a lineHeight of 64 is 23.4, giving 23 lines.
-		this.linesPerPage = (int) ((float) contentHeight / lineHeight);
+		this.linesPerPage = (int) (contentHeight / lineHeight);
 		this.contentHeightWithTitle = contentHeight - this.titleHeight - this.titleMarginPx;
 		this.linesPerPageWithTitle = (int) (contentHeightWithTitle / lineHeight);
 
@@ -230,10 +228,10 @@ public abstract class BasePageRenderer {
 				this.textPaint.setTypeface((Typeface) null);
 			} else {
 				try {
-					Typeface e = Typeface.createFromFile(this.settings.getFontType());
-					if (e != null) {
-						this.infoPaint.setTypeface(e);
-						this.textPaint.setTypeface(e);
+					Typeface typeface = Typeface.createFromFile(this.settings.getFontType());
+					if (typeface != null) {
+						this.infoPaint.setTypeface(typeface);
+						this.textPaint.setTypeface(typeface);
 					}
 				} catch (Exception ex) {
 					;
@@ -253,19 +251,19 @@ public abstract class BasePageRenderer {
 		if (this.settings.IsOnNightMode()) {
 			resId = BackgroundPickerPopup.defaultBackground;
 		} else {
-			int bitmap = this.settings.getBackgroudImage();
-			if (bitmap > BackgroundPickerPopup.backgroundResIds.length - 1) {
-				bitmap = 0;
+			int index = this.settings.getBackgroudImage();
+			if (index > BackgroundPickerPopup.backgroundResIds.length - 1) {
+				index = 0;
 			}
 
-			resId = BackgroundPickerPopup.backgroundResIds[bitmap];
+			resId = BackgroundPickerPopup.backgroundResIds[index];
 		}
 
 		while (true) {
-			Bitmap bitmap1;
+			Bitmap image;
 			try {
 				this.backgroundBitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
-				bitmap1 = BitmapFactory.decodeResource(this.context.getResources(), resId);
+				image = BitmapFactory.decodeResource(this.context.getResources(), resId);
 			} catch (OutOfMemoryError oom) {
 				System.gc();
 				this.backgroundBitmap = null;
@@ -273,18 +271,18 @@ public abstract class BasePageRenderer {
 			}
 			Canvas c = new Canvas(this.backgroundBitmap);
 			// Images taller than 300 px are stretched over the view; smaller ones are tiled.
-			if (bitmap1.getHeight() > 300) {
-				c.drawBitmap(bitmap1, (Rect)null, new Rect(0, 0, this.viewWidth, this.viewHeight),(Paint) null);
+			if (image.getHeight() > 300) {
+				c.drawBitmap(image, (Rect)null, new Rect(0, 0, this.viewWidth, this.viewHeight),(Paint) null);
 			} else {
 				// Tile small background images over the whole view
-				int tiledWidth = (this.viewWidth + bitmap1.getWidth() - 1) / bitmap1.getWidth();
+				int tiledWidth = (this.viewWidth + image.getWidth() - 1) / image.getWidth();
 				// Ceiling division covers the edge: a width of 1080 with 256 px tiles gives
 				// (1080+255)/256 = 5 columns.
-				int tiledHeight = (this.viewHeight + bitmap1.getHeight() - 1) / bitmap1.getHeight();
+				int tiledHeight = (this.viewHeight + image.getHeight() - 1) / image.getHeight();
 
 				for (int i = 0; i < tiledHeight; ++i) {
 					for (int j = 0; j < tiledWidth; ++j) {
-						c.drawBitmap(bitmap1, (float) (bitmap1.getWidth() * j), (float) (bitmap1.getHeight() * i),(Paint) null);
+						c.drawBitmap(image, (float) (image.getWidth() * j), (float) (image.getHeight() * i),(Paint) null);
 					}
 				}
 			}
@@ -304,9 +302,9 @@ public abstract class BasePageRenderer {
 			}
 
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(this.bookFile), 1024);
-			String e = ContentUtils.detectEncoding(in, this.autoDetectCharset);
+			String encoding = ContentUtils.detectEncoding(in, this.autoDetectCharset);
 			in.close();
-			this.setSource(e);
+			this.setSource(encoding);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -346,8 +344,8 @@ public abstract class BasePageRenderer {
 			if (chapterTitle != null && chapterTitle.length() != 0 && (double) pageProgress > 0.01D) {
 				c.drawText(chapterTitle, (float) this.horizontalMargin, (float) top, this.infoPaint);
 				if (heading.booleanValue()) {
-					int ww = (int)this.infoPaint.measureText(chapterTitle);
-					c.drawBitmap(this.bookmarkBitmap, (float) (ww + this.horizontalMargin + 12), (float) (0 + this.statusBarOffset), (Paint) null);
+					int titleWidth = (int)this.infoPaint.measureText(chapterTitle);
+					c.drawBitmap(this.bookmarkBitmap, (float) (titleWidth + this.horizontalMargin + 12), (float) (0 + this.statusBarOffset), (Paint) null);
 				}
 			}
 			// The battery icon leaves infoPaint in FILL style; this line puts STROKE back on every
@@ -383,50 +381,50 @@ public abstract class BasePageRenderer {
 
 
 			}       c.drawText(timeStr, (float) (this.viewWidth - timeLen- this.horizontalMargin), (float) top, this.infoPaint);
-			int xxx = 0;
+			int y = 0;
 
-			int pHeight;
+			int breakIndex;
 			if (chapterTitle != null && chapterTitle.length() != 0 && (double) pageProgress < 0.01D) {
 
-				xxx = topPadding + titleMarginPx + this.statusBarOffset;
+				y = topPadding + titleMarginPx + this.statusBarOffset;
 
 				int cy;
 				if (this.titlePaint.measureText(chapterTitle) <= this.contentWidth) {
 
-					cy = (int) ((float) xxx + (float) this.titleHeight);
+					cy = (int) ((float) y + (float) this.titleHeight);
 					c.drawText(chapterTitle, (float) this.horizontalMargin, (float) cy, this.titlePaint);
 				} else {
 
 					// A title wider than contentWidth is split at breakText. The first part's
-					// baseline is at xxx and the second part sits titleHeight lower.
-					pHeight = this.titlePaint.breakText(chapterTitle, true,
+					// baseline is at y and the second part sits titleHeight lower.
+					breakIndex = this.titlePaint.breakText(chapterTitle, true,
 							this.contentWidth, (float[]) null);
 
-					String part1 = chapterTitle.substring(0, pHeight);
-					String part2 = chapterTitle.substring(pHeight,
+					String part1 = chapterTitle.substring(0, breakIndex);
+					String part2 = chapterTitle.substring(breakIndex,
 							chapterTitle.length());
 					c.drawText(part1, (float) this.horizontalMargin,
-							(float) xxx, this.titlePaint);
+							(float) y, this.titlePaint);
 
-					cy = (int) ((float) xxx + (float) this.titleHeight);
+					cy = (int) ((float) y + (float) this.titleHeight);
 					c.drawText(part2, (float) this.horizontalMargin,
 							(float) cy, this.titlePaint);
 
 				}
-				xxx = cy + titleMarginPx;
+				y = cy + titleMarginPx;
 			} else {
-				xxx = topPadding + noTitleOffset + this.statusBarOffset;
+				y = topPadding + noTitleOffset + this.statusBarOffset;
 			}
 
 			// Empty rows advance by getEmptyLineHeight rather than lineHeight, which is the same
 			// budget paginateForward uses when it adds extra rows.
 			for (int i = 0; i < this.pageLines.size(); ++i) {
 				if (this.pageLines.get(i).length() == 0) {
-					xxx += this.settings.getEmptyLineHeight();
+					y += this.settings.getEmptyLineHeight();
 				} else {
-					xxx += lineHeight;
+					y += lineHeight;
 					if (i == 0) {
-						xxx -= this.settings.getVerticalSpacing();
+						y -= this.settings.getVerticalSpacing();
 					}
 
 					String line = this.pageLines.get(i);
@@ -438,14 +436,14 @@ public abstract class BasePageRenderer {
 					if (!line.matches("[a-zA-Z0-9 ,.'-?:()]+") && this.textPaint.measureText(line) > this.contentWidth - textWidths[length - 1]) {
 						float sum = 0.0F;
 
-						int xOffset1 = 0;
+						int separatorCount = 0;
 
 						float p = 0.0F;
 
-						for (int xOffset = 0; xOffset < length - 1; ++xOffset) {
-							if (this.isSeparator(line.charAt(xOffset))) {
-								++xOffset1;
-								sum += textWidths[xOffset];
+						for (int k = 0; k < length - 1; ++k) {
+							if (this.isSeparator(line.charAt(k))) {
+								++separatorCount;
+								sum += textWidths[k];
 							}
 						}
 
@@ -459,7 +457,7 @@ public abstract class BasePageRenderer {
 								break;
 						}
 
-						float xOffset2 = (this.contentWidth - textWidths[length - 1] - sum + p) / (float) ((length - 1 - xOffset1));
+						float charAdvance = (this.contentWidth - textWidths[length - 1] - sum + p) / (float) ((length - 1 - separatorCount));
 						float x = 0.0F;
 
 						for (int w = 0; w < length; ++w) {
@@ -467,22 +465,22 @@ public abstract class BasePageRenderer {
 								// A final letter or digit follows the spread text; any other final
 								// character is pushed against the right margin.
 								if (latinCharType(line.charAt(w)) == 0) {
-									c.drawText(line, w, w + 1, (float) this.horizontalMargin + x, (float) xxx, this.textPaint);
+									c.drawText(line, w, w + 1, (float) this.horizontalMargin + x, (float) y, this.textPaint);
 								} else {
-									c.drawText(line, w, w + 1, (float) this.viewWidth - (float) this.horizontalMargin - textWidths[w], (float) xxx,
+									c.drawText(line, w, w + 1, (float) this.viewWidth - (float) this.horizontalMargin - textWidths[w], (float) y,
 											this.textPaint);
 								}
 							} else if (this.isSeparator(line.charAt(w))) {
-								c.drawText(line, w, w + 1, (float) this.horizontalMargin + x, (float) xxx, this.textPaint);
-								--xOffset1;
+								c.drawText(line, w, w + 1, (float) this.horizontalMargin + x, (float) y, this.textPaint);
+								--separatorCount;
 								x += textWidths[w];
 							} else {
-								c.drawText(line, w, w + 1, (float) this.horizontalMargin + x, (float) xxx, this.textPaint);
-								x += xOffset2;
+								c.drawText(line, w, w + 1, (float) this.horizontalMargin + x, (float) y, this.textPaint);
+								x += charAdvance;
 							}
 						}
 					} else {
-						c.drawText(line, (float) this.horizontalMargin, (float) xxx, this.textPaint);
+						c.drawText(line, (float) this.horizontalMargin, (float) y, this.textPaint);
 					}
 				}
 			}
@@ -490,9 +488,9 @@ public abstract class BasePageRenderer {
 
 		c.drawText(this.percentFormat.format((double) (pageProgress * 100.0F)) + "%", (float) this.horizontalMargin,
 				(float) (this.viewHeight - this.footerOffset + this.infoFontHeight), this.infoPaint);
-		String xxx1 = this.getCopyrightText();
-		int pHeight1 = (int)this.infoPaint.measureText(xxx1) + 1;
-		c.drawText(xxx1, (float) (this.viewWidth - pHeight1 - this.horizontalMargin), (float) (this.viewHeight - this.footerOffset + this.infoFontHeight),
+		String copyright = this.getCopyrightText();
+		int copyrightWidth = (int)this.infoPaint.measureText(copyright) + 1;
+		c.drawText(copyright, (float) (this.viewWidth - copyrightWidth - this.horizontalMargin), (float) (this.viewHeight - this.footerOffset + this.infoFontHeight),
 				this.infoPaint);
 	}
 
@@ -524,7 +522,7 @@ public abstract class BasePageRenderer {
 			this.atFirstPage = false;
 			this.pageLines.clear();
 			if (!this.pageHistory.isEmpty()) {
-				this.cursor = ((Integer) this.pageHistory.pop()).intValue();
+				this.cursor = this.pageHistory.pop().intValue();
 				this.pageStart = this.cursor;
 				this.pageLines = this.paginateForward();
 			} else {
@@ -604,8 +602,8 @@ public abstract class BasePageRenderer {
 		this.pageLines.clear();
 	}
 
-	public void setAutoDetectCharset(boolean r) {
-		this.autoDetectCharset = r;
+	public void setAutoDetectCharset(boolean enabled) {
+		this.autoDetectCharset = enabled;
 	}
 
 	public void setChapterTitle(String chapterTitle) {
@@ -617,13 +615,12 @@ public abstract class BasePageRenderer {
 	}
 
 	public void setBookName(String fileName) {
-		String s = FileCacheUtil.removeFileExtension(fileName);
+		String name = FileCacheUtil.removeFileExtension(fileName);
 		// Names are cut to 16 characters after the extension is removed.
-		if (s.length() > 16) {
-			String ss = s.substring(0, 16);
-			this.bookName = ss;
+		if (name.length() > 16) {
+			this.bookName = name.substring(0, 16);
 		} else {
-			this.bookName = s;
+			this.bookName = name;
 		}
 
 	}
