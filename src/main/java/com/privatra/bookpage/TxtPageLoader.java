@@ -17,16 +17,15 @@ public class TxtPageLoader extends BasePageRenderer {
     StringBuilder text = null;
     BookContentParser book;
 
-    public TxtPageLoader(Context context, int i, int i2, ReadSettingEntity readSettingEntity, int i3) {
-        super(context, i, i2, readSettingEntity, i3);
+    public TxtPageLoader(Context context, int width, int height, ReadSettingEntity settings, int statusBarOffset) {
+        super(context, width, height, settings, statusBarOffset);
     }
 
     @Override
-    public void parseBook(String str)throws IOException {
+    public void parseBook(String path)throws IOException {
         this.book = new BookContentParser();
-        BookContentParser bookContentParser = this.book;
-        bookContentParser.parse(str);
-        this.text =new StringBuilder(bookContentParser.getChapterContent(this.chapterIndex));
+        this.book.parse(path);
+        this.text =new StringBuilder(this.book.getChapterContent(this.chapterIndex));
         // For a chapter of one character or less, textLength keeps its previous value.
         if (this.text != null && this.text.length() > 1) {
             this.textLength = this.text.length();
@@ -35,63 +34,61 @@ public class TxtPageLoader extends BasePageRenderer {
 
     @Override
     public String getHeaderText() {
-        BookContentParser bookContentParser = this.book;
-        if (bookContentParser != null && this.chapterIndex < bookContentParser.getChapterTitles().size()) {
+        if (this.book != null && this.chapterIndex < this.book.getChapterTitles().size()) {
             return getBookName() + " " + this.book.getChapterTitles().get(this.chapterIndex);
         }
         return getBookName();
     }
 
-    protected String readPrevLine(int i) {
-        // The char at i-1 is passed over, so the line feed that ends the wanted line does not end
+    protected String readPrevLine(int end) {
+        // The char at end-1 is passed over, so the line feed that ends the wanted line does not end
         // the search.
-        int i2 = i - 1;
+        int start = end - 1;
         while (true) {
-            if (i2 <= 0) {
+            if (start <= 0) {
                 break;
-            } else if (this.text.charAt(i2) == '\n' && i2 != i - 1) {
-                i2++;
+            } else if (this.text.charAt(start) == '\n' && start != end - 1) {
+                start++;
                 break;
             } else {
-                i2--;
+                start--;
             }
         }
-        if (i2 < 0) {
-            i2 = 0;
+        if (start < 0) {
+            start = 0;
         }
-        return this.text.substring(i2, i);
+        return this.text.substring(start, end);
     }
 
     /**
      * The returned text includes the closing '\n'. At the end of the chapter it is whatever
      * remains.
      */
-    protected String readNextLine(int i) {
-        int i2;
-        int i3 = i;
+    protected String readNextLine(int start) {
+        int end;
+        int pos = start;
         while (true) {
-            if (i3 >= this.textLength) {
-                i2 = i3;
+            if (pos >= this.textLength) {
+                end = pos;
                 break;
             }
-            StringBuilder stringBuilder = this.text;
-            int i4 = i3 + 1;
-            if (stringBuilder.charAt(i3) == '\n') {
-                i2 = i4;
+            int next = pos + 1;
+            if (this.text.charAt(pos) == '\n') {
+                end = next;
                 break;
             }
-            i3 = i4;
+            pos = next;
         }
-        return this.text.substring(i, i2);
+        return this.text.substring(start, end);
     }
 
     @Override
     protected Vector<String> paginateForward() throws UnsupportedEncodingException {
         Vector<String> vector = new Vector<>();
-        int i = this.linesPerPage;
-        Boolean z2 = false;
-        int i2 = 0;
-        while (vector.size() < i && this.cursor < this.textLength) {
+        int lineLimit = this.linesPerPage;
+        Boolean extended = false;
+        int emptyLines = 0;
+        while (vector.size() < lineLimit && this.cursor < this.textLength) {
             String readNextLine = readNextLine(this.cursor);
             Boolean isWhitespace = true;
             // Text following a non-line-feed char that does not start with whitespace continues a
@@ -100,25 +97,25 @@ public class TxtPageLoader extends BasePageRenderer {
                 isWhitespace = false;
             }
             this.cursor += readNextLine.length();
-            String str = "";
+            String lineEnding = "";
             // " \n" is tested first, so a space before the line feed is removed together with it.
             if (readNextLine.indexOf(" \n") != -1) {
-                str = " \n";
-                readNextLine = readNextLine.replaceAll(str, "");
+                lineEnding = " \n";
+                readNextLine = readNextLine.replaceAll(lineEnding, "");
             } else if (readNextLine.indexOf("\r\n") != -1) {
-                str = "\r\n";
-                readNextLine = readNextLine.replaceAll(str, "");
+                lineEnding = "\r\n";
+                readNextLine = readNextLine.replaceAll(lineEnding, "");
             } else if (readNextLine.indexOf("\n") != -1) {
-                str = "\n";
-                readNextLine = readNextLine.replaceAll(str, "");
+                lineEnding = "\n";
+                readNextLine = readNextLine.replaceAll(lineEnding, "");
             }
             if (readNextLine.length() == 0) {
                 if (vector.isEmpty() || vector.lastElement().length() <= 0) {
                     continue;
                 }
                 vector.add(readNextLine);
-                i2++;
-                if (vector.size() < i) {
+                emptyLines++;
+                if (vector.size() < lineLimit) {
                     continue;
                 }
             } else {
@@ -138,29 +135,29 @@ public class TxtPageLoader extends BasePageRenderer {
                 }
                 vector.add(readNextLine.substring(0, breakText));
                 readNextLine = readNextLine.substring(breakText);
-                if (vector.size() < i) {
+                if (vector.size() < lineLimit) {
                     continue;
                 }
-                if (i2 == 0) {
+                if (emptyLines == 0) {
                     break;
                 }
-                if (z2 && (!z2 || i2 <= 0)) {
+                if (extended && (!extended || emptyLines <= 0)) {
                     continue;
                 }
                 // empty lines are shorter, so extra lines fit on the page
-                i += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight) + 0.5f);
-                z2 = true;
-                i2 = 0;
+                lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
+                extended = true;
+                emptyLines = 0;
             }
             if (readNextLine.length() != 0) {
                 // Give back the unplaced text and its ending: "abc" with "\r\n" moves the cursor
                 // back 5 chars.
-                this.cursor -= (readNextLine + str).length();
+                this.cursor -= (readNextLine + lineEnding).length();
             }
-            if (vector.size() == i && !z2 || vector.size() == i && z2 && i2 > 0) {
-                i += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight) + 0.5f);
-                z2 = true;
-                i2 = 0;
+            if (vector.size() == lineLimit && !extended || vector.size() == lineLimit && extended && emptyLines > 0) {
+                lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
+                extended = true;
+                emptyLines = 0;
             }
         }
         return vector;
@@ -172,10 +169,10 @@ public class TxtPageLoader extends BasePageRenderer {
             this.pageStart = 0;
         }
         Vector<String> vector = new Vector<>();
-        int i = this.linesPerPage;
-        Boolean z = false;
-        int i2 = 0;
-        while (vector.size() < i && this.pageStart > 0) {
+        int lineLimit = this.linesPerPage;
+        Boolean extended = false;
+        int emptyLines = 0;
+        while (vector.size() < lineLimit && this.pageStart > 0) {
             Vector<String> vector2 = new Vector<>();
             String readPrevLine = readPrevLine(this.pageStart);
             this.pageStart -= readPrevLine.length();
@@ -190,29 +187,28 @@ public class TxtPageLoader extends BasePageRenderer {
                     continue;
                 }
                 vector2.add(replaceAll);
-                i2++;
+                emptyLines++;
             }
             while (replaceAll.length() > 0) {
                 int breakText = this.textPaint.breakText(replaceAll, true, (float) this.contentWidth, null);
                 vector2.add(replaceAll.substring(0, breakText));
                 replaceAll = replaceAll.substring(breakText);
-                if (vector.size() + vector2.size() >= i && (!z || (z && i2 > 0))) {
-                    i += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight) + 0.5f);
-                    z = true;
-                    i2 = 0;
+                if (vector.size() + vector2.size() >= lineLimit && (!extended || (extended && emptyLines > 0))) {
+                    lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
+                    extended = true;
+                    emptyLines = 0;
                 }
             }
             vector.addAll(0, vector2);
-            if (vector.size() == i && !z || vector.size() == i && z && i2 > 0) {
-                i += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight) + 0.5f);
-                z = true;
-                i2 = 0;
+            if (vector.size() == lineLimit && !extended || vector.size() == lineLimit && extended && emptyLines > 0) {
+                lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
+                extended = true;
+                emptyLines = 0;
             }
         }
         // Drop top lines until the page fits, moving pageStart forward by each line's char count.
-        while (vector.size() > i) {
-            int i3 = this.pageStart;
-            this.pageStart = i3 + vector.get(0).length();
+        while (vector.size() > lineLimit) {
+            this.pageStart += vector.get(0).length();
             vector.remove(0);
         }
         this.cursor = this.pageStart;
