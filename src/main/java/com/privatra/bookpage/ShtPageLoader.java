@@ -23,8 +23,8 @@ import java.util.Vector;
  * offset within a line.
  */
 public class ShtPageLoader extends BasePageRenderer {
-    public ShtPageLoader(Context context, int i, int i2, ReadSettingEntity readSettingEntity, int i3) {
-        super(context, i, i2, readSettingEntity, i3);
+    public ShtPageLoader(Context context, int width, int height, ReadSettingEntity settings, int statusBarOffset) {
+        super(context, width, height, settings, statusBarOffset);
     }
 
     private int encryptMode = 1;
@@ -33,21 +33,21 @@ public class ShtPageLoader extends BasePageRenderer {
     private String cipherKey;
     private byte trailerKey;
     @Override
-    public void parseBook(String str) throws IOException {
-        this.bookFile = new File(str);
-        this.filePath = str;
+    public void parseBook(String path) throws IOException {
+        this.bookFile = new File(path);
+        this.filePath = path;
         this.encryptMode = this.filePath.endsWith(".sht") ? 1 : 0;
         this.cipherKey = "booksht";
         // .sht books are stored encoded; the key is taken from the path after "/book/"
-        int lastIndexOf = str.lastIndexOf("/book/");
+        int keyStart = path.lastIndexOf("/book/");
         // Only a path ending in ".sht" enables decoding; the key is the path between "/book/" and
         // ".sht" with slashes removed, so ".../book/ab/cd.sht" gives "abcd". Without "/book/" in
         // the path the default key stays.
-        if (this.encryptMode > 0 && lastIndexOf > 0) {
-            int indexOf = str.indexOf(".sht");
+        if (this.encryptMode > 0 && keyStart > 0) {
+            int keyEnd = path.indexOf(".sht");
             // Skip the six characters of "/book/" itself.
-            lastIndexOf += 6;
-            this.cipherKey = str.substring(lastIndexOf, indexOf).replaceAll("/", "");
+            keyStart += 6;
+            this.cipherKey = path.substring(keyStart, keyEnd).replaceAll("/", "");
         }
         this.headerKey = this.encryptMode < 1 ? (byte) 10 : CryptoUtil.xorFirstCharInt(this.cipherKey, 10, 1);
         this.trailerKey = this.encryptMode >= 1 ? CryptoUtil.xorFirstCharInt(this.cipherKey, 0, 1) : 0;
@@ -230,20 +230,20 @@ public class ShtPageLoader extends BasePageRenderer {
     @Override
     protected Vector<String> paginateForward() throws UnsupportedEncodingException {
         Vector<String> vector = new Vector<>();
-        int i3 = this.linesPerPage;
-        float f = this.contentHeight;
+        int lineLimit = this.linesPerPage;
+        float availableHeight = this.contentHeight;
         int emptyLineHeight = this.settings.getEmptyLineHeight();
         // the first page of the book leaves room for the title
         if ((float) (this.pageStart * 1.0 / this.textLength) < 0.01) {
-            i3 = this.linesPerPageWithTitle;
-            f = this.contentHeightWithTitle;
+            lineLimit = this.linesPerPageWithTitle;
+            availableHeight = this.contentHeightWithTitle;
         }
-        Boolean z2 = false;
+        Boolean extended = false;
         // empty lines counted so far, and those not yet turned into extra lines
-        int i2 = 0;
-        int i4 = 0;
-        while (vector.size() < i3 && this.cursor < this.textLength) {
-            HongLog.info("xxDown: lines=" + vector.size() + ", count=" + i3);
+        int totalEmptyLines = 0;
+        int emptyLines = 0;
+        while (vector.size() < lineLimit && this.cursor < this.textLength) {
+            HongLog.info("xxDown: lines=" + vector.size() + ", count=" + lineLimit);
             byte[] bArr = readNextLine(this.cursor);
             Boolean isWhitespace = true;
             String str = new String(bArr, getSource());
@@ -257,20 +257,20 @@ public class ShtPageLoader extends BasePageRenderer {
             while (str.length() > 1 && isWhitespaceChar(str.charAt(0))) {
                 str = str.substring(1);
             }
-            String str2;
+            String lineEnding;
             // The ending removed is remembered so that the cursor can later step back over it
             // exactly.
             if (str.indexOf("\r\r\n") != -1) {
                 str = str.replaceAll("\r\r\n", "");
-                str2 = "\r\r\n";
+                lineEnding = "\r\r\n";
             } else if (str.indexOf("\r\n") != -1) {
                 str = str.replaceAll("\r\n", "");
-                str2 = "\r\n";
+                lineEnding = "\r\n";
             } else if (str.indexOf("\n") != -1) {
                 str = str.replaceAll("\n", "");
-                str2 = "\n";
+                lineEnding = "\n";
             } else {
-                str2 = "";
+                lineEnding = "";
             }
             if (str.length() == 0) {
                 // A blank line is dropped at the top of the page or after another blank, so runs
@@ -279,8 +279,8 @@ public class ShtPageLoader extends BasePageRenderer {
                     continue;
                 }
                 vector.add(str);
-                i4++;
-                if (vector.size() < i3) {
+                emptyLines++;
+                if (vector.size() < lineLimit) {
                     continue;
                 }
             } else if (isWhitespace) {
@@ -295,62 +295,62 @@ public class ShtPageLoader extends BasePageRenderer {
                 }
                 vector.add(str.substring(0, breakText));
                 str = str.substring(breakText);
-                if (vector.size() < i3) {
+                if (vector.size() < lineLimit) {
                     continue;
                 }
                 // Page full and no blank lines to compensate: stop, and the rest of the text is
                 // given back through the cursor.
-                if (i4 == 0) {
+                if (emptyLines == 0) {
                     break;
                 }
                 // After the first extension, the page grows again only when new blank lines were
                 // counted.
-                if (z2 && (!z2 || i4 <= 0)) {
+                if (extended && (!extended || emptyLines <= 0)) {
                     continue;
                 }
-                i2 += i4;
+                totalEmptyLines += emptyLines;
                 // Each blank line saves (lineHeight - emptyLineHeight) of height. With lineHeight
                 // 40, emptyLineHeight 20 and 3 blanks: 1.5, rounded to 2 extra lines.
-                float f2 = (((float) (this.lineHeight - emptyLineHeight)) * i4) / ((float) this.lineHeight);
-                int i8 = (int) (0.5f + f2);
-                HongLog.info("xxdownADD1-:" + f + ", " + this.lineHeight + "," + i2 + ", c=" + i8);
+                float savedLines = (((float) (this.lineHeight - emptyLineHeight)) * emptyLines) / ((float) this.lineHeight);
+                int extraLines = (int) (0.5f + savedLines);
+                HongLog.info("xxdownADD1-:" + availableHeight + ", " + this.lineHeight + "," + totalEmptyLines + ", c=" + extraLines);
                 // Take one extra line back if the full lines plus the blanks at their short height
-                // would overflow the available height f.
-                if (i8 > 0 && f - this.lineHeight * (vector.size() - i2 + i8) - emptyLineHeight * i2 < 0.0f) {
-                    i8--;
+                // would overflow availableHeight.
+                if (extraLines > 0 && availableHeight - this.lineHeight * (vector.size() - totalEmptyLines + extraLines) - emptyLineHeight * totalEmptyLines < 0.0f) {
+                    extraLines--;
                 }
-                HongLog.info("xxdownADD1-:" + i4 + ", " + f2 + ", c=" + i8);
-                i3 += i8;
-                z2 = true;
-                i4 = 0;
+                HongLog.info("xxdownADD1-:" + emptyLines + ", " + savedLines + ", c=" + extraLines);
+                lineLimit += extraLines;
+                extended = true;
+                emptyLines = 0;
             }
             // A paragraph that ended on this page is followed by a blank spacer line, which also
             // counts as a short line.
-            if (vector.size() + 1 <= i3 && str.length() == 0) {
+            if (vector.size() + 1 <= lineLimit && str.length() == 0) {
                 vector.add("");
-                i4++;
-                HongLog.info("xxdownADD:" + i4 + ", lines=" + vector.size());
+                emptyLines++;
+                HongLog.info("xxdownADD:" + emptyLines + ", lines=" + vector.size());
             }
             if (str.length() != 0) {
                 // The whole line, ending included, was consumed above. Step back by the encoded
                 // size of the unplaced text plus its ending: "xy" + "\n" is 3 bytes in UTF-8 and 6
                 // in UTF-16LE.
-                this.cursor -= (str + str2).getBytes(getSource()).length;
+                this.cursor -= (str + lineEnding).getBytes(getSource()).length;
             }
             // The same height compensation as above, for a page that filled exactly at a paragraph
             // end.
-            if (vector.size() == i3 && !z2 || vector.size() == i3 && z2 && i4 > 0) {
-                i2 += i4;
-                float f3 = (((float) (this.lineHeight - emptyLineHeight)) * i4) / ((float) this.lineHeight);
-                int i11 = (int) (0.5f + f3);
-                HongLog.info("xxdownADD2--:" + f + ", " + this.lineHeight + "," + i2 + ", c=" + i11);
-                if (i11 > 0 && f - this.lineHeight * (vector.size() - i2 + i11) - emptyLineHeight * i2 < 0.0f) {
-                    i11--;
+            if (vector.size() == lineLimit && !extended || vector.size() == lineLimit && extended && emptyLines > 0) {
+                totalEmptyLines += emptyLines;
+                float savedLines = (((float) (this.lineHeight - emptyLineHeight)) * emptyLines) / ((float) this.lineHeight);
+                int extraLines = (int) (0.5f + savedLines);
+                HongLog.info("xxdownADD2--:" + availableHeight + ", " + this.lineHeight + "," + totalEmptyLines + ", c=" + extraLines);
+                if (extraLines > 0 && availableHeight - this.lineHeight * (vector.size() - totalEmptyLines + extraLines) - emptyLineHeight * totalEmptyLines < 0.0f) {
+                    extraLines--;
                 }
-                HongLog.info("xxdownADD2--:" + i4 + ", " + f3 + ", c=" + i11);
-                z2 = true;
-                i3 += i11;
-                i4 = 0;
+                HongLog.info("xxdownADD2--:" + emptyLines + ", " + savedLines + ", c=" + extraLines);
+                extended = true;
+                lineLimit += extraLines;
+                emptyLines = 0;
             }
         }
         return vector;
@@ -367,14 +367,14 @@ public class ShtPageLoader extends BasePageRenderer {
             this.pageStart = 0;
         }
         Vector<String> vector = new Vector<>();
-        int i = this.linesPerPage;
+        int lineLimit = this.linesPerPage;
         if ((float) (this.pageStart * 1.0 / this.textLength) < 0.01) {
-            i = this.linesPerPageWithTitle;
+            lineLimit = this.linesPerPageWithTitle;
         }
-        Boolean z = false;
-        int i2 = 0;
-        while (vector.size() < i && this.pageStart > 0) {
-            HongLog.info("xxUp: lines=" + vector.size() + ", count=" + i);
+        Boolean extended = false;
+        int emptyLines = 0;
+        while (vector.size() < lineLimit && this.pageStart > 0) {
+            HongLog.info("xxUp: lines=" + vector.size() + ", count=" + lineLimit);
             Vector<String> vector2 = new Vector<>();
             byte[] bArr = readPrevLine(this.pageStart);
             this.pageStart -= bArr.length;
@@ -391,37 +391,37 @@ public class ShtPageLoader extends BasePageRenderer {
                     continue;
                 }
                 vector2.add(replaceAll);
-                i2++;
+                emptyLines++;
             }
             while (replaceAll.length() > 0) {
                 int breakText = this.textPaint.breakText(replaceAll, true, (float) this.contentWidth, null);
                 vector2.add(replaceAll.substring(0, breakText));
                 replaceAll = replaceAll.substring(breakText);
-                if (vector.size() + vector2.size() >= i && (!z || (z && i2 > 0))) {
-                    float emptyLineHeight = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight);
-                    HongLog.info("xxUpADD1:" + i2 + ", " + emptyLineHeight);
-                    i += (int) (emptyLineHeight + 0.5f);
-                    z = true;
-                    i2 = 0;
+                if (vector.size() + vector2.size() >= lineLimit && (!extended || (extended && emptyLines > 0))) {
+                    float savedLines = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight);
+                    HongLog.info("xxUpADD1:" + emptyLines + ", " + savedLines);
+                    lineLimit += (int) (savedLines + 0.5f);
+                    extended = true;
+                    emptyLines = 0;
                 }
             }
             vector.addAll(0, vector2);
-            if (vector.size() + 1 <= i && replaceAll.length() == 0) {
+            if (vector.size() + 1 <= lineLimit && replaceAll.length() == 0) {
                 vector.add("");
-                i2++;
-                HongLog.info("xxUpADD:" + i2 + ", lines=" + vector.size());
+                emptyLines++;
+                HongLog.info("xxUpADD:" + emptyLines + ", lines=" + vector.size());
             }
-            if (vector.size() == i && !z || vector.size() == i && z && i2 > 0) {
-                float emptyLineHeight2 = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * i2) / ((float) this.lineHeight);
+            if (vector.size() == lineLimit && !extended || vector.size() == lineLimit && extended && emptyLines > 0) {
+                float savedLines = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight);
                 // A second extension truncates instead of rounding: 1.5 gives 1 here.
-                int i3 = z ? (int) emptyLineHeight2 : (int) (emptyLineHeight2 + 0.5f);
-                HongLog.info("xxUpADD2:" + i2 + ", " + emptyLineHeight2);
-                z = true;
-                i += i3;
-                i2 = 0;
+                int extraLines = extended ? (int) savedLines : (int) (savedLines + 0.5f);
+                HongLog.info("xxUpADD2:" + emptyLines + ", " + savedLines);
+                extended = true;
+                lineLimit += extraLines;
+                emptyLines = 0;
             }
         }
-        while (vector.size() > i) {
+        while (vector.size() > lineLimit) {
             try {
                 this.pageStart += vector.get(0).getBytes(getSource()).length;
             } catch (UnsupportedEncodingException e) {
