@@ -195,8 +195,8 @@ public class ShtPageLoader extends BasePageRenderer {
      * treat 0 as a line start themselves. UTF-16 needs at least two bytes before i.
      */
     public boolean isLineStart(int i) {
-        int i2 = i - 1;
-        boolean z = false;
+        int prev = i - 1;
+        boolean afterLineFeed = false;
         if (i == 0) {
             return false;
         }
@@ -204,27 +204,27 @@ public class ShtPageLoader extends BasePageRenderer {
             if (i <= 1) {
                 return false;
             }
-            byte b = this.encryptMode < 1 ? this.mappedBook.get(i2 - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2 - 1), i2 - 1);
-            byte b2 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+            byte b = this.encryptMode < 1 ? this.mappedBook.get(prev - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev - 1), prev - 1);
+            byte b2 = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
             if (b == 10 && b2 == 0) {
-                z = true;
+                afterLineFeed = true;
             }
         } else if (getSource().equals("UTF-16BE")) {
             if (i <= 1) {
                 return false;
             }
-            byte b3 = this.encryptMode < 1 ? this.mappedBook.get(i2 - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2 - 1), i2 - 1);
-            byte b4 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+            byte b3 = this.encryptMode < 1 ? this.mappedBook.get(prev - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev - 1), prev - 1);
+            byte b4 = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
             if (b3 == 0 && b4 == 10) {
-                z = true;
+                afterLineFeed = true;
             }
         } else {
-            byte b5 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
+            byte b5 = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
             if (b5 == 10) {
-                z = true;
+                afterLineFeed = true;
             }
         }
-        return z;
+        return afterLineFeed;
     }
 
     @Override
@@ -464,8 +464,8 @@ public class ShtPageLoader extends BasePageRenderer {
     }
 
     @Override
-    public void seekToPercent(int i) {
-        super.seekToPercent(i);
+    public void seekToPercent(int percent) {
+        super.seekToPercent(percent);
         // Offsets pushed before the jump no longer lead back from the new position, so prevPage
         // runs with an empty history.
         this.pageHistory.clear();
