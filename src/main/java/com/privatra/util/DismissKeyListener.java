@@ -10,7 +10,7 @@ implements android.view.View.OnKeyListener
 public boolean onKey(View v, int keyCode, KeyEvent event)
 {
 	boolean result = false;
-	if (keyCode == 82 && popup.isShowing())
+	if (keyCode == KeyEvent.KEYCODE_MENU && popup.isShowing())
 	{
 		popup.dismiss();
 		result = true;

@@ -1,6 +1,7 @@
 package com.privatra.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -62,7 +63,7 @@ public class FontSettingPopup extends PopupWindow {
 		if (label != null) {
 			TextView title = new TextView(panel.getContext());
 			title.setText(label);
-			title.setTextColor(0xffffffff);
+			title.setTextColor(Color.WHITE);
 			row.addView(title);
 		}
 		row.addView(left);

@@ -1,6 +1,7 @@
 package com.privatra.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class ProgressPopup extends PopupWindow {
 		super(context);
 		LinearLayout panel = FontSettingPopup.panel(context);
 		progressText = new TextView(context);
-		progressText.setTextColor(0xffffffff);
+		progressText.setTextColor(Color.WHITE);
 		panel.addView(progressText);
 		progressBar = new SeekBar(context);
 		progressBar.setMax(100);
