@@ -78,7 +78,7 @@ public class BookCoverLoader {
 		}
 		// The soft reference may already be cleared, so a key that is present can still give a
 		// null drawable.
-		if(coverCache.containsKey(imagePath))	drawable = (Drawable) coverCache.get(imagePath).get();
+		if(coverCache.containsKey(imagePath))	drawable = coverCache.get(imagePath).get();
 		if(drawable != null){
 			showCover(bookId, key, imagePath, imageView, drawable, null);
 		}else{

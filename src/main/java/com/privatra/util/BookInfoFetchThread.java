@@ -5,8 +5,6 @@ import android.content.Context;
 import com.privatra.entity.BookEntity;
 import com.privatra.sqlite.BookDatabase;
 
-import java.util.Date;
-
 final class BookInfoFetchThread extends Thread {
   final int bookId;
   final Context context;
@@ -30,7 +28,7 @@ final class BookInfoFetchThread extends Thread {
       	BookDatabase database = BookDatabase
       			.getInstance(context);
       	EmbeddedBookImporter.waitForDbUnlock(database.getWritableDatabase());
-        database.updateShelfProgress(bookId, 0, bookEntity.ChapterCount, (Date)null);
+        database.updateShelfProgress(bookId, 0, bookEntity.ChapterCount, null);
         
     
         database.updateChapterCount(bookId, bookEntity.ChapterCount,

@@ -411,7 +411,7 @@ public class EmbeddedBookImporter {
 
 			com.google.gson.Gson gson = new com.google.gson.Gson();
 
-			BookEntity bookEntity = (BookEntity) gson.fromJson(json, ServiceApi.bookType);
+			BookEntity bookEntity = gson.fromJson(json, ServiceApi.bookType);
 
 			bookEntity.ID = bookEntity.SiteBookID;
 
@@ -441,7 +441,7 @@ public class EmbeddedBookImporter {
 
 		for (String json : list) {
 
-			BookEntity bookEntity = (BookEntity) gson.fromJson(json, ServiceApi.bookType);
+			BookEntity bookEntity = gson.fromJson(json, ServiceApi.bookType);
 
 			bookEntity.ID = bookEntity.SiteBookID;
 
@@ -475,7 +475,7 @@ public class EmbeddedBookImporter {
 		int index = 0;
 		for (String json : list) {
 
-			List<ChapterEntity> chapterList = (List<ChapterEntity>) gson.fromJson(json,
+			List<ChapterEntity> chapterList = gson.fromJson(json,
 					ServiceApi.chapterListType);
 
 			// Only the first book's first chapter is saved on this thread; the others are saved on
@@ -512,7 +512,7 @@ public class EmbeddedBookImporter {
 
 			com.google.gson.Gson gson = new com.google.gson.Gson();
 
-			List<ChapterEntity> tempList = (List<ChapterEntity>) gson.fromJson(json,
+			List<ChapterEntity> tempList = gson.fromJson(json,
 					ServiceApi.chapterListType);
 
 			HongLog.info("size:" + tempList.size());
@@ -534,7 +534,7 @@ public class EmbeddedBookImporter {
 
 			com.google.gson.Gson gson = new com.google.gson.Gson();
 
-			List<ChapterEntity> tempList = (List<ChapterEntity>) gson.fromJson(json,
+			List<ChapterEntity> tempList = gson.fromJson(json,
 					ServiceApi.chapterListType);
 
 			int size = Math.min(amount, tempList.size());

@@ -185,7 +185,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			chapterEntity = (ChapterEntity) gson.fromJson(response, chapterType);
+			chapterEntity = gson.fromJson(response, chapterType);
 			
 			chapterEntity.ID = chapterEntity.Chapter_ID;
 			
@@ -227,7 +227,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			chapterEntities = (List<ChapterEntity>) gson.fromJson(response, chapterListType);
+			chapterEntities = gson.fromJson(response, chapterListType);
 			
 			for(ChapterEntity chapterEntity : chapterEntities){
 				chapterEntity.ID = chapterEntity.Chapter_ID;
@@ -271,7 +271,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			bookEntity = (BookEntity) gson.fromJson(response, bookType);
+			bookEntity = gson.fromJson(response, bookType);
 			
 				bookEntity.ID = bookEntity.SiteBookID;
 		
@@ -314,7 +314,7 @@ public class ServiceApi {
 			AppLog.info(""+response);
 			
 			try{
-				bookEntity = (BookEntity) gson.fromJson(response, bookType);
+				bookEntity = gson.fromJson(response, bookType);
 				
 				bookEntity.ID = bookEntity.SiteBookID;
 			}catch(Exception e){
@@ -359,7 +359,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			userEntity = (UserEntity) gson.fromJson(response, userType);
+			userEntity = gson.fromJson(response, userType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
@@ -589,7 +589,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			versionEntity = (VersionEntity) gson.fromJson(response, versionType);
+			versionEntity = gson.fromJson(response, versionType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
@@ -630,7 +630,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			labaList = (List<LabaEntity>) gson.fromJson(response, labaListType);
+			labaList = gson.fromJson(response, labaListType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
@@ -711,7 +711,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			bookOrderEntity = (BookOrderEntity) gson.fromJson(response, bookOrderType);
+			bookOrderEntity = gson.fromJson(response, bookOrderType);
 			
 			
 		}catch(RestHttpException se){
@@ -826,7 +826,7 @@ public class ServiceApi {
 			
 			AppLog.info(""+response);
 			
-			checkPoint = (CheckPointEntity) gson.fromJson(response, checkPointType);
+			checkPoint = gson.fromJson(response, checkPointType);
 			
 		}catch(RestHttpException se){
 			if(message != null){
