@@ -3,7 +3,6 @@ package com.privatra.util;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,10 +263,7 @@ public class BackgroundPickerPopup extends PopupWindow {
 	 * truncated).
 	 */
 	private int dpToPx(Context context, int value) {
-		DisplayMetrics metrics = new DisplayMetrics();
 		float factor = context.getResources().getDisplayMetrics().density;
-		int conv = (int) (value * factor + 0.5);
-
-		return conv;
+		return (int) (value * factor + 0.5);
 	}
 }

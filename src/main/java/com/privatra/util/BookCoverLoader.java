@@ -67,9 +67,7 @@ public class BookCoverLoader {
 		// 18.
 		if(coverTextSize == 0x00){
 			float factor = appContext.getResources().getDisplayMetrics().density;
-			int conv = (int) ((10 + 2) * factor + 0.5f);
-			
-			coverTextSize = conv;
+			coverTextSize = (int) (12 * factor + 0.5f);
 		}
 		Drawable drawable = null;
 		// Removing the entry first sends a reload down the background thread path.
@@ -159,7 +157,7 @@ public class BookCoverLoader {
 						int len = paint.breakText(text, true, width - ( width / 6 ) , null);
 						canvas.drawText(text.substring(0, len), width / 2 + (width / 12), y, paint);
 						y += paint.getTextSize();
-						text = text = text.substring(len);	
+						text = text.substring(len);	
 					} 
 					imageView.setImageBitmap(bitmap);
 					// try to load the real cover again later

@@ -21,10 +21,7 @@ implements Runnable
 	public void run()
 	{
 		int totalnum = book.ChapterCount;
-		BookDatabase bookdb=dbHelper;
-		int bookid=book.ID;
-		int cid=0;
-		bookdb.updateProgress(bookid,totalnum, cid, 
+		dbHelper.updateProgress(book.ID,totalnum, 0, 
 				book.Name, nextChapterId, 1);
 
 		Gson gson = new GsonBuilder().create();

@@ -57,9 +57,7 @@ public class CryptoUtil {
             }
         }
         
-        String o = new String(bm);
-
-        return o;
+        return new String(bm);
     }
     
     public static byte xorCharAt(String pass, byte data, int length) {

@@ -26,7 +26,6 @@ public class MapListAdapter extends BaseAdapter {
 
         this.items = items;
         this.layoutId = layoutId;
-        this.items = items;
         this.fromKeys =fromKeys ;
         this.toViewIds = toViewIds;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

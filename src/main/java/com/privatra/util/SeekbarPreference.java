@@ -21,7 +21,7 @@ public class SeekbarPreference extends DialogPreference {
     SeekBar seekBar;
     TextView valueText;
     int minValue = 0;
-    SeekBar.OnSeekBarChangeListener progressListener = new SeekbarPreferenceListener(SeekbarPreference.this);
+    SeekBar.OnSeekBarChangeListener progressListener = new SeekbarPreferenceListener(this);
 
     public SeekbarPreference(Context context, AttributeSet attrs) {
 
