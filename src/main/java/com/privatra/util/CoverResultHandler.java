@@ -10,16 +10,16 @@ import android.widget.ImageView;
  */
 final class CoverResultHandler extends Handler {
 	final int position;
-	final String path, key;
+	final String key, path;
 	final ImageView imageView;
 	final BookCoverLoader.CoverCallback callback;
-	CoverResultHandler(int position, String path,
-			String key, ImageView imageView,
+	CoverResultHandler(int position, String key,
+			String path, ImageView imageView,
 			BookCoverLoader.CoverCallback callback) {
 		super();
 		this.position = position;
-		this.path = path;
 		this.key = key;
+		this.path = path;
 		this.imageView = imageView;
 		this.callback = callback;
 	}
@@ -29,7 +29,7 @@ final class CoverResultHandler extends Handler {
 		switch (msg.what) {
 		case BookCoverLoader.MSG_COVER_READY:
 			Drawable drawable = (Drawable)msg.obj;
-			BookCoverLoader.showCover( position, path, key, imageView, drawable, callback );
+			BookCoverLoader.showCover( position, key, path, imageView, drawable, callback );
 			break;
 		}
 	};
