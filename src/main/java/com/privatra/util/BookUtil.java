@@ -88,7 +88,7 @@ static final int BUFFER_SIZE = 512;
 		context.startActivity(intent);
 	}
 	
-	public static boolean cacheBook(Context context, BookEntity book, boolean fail, boolean freeOnly) {
+	public static boolean cacheBook(Context context, BookEntity book, boolean batchMode, boolean freeOnly) {
 		BookDatabase dbHelper = BookDatabase.getInstance(context);
 		List<ChapterEntity> chapterList = dbHelper.getChapters(book.ID);
 		int startid = 0;
@@ -143,7 +143,7 @@ static final int BUFFER_SIZE = 512;
 		
 		String startId = freeOnly && entity != null ? entity.getNextChapterId() : Integer.toString(startid);
 		new Thread(new CoverCacheTask(context, book)).start();
-		new Thread(new ChapterFetchTask(book, dbHelper, startId, fail, downloadFreeOnly, startid, context)).start();
+		new Thread(new ChapterFetchTask(book, dbHelper, startId, batchMode, downloadFreeOnly, startid, context)).start();
 		
 		return status;
 	}

@@ -26,7 +26,7 @@ implements Runnable
 
 		Gson gson = new GsonBuilder().create();
 		
-		Type charType = new ChapterTypeToken(this).getType();
+		Type chapterType = new ChapterTypeToken(this).getType();
 
 		int downcount = totalnum;
 		int execcount = 0;
@@ -45,7 +45,7 @@ implements Runnable
 				downcount = items.length;
 				HongLog.info("----add ready:" + book.ID + ", total:" + downcount + ", getTotoal:" + items.length);
 				for(String item: items) {
-					chapter = gson.fromJson(item, charType);
+					chapter = gson.fromJson(item, chapterType);
 					chapter.ID = chapter.Chapter_ID;
 					//第一章不用再保存
 					if (startChapterId != chapter.Chapter_ID){
@@ -89,12 +89,12 @@ implements Runnable
         				FileInputStream stream;
         				stream = new FileInputStream(file);
         				input = new DataInputStream(stream);
-						String items = null;
-						while((items = input.readLine()) != null){
-							int pos = items.indexOf(ServiceApi.chapterSplitMarker);
-							if (pos > 0) items = items.substring(0, pos);
+						String line = null;
+						while((line = input.readLine()) != null){
+							int pos = line.indexOf(ServiceApi.chapterSplitMarker);
+							if (pos > 0) line = line.substring(0, pos);
 							
-							chapter = gson.fromJson(items, charType);
+							chapter = gson.fromJson(line, chapterType);
 							chapter.ID = chapter.Chapter_ID;
 							//第一章不用再保存
 							if (startChapterId != chapter.Chapter_ID){
@@ -136,13 +136,13 @@ implements Runnable
     	}
 	}
 
-	ChapterFetchTask(BookEntity bk, BookDatabase dbhelper, String which, boolean runtimes, Boolean force, int chapterid, Context ctx)
+	ChapterFetchTask(BookEntity bk, BookDatabase dbhelper, String nextChapterId, boolean batchMode, Boolean freeOnly, int chapterid, Context ctx)
 	{
 		book = bk;
 		dbHelper = dbhelper;
-		nextChapterId = which;
-		batchMode = runtimes;
-		freeOnly = force;
+		this.nextChapterId = nextChapterId;
+		this.batchMode = batchMode;
+		this.freeOnly = freeOnly;
 		startChapterId = chapterid;
 		context = ctx;
 	}
