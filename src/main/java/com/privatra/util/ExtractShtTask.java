@@ -7,37 +7,37 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Copies each .sht asset under dir into tmpDir, skipping names that start with dirName.
+ * Copies each .sht asset under dir into targetDir, skipping names that start with firstChapterId.
  */
 final class ExtractShtTask implements Runnable {
     final String[] files;
-    final String dirName;
+    final String firstChapterId;
     final int id;
     final AssetManager mgr;
     final String dir;
-    final String tmpDir;
+    final String targetDir;
     final Handler handler;
-    ExtractShtTask(String[] files, String dirName, int id, AssetManager mgr,
-                   String dir, String tmpDir, Handler handler) {
+    ExtractShtTask(String[] files, String firstChapterId, int id, AssetManager mgr,
+                   String dir, String targetDir, Handler handler) {
         this.files = files;
-        this.dirName = dirName;
+        this.firstChapterId = firstChapterId;
         this.id = id;
         this.mgr = mgr;
         this.dir = dir;
-        this.tmpDir = tmpDir;
+        this.targetDir = targetDir;
         this.handler = handler;
     }
     public void run() {
         FileCacheUtil fileCache=new FileCacheUtil();
         for (String file : files){
-            if (file.endsWith(".sht") && !file.startsWith(dirName)){
+            if (file.endsWith(".sht") && !file.startsWith(firstChapterId)){
                 HongLog.info(id+"-"+file);
                 InputStream is;
                 // An IOException on one file is printed and that file is skipped, while the loop
                 // continues with the rest.
                 try {
                     is = mgr.open(dir+"/"+file);
-                    fileCache.writeStreamToDir(tmpDir,file,is);
+                    fileCache.writeStreamToDir(targetDir,file,is);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
