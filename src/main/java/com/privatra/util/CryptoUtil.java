@@ -60,9 +60,9 @@ public class CryptoUtil {
         return new String(bm);
     }
     
-    public static byte xorCharAt(String pass, byte data, int length) {
+    public static byte xorCharAt(String pass, byte data, int position) {
         char[] hexPass = pass.toCharArray();
-        data = (byte)(hexPass[length % hexPass.length] ^ data);
+        data = (byte)(hexPass[position % hexPass.length] ^ data);
         
     	return data;
     }
