@@ -8,10 +8,10 @@ class SeekbarPreferenceListener implements SeekBar.OnSeekBarChangeListener {
         this.preference = preference;
     }
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
