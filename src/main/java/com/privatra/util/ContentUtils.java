@@ -21,7 +21,7 @@ public class ContentUtils {
 	}
 	
 	/**
-	 * Walks el.childNodes() in order. An i node adds b() plus a newline unless it is blank. When images is
+	 * Walks el.childNodes() in order. A TextNode adds text() plus a newline unless it is blank. When images is
 	 * non-null, an Element whose tagName() is img adds attr("src") and is not walked further. Any other Element
 	 * node is walked in turn.
 	 */
