@@ -283,7 +283,7 @@ public class EmbeddedBookImporter {
 					// 第二行信息为章节信息
 					String chapter1InfoStr = reader.readLine();
 					if (chapter1InfoStr != null) {
-						new Thread(new ShowMessageTask(
+						new Thread(new SaveChapterListTask(
 								context, arcId, chapter1InfoStr)).start();
 
 						chapters1List.add(chapter1InfoStr);
