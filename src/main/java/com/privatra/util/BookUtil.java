@@ -131,15 +131,15 @@ static final int BUFFER_SIZE = 512;
         status = (startid != 0) && (temp != null);
 
 		//开始执行后台下载整本书内容
-        boolean freeOnly1 = true;
+        boolean recordFreeOnly = true;
 		DownloadEntity entity = dbHelper.getDownload(book.ID);
        	if (entity != null){
 			if (entity.getTotalnum() >= book.ChapterCount && !freeOnly){
 				return status;
 			}
-			freeOnly1 = freeOnly ? entity.getOnlyfree() > 0 : true;
+			recordFreeOnly = freeOnly ? entity.getOnlyfree() > 0 : true;
 		}
-		Boolean downloadFreeOnly = freeOnly && freeOnly1;
+		Boolean downloadFreeOnly = freeOnly && recordFreeOnly;
 		
 		String startId = freeOnly && entity != null ? entity.getNextChapterId() : Integer.toString(startid);
 		new Thread(new CoverCacheTask(context, book)).start();
