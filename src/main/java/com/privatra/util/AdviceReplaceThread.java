@@ -28,4 +28,4 @@ final class AdviceReplaceThread extends Thread {
 			handler.obtainMessage(BookCoverLoader.MSG_TEXT_SET, text).sendToTarget();
 		}
 	}
-};
+}

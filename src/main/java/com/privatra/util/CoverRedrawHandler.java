@@ -33,5 +33,5 @@ final class CoverRedrawHandler extends Handler {
 			BookCoverLoader.showCover( position, key, path, imageView, drawable, callback );
 			break;
 		}
-	};
-};
+	}
+}

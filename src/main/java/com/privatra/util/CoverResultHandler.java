@@ -32,5 +32,5 @@ final class CoverResultHandler extends Handler {
 			BookCoverLoader.showCover( position, key, path, imageView, drawable, callback );
 			break;
 		}
-	};
-};
+	}
+}

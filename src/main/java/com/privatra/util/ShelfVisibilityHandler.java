@@ -20,5 +20,5 @@ final class ShelfVisibilityHandler extends Handler {
 				BookCoverLoader.setViewVisibility(imageView, msg.arg1);
 				break;
 			}
-		};
-	};
+		}
+	}

@@ -20,5 +20,5 @@ final class TextUpdateHandler extends Handler {
 				BookCoverLoader.setViewText(textView, (String)msg.obj);
 				break;
 			}
-		};
-	};
+		}
+	}
