@@ -13,15 +13,15 @@ import javax.crypto.spec.SecretKeySpec;
 public class CryptoUtil {
 	private static final String HEX_DIGITS = "0123456789ABCDEF";
     public static String encryptToHex(String password, String plainText) throws Exception {
-    	byte[] key = aesEncrypt(password.getBytes(), plainText.getBytes());
+    	byte[] encrypted = aesEncrypt(password.getBytes(), plainText.getBytes());
     	
-    	return bytesToHex(key);
+    	return bytesToHex(encrypted);
     }
 
     public static String decryptFromHex(String password, String cipherHex) throws Exception {
-    	byte[] key = aesDecrypt(password.getBytes(), hexToBytes(cipherHex));
+    	byte[] decrypted = aesDecrypt(password.getBytes(), hexToBytes(cipherHex));
     	
-    	return new String(key);
+    	return new String(decrypted);
     }
 
     public static byte xorFirstCharInt(String pass, int data, int length) {
@@ -33,8 +33,8 @@ public class CryptoUtil {
     }
 	
 	public static byte xorFirstChar(String pass, byte data, int length) {
-        char[] hexPass = pass.toCharArray();
-        data = (byte)(hexPass[0] ^ data);
+        char[] passChars = pass.toCharArray();
+        data = (byte)(passChars[0] ^ data);
 
     	return data;
     }
@@ -61,8 +61,8 @@ public class CryptoUtil {
     }
     
     public static byte xorCharAt(String pass, byte data, int position) {
-        char[] hexPass = pass.toCharArray();
-        data = (byte)(hexPass[position % hexPass.length] ^ data);
+        char[] passChars = pass.toCharArray();
+        data = (byte)(passChars[position % passChars.length] ^ data);
         
     	return data;
     }
