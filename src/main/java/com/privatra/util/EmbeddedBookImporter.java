@@ -82,7 +82,6 @@ public class EmbeddedBookImporter {
 				.parse("content://com.privatra.hongprovider/source");
 		ContentValues values = new ContentValues();
 
-		GlobalDATA gData = GlobalDATA.getInstance();
 		values.put("source", GlobalDATA.mClientId);
 
 		resolver.insert(providerUri, values);
