@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import com.privatra.backup.UserInfo;
 import com.privatra.entity.UserEntity;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 public class Login extends Activity {
@@ -37,8 +39,8 @@ public class Login extends Activity {
 		setContentView(R.layout.page_login);
 		// Created before the listeners below, and needed by cancelLogin.
 		handler =new LoginHandler(this);
-		socialService = com.umeng.socialize.controller.a.a("com.umeng.login",
-				com.umeng.socialize.bean.g.SOCIAL);
+		socialService = UMServiceFactory.getUMSocialService("com.umeng.login",
+				RequestType.SOCIAL);
 	
 		
 		final EditText loginAccount=((EditText)findViewById(R.id.login_account));

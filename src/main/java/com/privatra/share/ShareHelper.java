@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.privatra.entity.ShelfEntity;
-import com.umeng.socialize.bean.g;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
@@ -15,7 +16,7 @@ public class ShareHelper {
 
 	public static void shareBook(Context context, ShelfEntity shelfEntity) {
 		if (shareController == null) {
-			shareController = com.umeng.socialize.controller.a.a("com.umeng.share", g.SOCIAL);
+			shareController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
 		}
 		shareController.setShareContent("我正在读《" + shelfEntity.getBookname() + "》 privatra://book/bid="
 				+ shelfEntity.getBookid() + "&cid=" + shelfEntity.getChapterid());

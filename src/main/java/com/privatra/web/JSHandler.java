@@ -36,6 +36,8 @@ import com.privatra.util.EmbeddedBookImporter;
 import com.privatra.util.HongLog;
 import com.privatra.util.ServiceApi;
 import com.privatra.util.SystemUtil;
+import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.lang.reflect.Type;
@@ -124,8 +126,8 @@ public class JSHandler {
 		/*
 		 * 获取指定平台的sso授权实体对象
 		 */
-		final UMSocialService mController = com.umeng.socialize.controller.a.a(
-				"com.umeng.login", com.umeng.socialize.bean.g.SOCIAL);
+		final UMSocialService mController = UMServiceFactory.getUMSocialService(
+				"com.umeng.login", RequestType.SOCIAL);
 		/*
 		 * 配置微信平台的SSO
 		 */

@@ -1,5 +1,5 @@
 /*
- * Umeng social stand-in: the service factory (obfuscated name). Sharing hands the text to
+ * Umeng social stand-in: the service factory. Sharing hands the text to
  * Android's ACTION_SEND chooser; sign-in always answers not signed in.
  */
 package com.umeng.socialize.controller;
@@ -8,14 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.g;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-public class a {
-	public static UMSocialService a(String descriptor, g type) {
+public class UMServiceFactory {
+	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
 		return new Service();
 	}
 

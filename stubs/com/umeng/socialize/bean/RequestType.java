@@ -3,6 +3,6 @@
  */
 package com.umeng.socialize.bean;
 
-public enum g {
+public enum RequestType {
 	SOCIAL
 }
