@@ -13,6 +13,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 public class UMServiceFactory {
 	public static UMSocialService getUMSocialService(String descriptor, RequestType type) {
@@ -32,8 +33,8 @@ public class UMServiceFactory {
 		}
 
 		public void a(Context context, h platform, SocializeListeners.UMAuthListener listener) {
-			listener.a((SHARE_MEDIA) platform);
-			listener.onError(new com.umeng.socialize.a.a_2("not signed in: " + platform), (SHARE_MEDIA) platform);
+			listener.onStart((SHARE_MEDIA) platform);
+			listener.onError(new SocializeException("not signed in: " + platform), (SHARE_MEDIA) platform);
 		}
 
 		public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 /**
  * 授权回调接口
@@ -25,12 +26,12 @@ final class WeixinAuthListener implements SocializeListeners.UMAuthListener {
 	}
 	
 	@Override
-	public void a(SHARE_MEDIA platform) {
+	public void onStart(SHARE_MEDIA platform) {
 		Toast.makeText(context, "授权开始", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform) {
+	public void onError(SocializeException error, SHARE_MEDIA platform) {
 		// The error is only shown as a toast and is not passed on.
 		Toast.makeText(context, "授权错误", Toast.LENGTH_SHORT).show();
 	}
@@ -45,7 +46,7 @@ final class WeixinAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void b(SHARE_MEDIA platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		Toast.makeText(context, "授权取消", Toast.LENGTH_SHORT).show();
 	}
 }

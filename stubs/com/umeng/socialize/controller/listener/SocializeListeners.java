@@ -1,20 +1,21 @@
 /*
- * Umeng social stand-in: the callbacks of sign-in (a = start, b = cancel) and user info.
+ * Umeng social stand-in: the callbacks of sign-in and user info.
  */
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.exception.SocializeException;
 
 import java.util.Map;
 
 public class SocializeListeners {
 	public interface UMAuthListener {
-		void a(SHARE_MEDIA platform);
-		void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform);
+		void onStart(SHARE_MEDIA platform);
+		void onError(SocializeException error, SHARE_MEDIA platform);
 		void onComplete(Bundle value, SHARE_MEDIA platform);
-		void b(SHARE_MEDIA platform);
+		void onCancel(SHARE_MEDIA platform);
 	}
 
 	public interface UMDataListener {

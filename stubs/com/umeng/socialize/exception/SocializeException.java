@@ -1,0 +1,10 @@
+/*
+ * Umeng social stand-in: the error a sign-in reports.
+ */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends Exception {
+	public SocializeException(String message) {
+		super(message);
+	}
+}
