@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.privatra.backup.UserInfo;
 import com.privatra.entity.UserEntity;
 import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -72,7 +73,7 @@ public class Login extends Activity {
 			}
 		}
 
-		final void onAuthComplete(com.umeng.socialize.bean.h value) {
+		final void onAuthComplete(SHARE_MEDIA value) {
 	}
 
 	

@@ -1,10 +1,21 @@
 /*
- * Umeng social stand-in: a share or sign-in platform (QQ, SINA, WEIXIN, declared on h).
+ * Umeng social stand-in: a share or sign-in platform.
  */
 package com.umeng.socialize.bean;
 
-public final class SHARE_MEDIA extends h {
+public enum SHARE_MEDIA {
+	QQ("qq"),
+	SINA("sina"),
+	WEIXIN("weixin");
+
+	private final String name;
+
 	SHARE_MEDIA(String name) {
-		super(name);
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return name;
 	}
 }

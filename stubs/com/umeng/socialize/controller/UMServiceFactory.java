@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
@@ -32,9 +31,9 @@ public class UMServiceFactory {
 			return config;
 		}
 
-		public void a(Context context, h platform, SocializeListeners.UMAuthListener listener) {
-			listener.onStart((SHARE_MEDIA) platform);
-			listener.onError(new SocializeException("not signed in: " + platform), (SHARE_MEDIA) platform);
+		public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
+			listener.onStart(platform);
+			listener.onError(new SocializeException("not signed in: " + platform), platform);
 		}
 
 		public void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {

@@ -1,5 +1,5 @@
 /*
- * Umeng social stand-in: the share and sign-in service (a = sign in, c = getConfig).
+ * Umeng social stand-in: the share and sign-in service.
  */
 package com.umeng.socialize.controller;
 
@@ -8,13 +8,12 @@ import android.content.Context;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 public interface UMSocialService {
 	SocializeConfig getConfig();
 	SocializeConfig c();
-	void a(Context context, h platform, SocializeListeners.UMAuthListener listener);
+	void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener);
 	void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener);
 	void setShareContent(String text);
 	void openShare(Activity activity, boolean forceStatic);

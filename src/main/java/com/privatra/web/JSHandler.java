@@ -37,8 +37,10 @@ import com.privatra.util.HongLog;
 import com.privatra.util.ServiceApi;
 import com.privatra.util.SystemUtil;
 import com.umeng.socialize.bean.RequestType;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -131,13 +133,13 @@ public class JSHandler {
 		/*
 		 * 配置微信平台的SSO
 		 */
-		new com.umeng.socialize.weixin.a.a(context,
-				"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET").i();
+		new UMWXHandler(context,
+				"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET").addToSocialSDK();
 		
 		/*
 		 * 获取相关授权信息
 		 */
-		mController.a(context, com.umeng.socialize.bean.h.WEIXIN,
+		mController.doOauthVerify(context, SHARE_MEDIA.WEIXIN,
 		        new WeixinAuthListener(context, mController));
 	}
 
