@@ -17,6 +17,7 @@ import com.umeng.socialize.bean.RequestType;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 public class Login extends Activity {
 	ProgressDialog progressDialog;
@@ -66,10 +67,10 @@ public class Login extends Activity {
 			super.onActivityResult(requestCode, resultCode, intent);
 			// Hands the result to the handler found for requestCode. A null handler means the
 			// result is not passed on.
-			com.umeng.socialize.sso.ac ssoHandler = socialService.c().a(
+			UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(
 			requestCode);
 			if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, intent);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, intent);
 			}
 		}
 

@@ -5,14 +5,9 @@
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.socialize.sso.ac;
 
 public class SocializeConfig {
 	public UMSsoHandler getSsoHandler(int requestCode) {
 		return null;
-	}
-
-	public ac a(int requestCode) {
-		return getSsoHandler(requestCode);
 	}
 }

@@ -27,10 +27,6 @@ public class UMServiceFactory {
 			return config;
 		}
 
-		public SocializeConfig c() {
-			return config;
-		}
-
 		public void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
 			listener.onStart(platform);
 			listener.onError(new SocializeException("not signed in: " + platform), platform);

@@ -12,7 +12,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 
 public interface UMSocialService {
 	SocializeConfig getConfig();
-	SocializeConfig c();
 	void doOauthVerify(Context context, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener);
 	void getPlatformInfo(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener);
 	void setShareContent(String text);

@@ -5,8 +5,6 @@ package com.umeng.socialize.sso;
 
 import android.content.Intent;
 
-public abstract class UMSsoHandler extends ac {
-	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-		a(requestCode, resultCode, data);
-	}
+public abstract class UMSsoHandler {
+	public abstract void authorizeCallBack(int requestCode, int resultCode, Intent data);
 }

@@ -13,7 +13,7 @@ import com.privatra.Shelf;
 import com.privatra.entity.GlobalDATA;
 import com.privatra.share.ShareHelper;
 import com.privatra.util.HongLog;
-import com.umeng.socialize.sso.ac;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 public class LocalActivity extends BaseActivity {
 	private DrawerLayout drawerLayout;
@@ -78,12 +78,12 @@ public class LocalActivity extends BaseActivity {
         // lookup returns a non-null object.
         if (ShareHelper.shareController != null) {
         	HongLog.info("Pcode:"+requestCode);
-                ac ssoHandler = ShareHelper.shareController
-                        .c().a(
+                UMSsoHandler ssoHandler = ShareHelper.shareController
+                        .getConfig().getSsoHandler(
                         		requestCode);
                 if (ssoHandler != null) {
                     ssoHandler
-                            .a(requestCode, resultCode, data);
+                            .authorizeCallBack(requestCode, resultCode, data);
                 }
         }
     }
