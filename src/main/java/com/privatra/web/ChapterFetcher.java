@@ -36,32 +36,32 @@ class ChapterFetcher implements Runnable {
 		ChapterEntity chapter = ServiceApi.getChapter(this.url, message);
 
 		// A null chapter or empty content is a failure. Each ServiceApi message maps to its own
-		// code, and anything else sends 272.
+		// code, and anything else sends MSG_SHOWNETWORKERR.
 		if (chapter == null || chapter.Content == null
 				|| chapter.Content.length() == 0) {
 			if (ServiceApi.messageChapterNotFree
 					.equalsIgnoreCase(message.message)) {
 				this.handler.mHandler
-						.sendEmptyMessage(304);
+						.sendEmptyMessage(JSHandler.MSG_NEED_PURSUE);
 			} else if (ServiceApi.messageInsufficientBalance
 					.equalsIgnoreCase(message.message)) {
 				this.handler.mHandler
-						.sendEmptyMessage(305);
+						.sendEmptyMessage(JSHandler.MSG_NEED_PAY);
 			} else if (ServiceApi.messageNeedLogin
 					.equalsIgnoreCase(message.message)) {
 				this.handler.mHandler
-						.sendEmptyMessage(306);
+						.sendEmptyMessage(JSHandler.MSG_NEED_LOGIN);
 			} else if (ServiceApi.messageBookNotFound
 					.equalsIgnoreCase(message.message)) {
 				this.handler.mHandler
-						.sendEmptyMessage(307);
+						.sendEmptyMessage(JSHandler.MSG_BOOK_NO_EXIST);
 			} else if (ServiceApi.messageChapterNotFound
 					.equalsIgnoreCase(message.message)) {
 				this.handler.mHandler
-						.sendEmptyMessage(308);
+						.sendEmptyMessage(JSHandler.MSG_CHAPTER_NO_EXIST);
 			} else {
 				this.handler.mHandler
-						.sendEmptyMessage(272);
+						.sendEmptyMessage(JSHandler.MSG_SHOWNETWORKERR);
 			}
 
 			return;
@@ -75,17 +75,18 @@ class ChapterFetcher implements Runnable {
 		ByteArrayInputStream in;
 		
 		try{
-			// Content is Base64. A failed decode sends 279 and writes nothing.
+			// Content is Base64. A failed decode sends MSG_SHOW_SAVEFILEERROR and writes nothing.
 			byte[] res = Base64Util.decode(chapter.Content);
 			in = new ByteArrayInputStream(res);
 		}catch(Exception e){
-			this.handler.mHandler.sendEmptyMessage(279);
+			this.handler.mHandler.sendEmptyMessage(JSHandler.MSG_SHOW_SAVEFILEERROR);
 			return;
 		}
 		
-		// A null return means the write failed. 276 is sent and the database is left untouched.
+		// A null return means the write failed. MSG_SHOW_NO_DISK_SPACE is sent and the database is
+		// left untouched.
 		if (util.writeStreamToDir(base_dir, chapter_file, in) == null) {
-			this.handler.mHandler.sendEmptyMessage(276);
+			this.handler.mHandler.sendEmptyMessage(JSHandler.MSG_SHOW_NO_DISK_SPACE);
 		} else {
 			// Database rows are written only after the chapter file is saved.
 			this.handler.insertChapterEntityToDB(chapter);

@@ -12,8 +12,8 @@ class PopupKeyListener implements android.view.View.OnKeyListener {
 	}
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Key code 82 closes a showing popup and consumes the event; every other key passes on.
-		if (keyCode == 82 && popup.isShowing()) {
+		// The menu key closes a showing popup and consumes the event; every other key passes on.
+		if (keyCode == KeyEvent.KEYCODE_MENU && popup.isShowing()) {
 			popup.dismiss();
 			return true;
 		} else {
