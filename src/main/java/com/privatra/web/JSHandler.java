@@ -53,8 +53,8 @@ public class JSHandler {
 	private ChapterEntity mChapterEntity;
 	private static GsonBuilder mGsonBuilder = new GsonBuilder();
 	private static com.google.gson.Gson mGson = mGsonBuilder.create();
-	private static Type mChapterEntityType = new ChapterListType().getType();
-	private static Type mBookEntityType = new BookListType().getType();
+	private static Type mChapterEntityType = new ChapterEntityTypeToken().getType();
+	private static Type mBookEntityType = new BookEntityTypeToken().getType();
 	private static final String Book_PATH = "book/";
 	private static final String JSON_KEY_ACTION = "Action";
 	private static final String JSON_ACTIAON_ONLINEREAD = "onlineRead";

@@ -5,4 +5,4 @@ import com.privatra.entity.ChapterEntity;
 /**
  * The fixed type argument ChapterEntity is recorded in the generic superclass signature.
  */
-final class ChapterListType extends com.google.gson.reflect.TypeToken<ChapterEntity> {}
+final class ChapterEntityTypeToken extends com.google.gson.reflect.TypeToken<ChapterEntity> {}

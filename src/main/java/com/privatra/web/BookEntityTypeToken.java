@@ -5,4 +5,4 @@ import com.privatra.entity.BookEntity;
 /**
  * The fixed type argument BookEntity is recorded in the generic superclass signature.
  */
-final class BookListType extends com.google.gson.reflect.TypeToken<BookEntity> {}
+final class BookEntityTypeToken extends com.google.gson.reflect.TypeToken<BookEntity> {}
