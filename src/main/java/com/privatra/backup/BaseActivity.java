@@ -48,9 +48,9 @@ public abstract class BaseActivity extends ActivityGroup {
 	private Animation outToRight;
 
 	/**
-	 * Must stay equal to the 256 handled in TabHandler.
+	 * Handled by TabHandler, which selects the start tab.
 	 */
-	private static final int MSG_SWITCH_TAB = 0x100;
+	static final int MSG_SWITCH_TAB = 0x100;
 	private static final int TAB_CELL_SIZE = 120;
 	
 	private static final String EXTRA_FROM_OUTSIDE = "from_out_side";

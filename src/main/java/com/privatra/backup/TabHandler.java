@@ -13,8 +13,8 @@ class TabHandler extends Handler {
 
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// 256 is BaseActivity.MSG_SWITCH_TAB (0x100). It always selects the start tab.
-		case 256:
+		// It always selects the start tab.
+		case BaseActivity.MSG_SWITCH_TAB:
 			activity.selectTab(activity.startIndex);
 			break;
 
