@@ -24,7 +24,7 @@ class ChapterClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Position is relative to the current page; e.g. pageSize 20, currentPage 3, row 4 gives
         // index 44 in chapters.
         position = position + activity.pageSize * (activity.currentPage - 1);

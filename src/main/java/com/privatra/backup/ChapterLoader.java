@@ -9,15 +9,15 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Loads the chapter list for chapterId, splits out the current page, then reports to the handler.
+ * Loads the chapter list for bookId, splits out the current page, then reports to the handler.
  */
 class ChapterLoader implements Runnable {
     final ReadBookActivity activity;
-    final int chapterId;
+    final int bookId;
 
     ChapterLoader(ReadBookActivity activity, int bookId) {
         this.activity = activity;
-        this.chapterId = bookId;
+        this.bookId = bookId;
     }
 
     @Override
@@ -27,16 +27,16 @@ class ChapterLoader implements Runnable {
         // the cache is read.
         if (SystemUtil.isNetworkAvailable(activity.context)
                 && BookDatabase.getInstance(activity.context).shouldUpdateChapters(
-                chapterId)) {
+                bookId)) {
             interfaceUrl = ServiceApi.interfaceUrl1;
-            // chapterId fills the {bid} slot and also keys the cache.
+            // bookId fills the {bid} slot and also keys the cache.
             interfaceUrl = interfaceUrl.replace("{bid}", Integer
-                    .toString(chapterId));
+                    .toString(bookId));
             activity.chapters = ServiceApi.getChapterList(interfaceUrl, null);
             if (activity.chapters == null) {
                 // 获取失败，取本地缓存数据
                 String temp = BookDatabase.getInstance(activity.context)
-                        .getChapterList(chapterId);
+                        .getChapterList(bookId);
                 if (temp != null) {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     Type token = new ChapterListCacheTypeToken(this).getType();
@@ -53,12 +53,12 @@ class ChapterLoader implements Runnable {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 // A successful fetch overwrites the cache so later offline loads see this list.
                 BookDatabase.getInstance(activity.context).saveChapterListJson(
-                        chapterId, gson.toJson(activity.chapters));
+                        bookId, gson.toJson(activity.chapters));
             }
         } else {
             // 从本地缓存中获取
             String temp = BookDatabase.getInstance(activity.context)
-                    .getChapterList(chapterId);
+                    .getChapterList(bookId);
             if (temp != null) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 Type token = new ChapterListTypeToken(this).getType();

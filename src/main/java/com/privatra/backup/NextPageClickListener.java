@@ -11,7 +11,7 @@ class NextPageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Advances only while below pageCount; on the last page, or when pageCount is 0, only a
         // toast appears.
         if (activity.currentPage < activity.pageCount) {

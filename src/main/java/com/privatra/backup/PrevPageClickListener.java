@@ -11,7 +11,7 @@ class PrevPageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Pages start at 1, so from page 1 only a toast appears and currentPage never drops below
         // 1.
         if (activity.currentPage != 1) {
