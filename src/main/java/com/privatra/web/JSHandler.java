@@ -508,14 +508,14 @@ public class JSHandler {
 				break;
 			case MSG_ONLINEREAD:
 				closeProgressDialog();
-				Intent intent0 = new Intent(mContext, ShowContent.class);
+				Intent readIntent = new Intent(mContext, ShowContent.class);
 				Bundle bundle = (Bundle) msg.obj;
 				bundle.putBoolean("continueread", false);
 				bundle.putBoolean("backtoweb", true);
 				bundle.putString("ImgUrl", mBookEntity.getImgUrl());
 
-				intent0.putExtras(bundle);
-				mContext.startActivity(intent0);
+				readIntent.putExtras(bundle);
+				mContext.startActivity(readIntent);
 				new Thread(new ImageSaveWithLog(this)).start();
 				break;
 			case MSG_SAVEP30: {
@@ -543,12 +543,12 @@ public class JSHandler {
 			}
 			case MSG_SALESOK:
 				closeProgressDialog();
-				Intent intent1 = new Intent(mContext, ShowContent.class);
-				Bundle bundle1 = (Bundle) msg.obj;
-				bundle1.putInt("chapterid", mChpId);
-				bundle1.putBoolean("continueread", false);
-				intent1.putExtras(bundle1);
-				mContext.startActivity(intent1);
+				Intent salesIntent = new Intent(mContext, ShowContent.class);
+				Bundle salesBundle = (Bundle) msg.obj;
+				salesBundle.putInt("chapterid", mChpId);
+				salesBundle.putBoolean("continueread", false);
+				salesIntent.putExtras(salesBundle);
+				mContext.startActivity(salesIntent);
 				if (mContext instanceof WebDialogActivity) // 只有从WebDialogActivity
 															// activity呼叫才结束
 					((Activity) mContext).finish();
@@ -569,12 +569,12 @@ public class JSHandler {
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.download_added),
 						Toast.LENGTH_SHORT).show();
-				Intent intent3 = new Intent(mContext, ShowContent.class);
-				Bundle bundle3 = (Bundle) msg.obj;
-				bundle3.putBoolean("continueread", false);
-				bundle3.putBoolean("backtoweb", false);
-				intent3.putExtras(bundle3);
-				mContext.startActivity(intent3);
+				Intent downloadIntent = new Intent(mContext, ShowContent.class);
+				Bundle downloadBundle = (Bundle) msg.obj;
+				downloadBundle.putBoolean("continueread", false);
+				downloadBundle.putBoolean("backtoweb", false);
+				downloadIntent.putExtras(downloadBundle);
+				mContext.startActivity(downloadIntent);
 				new Thread(new ImageSave(this)).start();
 				break;
 			case MSG_SHOW_NO_DISK_SPACE:
@@ -622,14 +622,14 @@ public class JSHandler {
 				break;
 			case MSG_SHOW_NEWWEBVIEW: {
 				closeProgressDialog();
-				Bundle bundle2 = (Bundle) msg.obj;
-				Intent intent2 = new Intent(mContext, OnlineActivity.class);
-				bundle2.putString("gotourl", bundle2.getString("Url"));
+				Bundle webBundle = (Bundle) msg.obj;
+				Intent webIntent = new Intent(mContext, OnlineActivity.class);
+				webBundle.putString("gotourl", webBundle.getString("Url"));
 				if (mContext instanceof UserActivity) {
 					((Activity) mContext).finish();
 				}
-				intent2.putExtras(bundle2);
-				mContext.startActivity(intent2);
+				webIntent.putExtras(webBundle);
+				mContext.startActivity(webIntent);
 			}
 				break;
 			case MSG_NEED_PURSUE:
