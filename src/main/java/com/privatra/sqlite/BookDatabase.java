@@ -103,11 +103,11 @@ public class BookDatabase extends SQLiteOpenHelper {
 		return c.isNull(i) ? null : new Date(c.getLong(i));
 	}
 
-	private static int i(Cursor c, String col) {
+	private static int getInt(Cursor c, String col) {
 		return c.getInt(c.getColumnIndex(col));
 	}
 
-	private static String s(Cursor c, String col) {
+	private static String getString(Cursor c, String col) {
 		return c.getString(c.getColumnIndex(col));
 	}
 
@@ -141,73 +141,73 @@ public class BookDatabase extends SQLiteOpenHelper {
 	private static Object read(Class<?> type, Cursor c) {
 		if (type == BookEntity.class) {
 			BookEntity b = new BookEntity();
-			b.ID = i(c, "id");
-			b.SiteBookID = i(c, "sitebookid");
-			b.Name = s(c, "name");
-			b.Author = s(c, "author");
-			b.CategoryName = s(c, "categoryname");
-			b.IsFinished = s(c, "isfinished");
-			b.setInfo(s(c, "info"));
-			b.SetImgUrl(s(c, "imgurl"));
-			b.ChapterCount = i(c, "chaptercount");
+			b.ID = getInt(c, "id");
+			b.SiteBookID = getInt(c, "sitebookid");
+			b.Name = getString(c, "name");
+			b.Author = getString(c, "author");
+			b.CategoryName = getString(c, "categoryname");
+			b.IsFinished = getString(c, "isfinished");
+			b.setInfo(getString(c, "info"));
+			b.SetImgUrl(getString(c, "imgurl"));
+			b.ChapterCount = getInt(c, "chaptercount");
 			return b;
 		} else if (type == ChapterEntity.class) {
 			ChapterEntity ch = new ChapterEntity();
-			ch.ID = ch.Chapter_ID = i(c, "id");
-			ch.BookID = i(c, "bookid");
-			ch.ChapterName = s(c, "chaptername");
-			ch.Content = s(c, "content");
-			ch.NextChapterId = s(c, "nextchapterid");
-			ch.PreviousChapterId = s(c, "previouschapterid");
-			ch.IsVipChapter = i(c, "isvipchapter");
+			ch.ID = ch.Chapter_ID = getInt(c, "id");
+			ch.BookID = getInt(c, "bookid");
+			ch.ChapterName = getString(c, "chaptername");
+			ch.Content = getString(c, "content");
+			ch.NextChapterId = getString(c, "nextchapterid");
+			ch.PreviousChapterId = getString(c, "previouschapterid");
+			ch.IsVipChapter = getInt(c, "isvipchapter");
 			return ch;
 		} else if (type == ShelfEntity.class) {
 			ShelfEntity e = new ShelfEntity();
-			e.setId(i(c, "id"));
-			e.setBookname(s(c, "bookname"));
-			e.setBookid(i(c, "bookid"));
-			e.setBookfile(s(c, "bookfile"));
-			e.setChapterid(i(c, "chapterid"));
-			e.setchaptercount(i(c, "chaptercount"));
-			e.setPos(i(c, "pos"));
-			e.setImageurl(s(c, "imageurl"));
-			e.setChaptername(s(c, "chaptername"));
+			e.setId(getInt(c, "id"));
+			e.setBookname(getString(c, "bookname"));
+			e.setBookid(getInt(c, "bookid"));
+			e.setBookfile(getString(c, "bookfile"));
+			e.setChapterid(getInt(c, "chapterid"));
+			e.setchaptercount(getInt(c, "chaptercount"));
+			e.setPos(getInt(c, "pos"));
+			e.setImageurl(getString(c, "imageurl"));
+			e.setChaptername(getString(c, "chaptername"));
 			e.setProgress(c.getFloat(c.getColumnIndex("progress")));
 			e.setReaddate(date(c, "readdate"));
 			e.setupdatedate(date(c, "updatedate"));
-			e.setShelfmod(i(c, "shelfmod"));
-			e.setEncoding(s(c, "encoding"));
-			e.setFiletype(i(c, "filetype"));
-			e.setParentId(i(c, "parentid"));
-			e.setNeedupload(i(c, "needupload") > 0);
-			e.setneedupdate(i(c, "needupdate") > 0);
+			e.setShelfmod(getInt(c, "shelfmod"));
+			e.setEncoding(getString(c, "encoding"));
+			e.setFiletype(getInt(c, "filetype"));
+			e.setParentId(getInt(c, "parentid"));
+			e.setNeedupload(getInt(c, "needupload") > 0);
+			e.setneedupdate(getInt(c, "needupdate") > 0);
 			return e;
 		} else if (type == BookMarkEntity.class) {
 			BookMarkEntity m = new BookMarkEntity();
-			m.setId(i(c, "id"));
-			m.setBookid(i(c, "bookid"));
-			m.setChapterid(i(c, "chapterid"));
-			m.setFilepath(s(c, "filepath"));
-			m.setMarkName(s(c, "markname"));
+			m.setId(getInt(c, "id"));
+			m.setBookid(getInt(c, "bookid"));
+			m.setChapterid(getInt(c, "chapterid"));
+			m.setFilepath(getString(c, "filepath"));
+			m.setMarkName(getString(c, "markname"));
 			m.setProgress(c.getFloat(c.getColumnIndex("progress")));
-			m.setPos(i(c, "pos"));
-			m.setInfo(s(c, "info"));
+			m.setPos(getInt(c, "pos"));
+			m.setInfo(getString(c, "info"));
 			m.setAddtime(date(c, "addtime"));
 			return m;
 		} else if (type == DownloadEntity.class) {
 			DownloadEntity d = new DownloadEntity();
-			d.setBookid(i(c, "bookid"));
-			d.setBookname(s(c, "bookname"));
-			d.setTotalnum(i(c, "totalnum"));
-			d.setNownum(i(c, "nownum"));
-			d.setNextChapterId(s(c, "nextchapterid"));
-			d.setOnlyfree(i(c, "onlyfree"));
-			d.setStatus(i(c, "status"));
+			d.setBookid(getInt(c, "bookid"));
+			d.setBookname(getString(c, "bookname"));
+			d.setTotalnum(getInt(c, "totalnum"));
+			d.setNownum(getInt(c, "nownum"));
+			d.setNextChapterId(getString(c, "nextchapterid"));
+			d.setOnlyfree(getInt(c, "onlyfree"));
+			d.setStatus(getInt(c, "status"));
 			return d;
 		}
 		AdviceEntity a = new AdviceEntity();
-		a.id = i(c, "ID");
-		a.adviceContent = s(c, "content");
+		a.id = getInt(c, "ID");
+		a.adviceContent = getString(c, "content");
 		return a;
 	}
 
