@@ -10,13 +10,13 @@ import org.apache.http.NameValuePair;
  * Sends the registration fields, stores the reply on the activity, and always signals the handler.
  */
 class RegisterRequestTask implements Runnable {
-    final RegisterSubmitListener outer;
+    final RegisterSubmitListener listener;
     final String username;
     final String password;
     final String email;
 
     RegisterRequestTask(RegisterSubmitListener listener, String username, String password, String email) {
-        this.outer = listener;
+        this.listener = listener;
         this.username = username;
         this.password = password;
         this.email = email;
@@ -30,13 +30,13 @@ class RegisterRequestTask implements Runnable {
         parameters.add(new org.apache.http.message.BasicNameValuePair("username", username));
         parameters.add(new org.apache.http.message.BasicNameValuePair("password", password));
         parameters.add(new org.apache.http.message.BasicNameValuePair("email", email));
-        outer.activity.userEntity = ServiceApi.getUser(
+        listener.activity.userEntity = ServiceApi.getUser(
                 ServiceApi.interfaceUrl5, parameters, null);
-        if (outer.activity.userEntity != null) {
+        if (listener.activity.userEntity != null) {
             // The returned user carries the name as entered.
-            outer.activity.userEntity.username = username;
+            listener.activity.userEntity.username = username;
         }
         // Sent even for a null reply so the handler can dismiss the dialog and report the error.
-        outer.activity.handler.sendEmptyMessage(273);
+        listener.activity.handler.sendEmptyMessage(273);
     }
 }
