@@ -102,7 +102,7 @@ public class DbProvider extends ContentProvider
 	{
 		Uri insertedUri=null;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		Integer book_id =-1;
+		Integer key =-1;
 		HongLog.info(""+values.toString());
 		// Each branch first looks up its key column, so inserting the same record twice keeps the
 		// first row. The key differs per table: sitebookid for book, bookid for shelf, catalog and
@@ -115,9 +115,9 @@ public class DbProvider extends ContentProvider
 				HongLog.warn("rom:"+source);
 				break;
 			case CODE_BOOK:
-				book_id = values.getAsInteger("sitebookid");
+				key = values.getAsInteger("sitebookid");
 				Cursor bookcursor = db.rawQuery("select * from book where sitebookid=?",
-						                                new String[]{Integer.toString(book_id)});
+						                                new String[]{Integer.toString(key)});
 				if (bookcursor.moveToFirst())
 				{
 					bookcursor.close();
@@ -131,9 +131,9 @@ public class DbProvider extends ContentProvider
 				}
 				break;
 			case CODE_BOOK_SHELF:
-				book_id = values.getAsInteger("bookid");
+				key = values.getAsInteger("bookid");
 				Cursor shelfcursor = db.rawQuery("select * from book_shelf where bookid=?",
-						                                 new String[]{Integer.toString(book_id)});
+						                                 new String[]{Integer.toString(key)});
 				if (shelfcursor.moveToFirst())
 				{
 					shelfcursor.close();
@@ -147,9 +147,9 @@ public class DbProvider extends ContentProvider
 				}
 				break;
 			case CODE_BOOK_CHAPTER:
-				book_id = values.getAsInteger("id");
+				key = values.getAsInteger("id");
 				Cursor chaptercursor = db.rawQuery("select * from book_chapter where id=?",
-						                                 new String[]{Integer.toString(book_id)});
+						                                 new String[]{Integer.toString(key)});
 				if (chaptercursor.moveToFirst())
 				{
 					chaptercursor.close();
@@ -163,9 +163,9 @@ public class DbProvider extends ContentProvider
 				}
 				break;
 			case CODE_BOOK_CATALOG:
-				book_id = values.getAsInteger("bookid");
+				key = values.getAsInteger("bookid");
 				Cursor catelogcursor = db.rawQuery("select * from book_catelog where bookid=?",
-						new String[]{Integer.toString(book_id)});
+						new String[]{Integer.toString(key)});
 				if (catelogcursor.moveToFirst())
 				{
 					catelogcursor.close();
@@ -182,9 +182,9 @@ public class DbProvider extends ContentProvider
 				insertedUri = ContentUris.withAppendedId(uri, rocord_id);
 				break;
 			case CODE_BOOK_DOWNLOAD:
-				book_id = values.getAsInteger("bookid");
+				key = values.getAsInteger("bookid");
 				Cursor downloadcursor = db.rawQuery("select * from book_download where bookid=?",
-						                                 new String[]{Integer.toString(book_id)});
+						                                 new String[]{Integer.toString(key)});
 				if (downloadcursor.moveToFirst())
 				{
 					downloadcursor.close();
@@ -197,10 +197,10 @@ public class DbProvider extends ContentProvider
 				}
 				break;
 			case CODE_APP_ADVICE:
-				book_id=values.getAsInteger("ID");
+				key=values.getAsInteger("ID");
 				Cursor advicecursor = db.rawQuery(
 						"select * from app_advice where ID=?",
-						new String[]{Integer.toString(book_id)});
+						new String[]{Integer.toString(key)});
 				if (advicecursor.moveToFirst())
 				{
 					advicecursor.close();
