@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Umeng update SDK's UmengUpdateAgent (c_2 is its obfuscated name). The check asks
+ * Stand-in for the Umeng update SDK's UmengUpdateAgent. The check asks
  * the book server stand-in (url11 of the app's webInterfaceList, action=getver) for its newest
  * version and compares it with the app's versionCode: 0 update available, 1 latest, 2 no wifi (no
  * network, or not on wifi when only wifi is allowed), 3 timeout (no answer). Results reach the
@@ -30,27 +30,19 @@ public class UmengUpdateAgent {
 	static boolean onlyWifi = true;
 	static boolean autoPopup = true;
 	static UmengUpdateListener updateListener;
-	static d listener;
-	static a_2 dialogListener;
+	static UmengDialogButtonListener dialogListener;
 
-	/** setUpdateOnlyWifi */
-	public static void b(boolean wifiOnly) { onlyWifi = wifiOnly; }
+	public static void setUpdateOnlyWifi(boolean wifiOnly) { onlyWifi = wifiOnly; }
 
-	/** setUpdateAutoPopup */
-	public static void c(boolean popup) { autoPopup = popup; }
+	public static void setUpdateAutoPopup(boolean popup) { autoPopup = popup; }
 
 	public static void setUpdateListener(UmengUpdateListener l) { updateListener = l; }
 
-	public static void a(d l) { listener = l; }
+	public static void setDialogListener(UmengDialogButtonListener l) { dialogListener = l; }
 
-	/** setDialogListener */
-	public static void a(a_2 l) { dialogListener = l; }
+	public static void update(Context context) { check(context); }
 
-	/** update */
-	public static void c(Context context) { check(context); }
-
-	/** forceUpdate */
-	public static void b(Context context) { check(context); }
+	public static void forceUpdate(Context context) { check(context); }
 
 	static void check(final Context context) {
 		final boolean wifi = onlyWifi;
@@ -81,7 +73,7 @@ public class UmengUpdateAgent {
 						in.close();
 						JSONObject json = new JSONObject(buf.toString("UTF-8"));
 						r.version = json.optString("version");
-						r.c = json.optString("VersionInfo");
+						r.updateLog = json.optString("VersionInfo");
 						r.path = json.optString("url");
 						status = json.optInt("VersionCode") > cur ? 0 : 1;
 					} catch (Exception e) {
@@ -92,28 +84,27 @@ public class UmengUpdateAgent {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						if (updateListener != null) updateListener.onUpdateReturned(result, r);
-						if (listener != null) listener.a(result, r);
-						if (result == 0 && autoPopup) a(context, r);
+						if (result == 0 && autoPopup) showUpdateDialog(context, r);
 					}
 				});
 			}
 		}.start();
 	}
 
-	/** showUpdateDialog: 5 update (opens the download), 6 ignore, 7 not now reach the dialog listener */
-	public static void a(final Context context, final e response) {
+	/** 5 update (opens the download), 6 ignore, 7 not now reach the dialog listener */
+	public static void showUpdateDialog(final Context context, final UpdateResponse response) {
 		DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				int status = which == DialogInterface.BUTTON_POSITIVE ? 5 : which == DialogInterface.BUTTON_NEUTRAL ? 6 : 7;
-				if (status == 5 && response instanceof UpdateResponse && ((UpdateResponse) response).path != null) {
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((UpdateResponse) response).path)));
+				if (status == 5 && response.path != null) {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(response.path)));
 				}
-				if (dialogListener != null) dialogListener.a(status);
+				if (dialogListener != null) dialogListener.onClick(status);
 			}
 		};
-		String version = response instanceof UpdateResponse ? ((UpdateResponse) response).version : null;
+		String version = response.version;
 		new AlertDialog.Builder(context).setTitle(version == null ? "发现新版本" : "发现新版本 " + version)
-				.setMessage(response.c).setCancelable(false)
+				.setMessage(response.updateLog).setCancelable(false)
 				.setPositiveButton("立即更新", click).setNeutralButton("忽略此版", click).setNegativeButton("以后再说", click).show();
 	}
 }

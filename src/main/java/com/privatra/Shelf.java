@@ -50,7 +50,7 @@ import com.privatra.view.LoadingView;
 import com.privatra.view.MessageToast;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.update.e;
+import com.umeng.update.UpdateResponse;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -151,7 +151,7 @@ public class Shelf extends Activity {
 	int lastVisibleCount;
 	public Comparator<ShelfEntity> sortByName;
 	public Comparator<ShelfEntity> sortByDate;
-	e updateListener;
+	UpdateResponse updateResponse;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,6 +12,7 @@ import com.privatra.guide.GuideHelper;
 import com.privatra.guide.MaterialShowcaseView;
 import com.privatra.sqlite.BookDatabase;
 import com.privatra.util.EmbeddedBookImporter;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.Collections;
 import java.util.List;
@@ -117,20 +118,20 @@ class ShelfHandler extends Handler {
 				break;
 			case 278:
 				// Clears any response kept from an earlier check before a new one starts.
-				shelf.updateListener = null;
+				shelf.updateResponse = null;
 
 				if(GlobalDATA.getInstance().mMandatoryUpdate) { //强制升级
-					com.umeng.update.c_2.b(false);
-					com.umeng.update.c_2.c(false);
-					com.umeng.update.c_2.b(shelf.context);
+					UmengUpdateAgent.setUpdateOnlyWifi(false);
+					UmengUpdateAgent.setUpdateAutoPopup(false);
+					UmengUpdateAgent.forceUpdate(shelf.context);
 
-					com.umeng.update.c_2.a(new UpdateCheckListener(this));
-					com.umeng.update.c_2.a(new UpdateErrorListener(this));
+					UmengUpdateAgent.setUpdateListener(new UpdateCheckListener(this));
+					UmengUpdateAgent.setDialogListener(new UpdateErrorListener(this));
 				} else if(shelf.readSetting.getAutoCheckNewVersion() > 0 &&
 						! GlobalDATA.getInstance().hasCheckedUpdate) { //非强制升级
-					com.umeng.update.c_2.b(false);
-					com.umeng.update.c_2.c(true);
-					com.umeng.update.c_2.c(shelf.context);
+					UmengUpdateAgent.setUpdateOnlyWifi(false);
+					UmengUpdateAgent.setUpdateAutoPopup(true);
+					UmengUpdateAgent.update(shelf.context);
 
 					// Set after the first non-mandatory check, so later 278 messages skip that
 					// branch.

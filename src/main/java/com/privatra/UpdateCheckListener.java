@@ -1,9 +1,10 @@
 package com.privatra;
 
-import com.umeng.update.d;
-import com.umeng.update.e;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
-class UpdateCheckListener implements d {
+class UpdateCheckListener implements UmengUpdateListener {
 	private final ShelfHandler handler;
 
 	UpdateCheckListener(ShelfHandler s) {
@@ -11,17 +12,17 @@ class UpdateCheckListener implements d {
 	}
 
     @Override
-    public void a(int updateStatus, e updateResponse) {
+    public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
 			// Only status 0 is handled; every other status is ignored.
 			switch (updateStatus) {
 			case 0:
-				handler.shelf.updateListener = updateResponse;
-				String appName = handler.shelf.getString(R.string.upgrade_please_update);
-				// The string resource is a format pattern. The response's c value fills its
-				// placeholder, and the result replaces c.
-				handler.shelf.updateListener.c = String.format(appName, 
-					handler.shelf.updateListener.c);
-				com.umeng.update.c_2.a(handler.shelf.context, handler.shelf.updateListener);
+				handler.shelf.updateResponse = updateResponse;
+				String format = handler.shelf.getString(R.string.upgrade_please_update);
+				// The string resource is a format pattern. The response's updateLog fills its
+				// placeholder, and the result replaces updateLog.
+				handler.shelf.updateResponse.updateLog = String.format(format, 
+					handler.shelf.updateResponse.updateLog);
+				UmengUpdateAgent.showUpdateDialog(handler.shelf.context, handler.shelf.updateResponse);
 				break;
 			}
 				

@@ -19,9 +19,9 @@ class UpdateCheckPreferenceListener implements Preference.OnPreferenceClickListe
       if(!SystemUtil.isNetworkAvailable(this.setting.mContext)) {
          Toast.makeText(this.setting.mContext, "网络连接异常，请检查网络后重试！", 0).show();
       } else {
-         UmengUpdateAgent.b(false);
-         UmengUpdateAgent.c(false);
-         UmengUpdateAgent.c(this.setting.mContext);
+         UmengUpdateAgent.setUpdateOnlyWifi(false);
+         UmengUpdateAgent.setUpdateAutoPopup(false);
+         UmengUpdateAgent.update(this.setting.mContext);
          // Results of this check are reported to UpdateResultListener.
          UmengUpdateAgent.setUpdateListener(new UpdateResultListener(this));
       }

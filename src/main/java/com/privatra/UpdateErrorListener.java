@@ -2,9 +2,9 @@ package com.privatra;
 
 import android.widget.Toast;
 
-import com.umeng.update.a_2;
+import com.umeng.update.UmengDialogButtonListener;
 
-class UpdateErrorListener implements a_2 {
+class UpdateErrorListener implements UmengDialogButtonListener {
 	private final ShelfHandler handler;
 
 	UpdateErrorListener(ShelfHandler s) {
@@ -12,8 +12,8 @@ class UpdateErrorListener implements a_2 {
 	}
 
     @Override
-    public void a(int i) {
-			switch (i) {
+    public void onClick(int status) {
+			switch (status) {
 			// Codes 6 and 7 show a notice, then exit the app 1.5 s later through message 280.
 			case 6:
 			case 7:

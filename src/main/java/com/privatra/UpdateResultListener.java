@@ -19,7 +19,7 @@ class UpdateResultListener implements UmengUpdateListener {
       // timeout. Any other status does nothing.
       switch(status) {
       case 0:
-         UmengUpdateAgent.a(this.listener.setting.mContext, response);
+         UmengUpdateAgent.showUpdateDialog(this.listener.setting.mContext, response);
          break;
       case 1:
          // Misc data is saved only when the check finds the installed version current.
