@@ -2,7 +2,7 @@
  * Stand-in for SwiFTP's FTPServerService (which can't be had): an Android Service handing on to
  * Apache FtpServer (ftpserver-core). It serves the app's book folder (external storage, the folder
  * FileList opens) on port 2121 of this machine, anonymous logins with write access, and stops the
- * server when the service is destroyed. f() wifi on, e() the address to show, a() running, j() port.
+ * server when the service is destroyed.
  */
 package org.swiftp;
 
@@ -74,19 +74,19 @@ public class FTPServerService extends Service implements Runnable {
 			s.stop();
 	}
 
-	public static boolean a() {
+	public static boolean isRunning() {
 		return server != null;
 	}
 
-	public static boolean f() {
-		WifiManager wm = (WifiManager) ah.context.getSystemService(Context.WIFI_SERVICE);
+	public static boolean isWifiEnabled() {
+		WifiManager wm = (WifiManager) Globals.context.getSystemService(Context.WIFI_SERVICE);
 		return wm != null && wm.isWifiEnabled();
 	}
 
 	/** The wifi address, or else the first non-loopback IPv4 address of this machine; null if none. */
-	public static InetAddress e() {
+	public static InetAddress getWifiIp() {
 		try {
-			int ip = ((WifiManager) ah.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
+			int ip = ((WifiManager) Globals.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
 			if (ip != 0)
 				return InetAddress.getByAddress(new byte[] { (byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24) });
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
@@ -102,7 +102,7 @@ public class FTPServerService extends Service implements Runnable {
 		return null;
 	}
 
-	public static int j() {
+	public static int getPort() {
 		return PORT;
 	}
 }

@@ -26,7 +26,7 @@ public class Wifi extends Activity {
 
 		setContentView(R.layout.wifi);
 		context = this;
-		org.swiftp.ah.a(context);
+		org.swiftp.Globals.setContext(context);
 
 		Button wifibg = (Button) this.findViewById(R.id.top_text1);
 		wifibg.setOnClickListener(new WifiCloseListener(this));
@@ -41,16 +41,16 @@ public class Wifi extends Activity {
 		super.onResume();
 
 		statusImage.setImageResource(R.drawable.wifi_on);
-		if (FTPServerService.f()) {
-			InetAddress addr = FTPServerService.e();
+		if (FTPServerService.isWifiEnabled()) {
+			InetAddress addr = FTPServerService.getWifiIp();
 			serviceIntent = new Intent(context, FTPServerService.class);
-			if (!FTPServerService.a()) {
+			if (!FTPServerService.isRunning()) {
 				context.startService(serviceIntent);
 			}
 
 			if (addr != null) {
 				statusText.setText("ftp://" + addr.getHostAddress() + ":"
-						+ FTPServerService.j() + "/");
+						+ FTPServerService.getPort() + "/");
 			} else
 				showWifiOff();
 		} else {
@@ -67,7 +67,7 @@ public class Wifi extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (FTPServerService.a()) {
+		if (FTPServerService.isRunning()) {
 			context.stopService(serviceIntent);
 		}
 	}

@@ -106,11 +106,11 @@ public class FilesTest {
 		org.robolectric.android.controller.ActivityController<Wifi> wc = Robolectric.buildActivity(Wifi.class, wifiIntent).setup();
 		Wifi wifi = wc.get();
 		String shown = wifi.statusText.getText().toString();
-		assertEquals("ftp://" + FTPServerService.e().getHostAddress() + ":" + FTPServerService.j() + "/", shown);
+		assertEquals("ftp://" + FTPServerService.getWifiIp().getHostAddress() + ":" + FTPServerService.getPort() + "/", shown);
 		Intent service = shadowOf(wifi).getNextStartedService();
 		ServiceController<FTPServerService> sc = Robolectric.buildService(FTPServerService.class, service).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && !FTPServerService.a(); i++) Thread.sleep(50);
-		assertTrue(FTPServerService.a());
+		for (int i = 0; i < 100 && !FTPServerService.isRunning(); i++) Thread.sleep(50);
+		assertTrue(FTPServerService.isRunning());
 		OutputStream out = new URL(shown + "sent.txt").openConnection().getOutputStream();
 		out.write("第一章 WiFi传书\n".getBytes("GBK"));
 		out.close();
@@ -121,7 +121,7 @@ public class FilesTest {
 		wc.destroy();
 		assertEquals(service, shadowOf(wifi).getNextStoppedService());
 		sc.destroy();
-		assertFalse(FTPServerService.a());
+		assertFalse(FTPServerService.isRunning());
 	}
 
 	@Test

@@ -1,15 +1,15 @@
 /*
- * Stand-in for SwiFTP's globals holder (org.swiftp.ah, which can't be had): keeps the application
+ * Stand-in for SwiFTP's Globals (which can't be had): keeps the application
  * context that FTPServerService reads the wifi state from.
  */
 package org.swiftp;
 
 import android.content.Context;
 
-public class ah {
+public class Globals {
 	static Context context;
 
-	public static void a(Context c) {
+	public static void setContext(Context c) {
 		context = c.getApplicationContext();
 	}
 }
