@@ -29,7 +29,7 @@ class AvatarLoadThread2 extends Thread
 				// ms. This repeats until the file is in the cache.
 				if( !avatarCache.isAvatarCached(avatarName)) {
 					// retry later while the avatar is still missing from the cache
-					handler.shelf.handler.sendEmptyMessageDelayed(294, 500);
+					handler.shelf.handler.sendEmptyMessageDelayed(Shelf.MSG_LOAD_AVATAR, 500);
 					return;
 				}
 			}

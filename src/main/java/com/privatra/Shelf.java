@@ -72,20 +72,20 @@ public class Shelf extends Activity {
 	// 消息码
 	static final int MSG_LOAD_SHELF = 275;
 	static final int MSG_REFRESH_SHELF = 276;
-	static final int MSG_AUTO_SAVE = 277;
-	static final int MSG_SHOW_TIP = 278;
-	static final int MSG_HIDE_TIP = 279;
-	static final int MSG_SYNC_PROGRESS = 280;
+	static final int MSG_DOWNLOAD_PENDING = 277;
+	static final int MSG_CHECK_NEW_VERSION = 278;
+	static final int MSG_CHECK_MANDATORY_UPDATE = 279;
+	static final int MSG_EXIT = 280;
 	static final int MSG_CHECK_UPDATE = 288;
-	static final int MSG_DOWNLOAD_PENDING = 289;   // 下载代码
-	static final int MSG_FIRST_RUN = 290;        // 首次代码
-	static final int MSG_SHOW_EMPTY = 291;
-	static final int MSG_HIDE_EMPTY = 292;
-	static final int MSG_UPDATE_ICONS = 293;    // 更新封面
-	static final int MSG_SCROLL_TOP = 294;      // 滚动到头部
-	static final int MSG_SHOW_FLOAT = 304;
-	static final int MSG_HIDE_FLOAT = 305;
-	static final int MSG_SHOW_MENU = 306;
+	static final int MSG_AUTO_CHECK_UPDATE = 289;
+	static final int MSG_BOOKS_UPDATED = 290;
+	static final int MSG_WAIT_IMPORT = 291;
+	static final int MSG_SHOW_GUIDE = 292;
+	static final int MSG_CHECK_POINT = 293;
+	static final int MSG_LOAD_AVATAR = 294;
+	static final int MSG_CAPTURE_SCREEN = 304;
+	static final int MSG_RELOAD_COVERS = 305;
+	static final int MSG_SORT_SHELF = 306;
 	
 	// 边框尺寸
 	private static int statusBarHeight = 0;
@@ -253,20 +253,20 @@ public class Shelf extends Activity {
 	public void onWindowFocusChanged (boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
-			// Tip and auto-save are queued only on the first focus gain. The tip waits 60 s in
-			// single-book mode and 2 s otherwise; auto-save waits 120 s.
+			// The new-version check and the pending downloads are queued only on the first focus
+			// gain. The check waits 60 s in single-book mode and 2 s otherwise; the downloads 120 s.
 			if (firstFocus == true) {
 				firstFocus = false;
 				
 				if (GlobalDATA.SINGLEBOOKMODE) {
-					handler.sendEmptyMessageDelayed(MSG_SHOW_TIP, 60000);
+					handler.sendEmptyMessageDelayed(MSG_CHECK_NEW_VERSION, 60000);
 				}
 				else {
-					handler.sendEmptyMessageDelayed(MSG_SHOW_TIP, 2000);
+					handler.sendEmptyMessageDelayed(MSG_CHECK_NEW_VERSION, 2000);
 				}
 				
-				// 自动保存
-				handler.sendEmptyMessageDelayed(MSG_AUTO_SAVE, 120000);
+				// 继续下载
+				handler.sendEmptyMessageDelayed(MSG_DOWNLOAD_PENDING, 120000);
 				
 				// 引导：在线按钮的提示未看过时显示
 				if (GlobalDATA.mGuideBtnOnline != 1) {
@@ -279,18 +279,18 @@ public class Shelf extends Activity {
 				}
 			}
 			
-			// 延时:下载
+			// 延时:检查更新
 			if (GlobalDATA.mIsFirstRun) {
-				handler.sendEmptyMessage(MSG_SHOW_EMPTY);
+				handler.sendEmptyMessage(MSG_WAIT_IMPORT);
 			}
 			else {
-				handler.sendEmptyMessageDelayed(MSG_DOWNLOAD_PENDING, 500);
+				handler.sendEmptyMessageDelayed(MSG_AUTO_CHECK_UPDATE, 500);
 			}
 			
-			// 刷新、滚动
-			handler.sendEmptyMessageDelayed(MSG_UPDATE_ICONS, 200);
-			handler.sendEmptyMessageDelayed(MSG_SCROLL_TOP, 100);
-			handler.sendEmptyMessageDelayed(MSG_SHOW_FLOAT, 1500);
+			// 菜单提示、头像、截图
+			handler.sendEmptyMessageDelayed(MSG_CHECK_POINT, 200);
+			handler.sendEmptyMessageDelayed(MSG_LOAD_AVATAR, 100);
+			handler.sendEmptyMessageDelayed(MSG_CAPTURE_SCREEN, 1500);
 			
 			// 边框尺寸
 			if (statusBarHeight == 0 || titleBarHeight == 0) {
@@ -307,10 +307,10 @@ public class Shelf extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		handler.removeMessages(MSG_UPDATE_ICONS);
-		handler.removeMessages(MSG_SCROLL_TOP);
-		handler.removeMessages(MSG_SHOW_FLOAT);
-		handler.removeMessages(MSG_DOWNLOAD_PENDING);
+		handler.removeMessages(MSG_CHECK_POINT);
+		handler.removeMessages(MSG_LOAD_AVATAR);
+		handler.removeMessages(MSG_CAPTURE_SCREEN);
+		handler.removeMessages(MSG_AUTO_CHECK_UPDATE);
 		handler.removeMessages(MSG_CHECK_UPDATE);
 		removeOverlay();
 	}
@@ -505,7 +505,7 @@ public class Shelf extends Activity {
 			
 			// 显示菜单
 			if (GlobalDATA.mIsFirstRun == true) {
-				handler.sendEmptyMessageDelayed(MSG_SHOW_MENU, 1000);
+				handler.sendEmptyMessageDelayed(MSG_SORT_SHELF, 1000);
 			}
     	}
 	}

@@ -56,18 +56,18 @@ class ShelfHandler extends Handler {
 			case 409:
 				BookDatabase.getInstance(shelf.context).setDownloadStatus(msg.arg1, 3);
 				break;
-			case 290:
+			case Shelf.MSG_BOOKS_UPDATED:
 				shelf.shelfAdapter.notifyDataSetChanged();
 				break;
-			case 288:
+			case Shelf.MSG_CHECK_UPDATE:
 				new ShelfLoadThread(this).start();
 				break;
-			case 289:
+			case Shelf.MSG_AUTO_CHECK_UPDATE:
 				new ShelfReloadThread(this).start();
 				// A zero or negative interval stops the periodic reload after this run.
 				int interval2 = shelf.readSetting.getAutoCheckBookUpdate();
 				if(interval2 > 0) {
-					shelf.handler.sendEmptyMessageDelayed(289, interval2);
+					shelf.handler.sendEmptyMessageDelayed(Shelf.MSG_AUTO_CHECK_UPDATE, interval2);
 				}
 				break;
 			case 4096:
@@ -97,7 +97,7 @@ class ShelfHandler extends Handler {
 					shelf.overlayView.setExpanded(false);
 				}
 				break;
-			case 291:
+			case Shelf.MSG_WAIT_IMPORT:
 				// keep polling until the database holds at least the embedded books
 				List<ShelfEntity> books = BookDatabase.getInstance(shelf.context).getShelfEntities(shelf.currentCategory);
 				// Loading continues until the shelf query returns at least as many books as the
@@ -114,9 +114,9 @@ class ShelfHandler extends Handler {
 				}
 				shelf.showLoading();
 				// Polls again in 2 seconds.
-				shelf.handler.sendEmptyMessageDelayed(291, 2000);
+				shelf.handler.sendEmptyMessageDelayed(Shelf.MSG_WAIT_IMPORT, 2000);
 				break;
-			case 278:
+			case Shelf.MSG_CHECK_NEW_VERSION:
 				// Clears any response kept from an earlier check before a new one starts.
 				shelf.updateResponse = null;
 
@@ -138,19 +138,19 @@ class ShelfHandler extends Handler {
 					GlobalDATA.getInstance().hasCheckedUpdate = true;
 				}
 				break;
-			case 280:
+			case Shelf.MSG_EXIT:
 				System.exit(0);
 				break;
-			case 294:
+			case Shelf.MSG_LOAD_AVATAR:
 				new AvatarLoadThread2(this).start();
 				break;
-			case 279:
+			case Shelf.MSG_CHECK_MANDATORY_UPDATE:
 				Splash.startSyncTask(shelf.context);
 				break;
-			case 277:
+			case Shelf.MSG_DOWNLOAD_PENDING:
 				shelf.downloadPending();
 				break;
-			case 293:
+			case Shelf.MSG_CHECK_POINT:
 				new CheckPointThread2(this).start();;
 				break;
 			case 273:
@@ -160,7 +160,7 @@ class ShelfHandler extends Handler {
 
 				Toast.makeText(shelf.context, "同步成功!", Toast.LENGTH_SHORT).show();	
 				break;
-			case 292:
+			case Shelf.MSG_SHOW_GUIDE:
 				// The guide opens only if it has not been shown before and is not already on
 				// screen. GuideListener holds isLocked for the time it is visible.
 				if(!GuideHelper.isGuideShown(shelf.context) && ! Shelf.isLocked) {
@@ -171,10 +171,10 @@ class ShelfHandler extends Handler {
 						.show();
 				}
 				break;
-			case 304:
+			case Shelf.MSG_CAPTURE_SCREEN:
 				new ShelfRefreshThread(this).start();
 				break;
-			case 305:
+			case Shelf.MSG_RELOAD_COVERS:
                 // Marks every cover for reload. ShelfAdapter clears the flag as soon as it draws
                 // the row.
                 for(ShelfEntity entity : shelf.shelfEntities) {
@@ -182,7 +182,7 @@ class ShelfHandler extends Handler {
                 }
                 shelf.shelfAdapter.notifyDataSetChanged();
                 break;
-			case 306:
+			case Shelf.MSG_SORT_SHELF:
 				Collections.sort(shelf.shelfEntities, shelf.sortComparators.get(shelf.readSetting.getShelfSort()));
 				if(shelf.shelfEntities != null){
 					shelf.refreshAdapter();

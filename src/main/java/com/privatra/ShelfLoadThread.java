@@ -10,7 +10,7 @@ class ShelfLoadThread extends Thread {
 	public void run() {
 		// The adapter is refreshed only when checkBookUpdates reports more than zero.
 		if(Shelf.checkBookUpdates(handler.shelf.context, handler.shelf.shelfEntities, -1) > 0) {
-			handler.shelf.handler.sendEmptyMessage(290);
+			handler.shelf.handler.sendEmptyMessage(Shelf.MSG_BOOKS_UPDATED);
 		}
 	}
 }

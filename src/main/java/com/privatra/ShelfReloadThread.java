@@ -11,7 +11,7 @@ class ShelfReloadThread extends Thread {
 		// Follows the same rule as ShelfLoadThread; message 289 starts this thread on its
 		// repeating timer.
 		if(Shelf.checkBookUpdates(handler.shelf.context, handler.shelf.shelfEntities, -1) > 0) {
-			handler.shelf.handler.sendEmptyMessage(290);
+			handler.shelf.handler.sendEmptyMessage(Shelf.MSG_BOOKS_UPDATED);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class UpdateErrorListener implements UmengDialogButtonListener {
 				Toast.makeText(handler.shelf.context, 
 					handler.shelf.getString(R.string.upgrade_need_exit), 
 					Toast.LENGTH_LONG).show();
-				handler.shelf.handler.sendEmptyMessageDelayed(280, 1500);
+				handler.shelf.handler.sendEmptyMessageDelayed(Shelf.MSG_EXIT, 1500);
 				break;
 			}
     }
