@@ -91,7 +91,7 @@ public class Shelf extends Activity {
 	private static int statusBarHeight = 0;
 	private static int titleBarHeight = 0;
 	static boolean isLocked=false;
-	static boolean isSyncing = false;  // shelf sync
+	static boolean allSelected = false;
 	
 	Context context;
 	Handler handler;
@@ -142,13 +142,13 @@ public class Shelf extends Activity {
 	WindowManager windowManager;
 	private WindowManager.LayoutParams windowParams;
 	LoadingView overlayView = null;
-	ImageView iconView;
+	ImageView voiceIcon;
 	Button actionButton;
 
 	// 排序
 	ShelfEntity lastEntity;
-	int lastFirstVisible;
-	int lastVisibleCount;
+	int labaIndex;
+	int voiceFrame;
 	public Comparator<ShelfEntity> sortByName;
 	public Comparator<ShelfEntity> sortByDate;
 	UpdateResponse updateResponse;
@@ -216,7 +216,7 @@ public class Shelf extends Activity {
 		handler = new ShelfHandler(this);
 		// 公告：喇叭图标与轮播的消息
 		actionButton = (Button) findViewById(R.id.shelf_action);
-		iconView = (ImageView) findViewById(R.id.shelf_voice);
+		voiceIcon = (ImageView) findViewById(R.id.shelf_voice);
 		if (GlobalDATA.mLabaEnity.size() > 0) {
 			findViewById(R.id.shelf_laba).setVisibility(View.VISIBLE);
 			handler.sendEmptyMessage(256);

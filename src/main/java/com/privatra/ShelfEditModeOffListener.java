@@ -12,8 +12,8 @@ class ShelfEditModeOffListener implements View.OnClickListener {
 	
 	@Override
     public void onClick(View v) {									
-		// Resetting isSyncing makes the next ShelfEditToggleListener click select all.
-		Shelf.isSyncing = false;
+		// Resetting allSelected makes the next ShelfEditToggleListener click select all.
+		Shelf.allSelected = false;
 		shelf.hideEditBar();			
 	}		
 }

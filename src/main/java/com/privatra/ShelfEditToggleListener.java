@@ -12,8 +12,8 @@ class ShelfEditToggleListener implements View.OnClickListener {
 	
 	@Override
     public void onClick(View v) {														
-		// isSyncing holds the select-all state. Each click flips it and applies it to every item.
-		Shelf.isSyncing = !Shelf.isSyncing;
-		shelf.selectAll(Shelf.isSyncing);
+		// allSelected holds the select-all state. Each click flips it and applies it to every item.
+		Shelf.allSelected = !Shelf.allSelected;
+		shelf.selectAll(Shelf.allSelected);
 	}		
 }

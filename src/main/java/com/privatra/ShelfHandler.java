@@ -33,21 +33,21 @@ class ShelfHandler extends Handler {
 			case 256:
 				// Steps to the next entry and wraps back to 0 after the last, so 3 entries give 0,
 				// 1, 2, 0. mLabaEnity must not be empty, because the modulo divides by its size.
-				shelf.lastFirstVisible =  (++shelf.lastFirstVisible) % GlobalDATA.mLabaEnity.size();
+				shelf.labaIndex =  (++shelf.labaIndex) % GlobalDATA.mLabaEnity.size();
 
-				shelf.actionButton.setText(GlobalDATA.mLabaEnity.get(shelf.lastFirstVisible).message);
+				shelf.actionButton.setText(GlobalDATA.mLabaEnity.get(shelf.labaIndex).message);
 				// Re-posting keeps the rotation going every 4 seconds until the message is
 				// removed.
 				shelf.handler.sendEmptyMessageDelayed(256, 4000);
 				break;
 			case 257:
-				if(shelf.lastVisibleCount == 0) {
-					shelf.iconView.setBackgroundResource(R.drawable.shelf_header_layer_voice);
+				if(shelf.voiceFrame == 0) {
+					shelf.voiceIcon.setBackgroundResource(R.drawable.shelf_header_layer_voice);
 				} else {
-					shelf.iconView.setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
+					shelf.voiceIcon.setBackgroundResource(R.drawable.shelf_header_layer_voice_loud);
 				}
 				// Alternates between 0 and 1, so the two drawables swap every 1.5 seconds.
-				shelf.lastVisibleCount = ++shelf.lastVisibleCount % 2;
+				shelf.voiceFrame = ++shelf.voiceFrame % 2;
 				shelf.handler.sendEmptyMessageDelayed(257, 1500);
 				break;
 			case 512:

@@ -153,7 +153,7 @@ public class ServerTest {
 		final Shelf shelf = Robolectric.buildActivity(Shelf.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		String shown = shelf.actionButton.getText().toString();
-		assertEquals(GlobalDATA.mLabaEnity.get(shelf.lastFirstVisible).message, shown);
+		assertEquals(GlobalDATA.mLabaEnity.get(shelf.labaIndex).message, shown);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		assertNotEquals(shown, shelf.actionButton.getText().toString());
 	}
