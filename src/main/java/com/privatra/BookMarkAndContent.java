@@ -107,8 +107,8 @@ public class BookMarkAndContent extends Activity {
 		initExtras();
 		((Button) findViewById(R.id.offnet_button)).setOnClickListener(new ChapterJumpClickListener(this));
 		final Button mainButton = (Button) findViewById(R.id.btn_content), settingButton = (Button) findViewById(R.id.btn_bookmark);
-		mainButton.setOnClickListener(new TabBookmarkListener(this, mainButton, settingButton, layout));
-		settingButton.setOnClickListener(new TabContentsListener(this, mainButton, settingButton));
+		mainButton.setOnClickListener(new ContentsTabListener(this, mainButton, settingButton, layout));
+		settingButton.setOnClickListener(new BookmarkTabListener(this, mainButton, settingButton));
 		markList.setOnCreateContextMenuListener(contextMenuListener);
 		// Stays invisible until the handler, which is given this layout, shows it.
 		layout.setVisibility(View.INVISIBLE);

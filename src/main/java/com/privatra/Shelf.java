@@ -207,7 +207,7 @@ public class Shelf extends Activity {
 		topAccountButton.setOnClickListener(new ShelfUserNavListener(this));
 		topAccountImage = (ImageView)findViewById(R.id.top_account_image);
 		topRightMenuButton = (Button)findViewById(R.id.top_right_menu);
-		topRightMenuButton.setOnClickListener(new ShelfRefreshClickListener(this));
+		topRightMenuButton.setOnClickListener(new ShelfMenuPopupListener(this));
 		
 		// 管理栏
 		initEditBar();
@@ -458,7 +458,7 @@ public class Shelf extends Activity {
 		
 		// 删除
 		Button deleteButton = (Button)view.findViewById(R.id.shelf_delete);
-		deleteButton.setOnClickListener(new ShelfSortClickListener(this));
+		deleteButton.setOnClickListener(new ShelfDeleteClickListener(this));
 		
 		// 同步
 		Button sycButton = (Button)view.findViewById(R.id.shelf_sync);

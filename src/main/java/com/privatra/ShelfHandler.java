@@ -60,10 +60,10 @@ class ShelfHandler extends Handler {
 				shelf.shelfAdapter.notifyDataSetChanged();
 				break;
 			case Shelf.MSG_CHECK_UPDATE:
-				new ShelfLoadThread(this).start();
+				new ShelfUpdateCheckThread(this).start();
 				break;
 			case Shelf.MSG_AUTO_CHECK_UPDATE:
-				new ShelfReloadThread(this).start();
+				new ShelfUpdatePollThread(this).start();
 				// A zero or negative interval stops the periodic reload after this run.
 				int interval2 = shelf.readSetting.getAutoCheckBookUpdate();
 				if(interval2 > 0) {
@@ -172,7 +172,7 @@ class ShelfHandler extends Handler {
 				}
 				break;
 			case Shelf.MSG_CAPTURE_SCREEN:
-				new ShelfRefreshThread(this).start();
+				new ShelfCaptureThread(this).start();
 				break;
 			case Shelf.MSG_RELOAD_COVERS:
                 // Marks every cover for reload. ShelfAdapter clears the flag as soon as it draws

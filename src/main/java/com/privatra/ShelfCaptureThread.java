@@ -1,10 +1,10 @@
 package com.privatra;
 
-class ShelfRefreshThread extends Thread
+class ShelfCaptureThread extends Thread
 {
 	final ShelfHandler handler;
 
-	ShelfRefreshThread(ShelfHandler shelfHandler)
+	ShelfCaptureThread(ShelfHandler shelfHandler)
 	{
 		handler = shelfHandler;
 	}

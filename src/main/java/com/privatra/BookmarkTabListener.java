@@ -3,13 +3,13 @@ package com.privatra;
 import android.view.View;
 import android.widget.Button;
 
-class TabContentsListener implements View.OnClickListener {
+class BookmarkTabListener implements View.OnClickListener {
 	
 	final Button tabButton;
 	final Button otherTabButton;
 	final BookMarkAndContent content;
 	
-	TabContentsListener(BookMarkAndContent cnt, Button btn, Button b2) {
+	BookmarkTabListener(BookMarkAndContent cnt, Button btn, Button b2) {
 		tabButton = btn;
 		otherTabButton = b2;
 		content = cnt;

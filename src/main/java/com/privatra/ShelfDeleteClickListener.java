@@ -3,10 +3,10 @@ package com.privatra;
 import android.view.View;
 
 /** 删除选中的书籍 */
-class ShelfSortClickListener implements View.OnClickListener {				
+class ShelfDeleteClickListener implements View.OnClickListener {				
 	final Shelf shelf;
 	
-	ShelfSortClickListener(Shelf parent) {
+	ShelfDeleteClickListener(Shelf parent) {
 		shelf = parent;
 	}
 	

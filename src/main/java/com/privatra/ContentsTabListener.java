@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-class TabBookmarkListener implements View.OnClickListener {
+class ContentsTabListener implements View.OnClickListener {
 	final LinearLayout panel;
 	final BookMarkAndContent content;
 	final Button tabButton;
 	final Button otherTabButton;
 
-	TabBookmarkListener(BookMarkAndContent cnt, Button btn, Button b2, LinearLayout ll) {
+	ContentsTabListener(BookMarkAndContent cnt, Button btn, Button b2, LinearLayout ll) {
 		content = cnt;
 		tabButton = btn;
 		otherTabButton = b2;

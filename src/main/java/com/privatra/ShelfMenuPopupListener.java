@@ -3,10 +3,10 @@ package com.privatra;
 import android.view.View;
 
 /** 弹出菜单的处理函数 */
-class ShelfRefreshClickListener implements View.OnClickListener {
+class ShelfMenuPopupListener implements View.OnClickListener {
 	final Shelf shelf;
 	
-	ShelfRefreshClickListener(Shelf parent) {
+	ShelfMenuPopupListener(Shelf parent) {
 		shelf = parent;
 	}
 	

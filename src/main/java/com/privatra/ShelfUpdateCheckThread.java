@@ -1,9 +1,9 @@
 package com.privatra;
 
-class ShelfLoadThread extends Thread {
+class ShelfUpdateCheckThread extends Thread {
 	private final ShelfHandler handler;
 
-	ShelfLoadThread(ShelfHandler shelfHandler)	{
+	ShelfUpdateCheckThread(ShelfHandler shelfHandler)	{
 		handler = shelfHandler;
 	}
 
