@@ -14,12 +14,12 @@ class FontDownloadConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Stores the matching index in unusedCount, which the download task and handler both read.
+		// Stores the matching index in downloadIndex, which the download task and handler both read.
 		// With no match, the previous value stays.
 		for (int i=0; i<Setting_FontType.fontFileNames.length; i++) {
     		String fName = Setting_FontType.fontFileNames[i];
     		if(fName.equalsIgnoreCase(f.getName())) {
-    			Setting_FontType.unusedCount = i;
+    			Setting_FontType.downloadIndex = i;
     			break;
     		}
     	}		    

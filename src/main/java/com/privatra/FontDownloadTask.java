@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Copies fontDirs[unusedCount] to fontDir + fontFileNames[unusedCount], reporting through
+ * Copies fontDirs[downloadIndex] to fontDir + fontFileNames[downloadIndex], reporting through
  * Setting_FontType.handler.
  */
 final class FontDownloadTask implements Runnable {
@@ -22,7 +22,7 @@ final class FontDownloadTask implements Runnable {
 		InputStream is = null;
 		FileOutputStream out = null;
 		try {							
-			URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.unusedCount]); 
+			URL url = new URL(Setting_FontType.fontDirs[Setting_FontType.downloadIndex]); 
 		    HttpURLConnection conn = (HttpURLConnection)url.openConnection(); 
 		    conn.connect(); 
 		    int filesize = conn.getContentLength(); 
@@ -33,7 +33,7 @@ final class FontDownloadTask implements Runnable {
 				// mkdir creates only the last level, so the parent of fontDir must exist.
 				f.mkdir();
 			} 
-			f = new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.unusedCount]);
+			f = new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.downloadIndex]);
 			out = new FileOutputStream(f);
 		    byte[] buf = new byte[1024];
 		    int count = 0;
@@ -41,12 +41,12 @@ final class FontDownloadTask implements Runnable {
 		    	count = is.read(buf);
 		    	curpos = curpos + count;
 		    	// Percentage of the reported length, e.g. 51200 of 204800 bytes gives 25.
-		    	Setting_FontType.unusedIndex = (int)((float)curpos / (float)filesize * 100);
-		    	Setting_FontType.handler.sendEmptyMessage(1);
+		    	Setting_FontType.downloadProgress = (int)((float)curpos / (float)filesize * 100);
+		    	Setting_FontType.handler.sendEmptyMessage(Setting_FontType.MSG_DOWNLOAD_PROGRESS);
 		    	
 		    	// End of stream sends message 2 so the handler reloads and selects the font.
 		    	if (count <= 0) {		    		
-		    		Setting_FontType.handler.sendEmptyMessage(2);
+		    		Setting_FontType.handler.sendEmptyMessage(Setting_FontType.MSG_DOWNLOAD_DONE);
 		    		break;
 		    	}
 		    	out.write(buf, 0, count);
@@ -64,7 +64,7 @@ final class FontDownloadTask implements Runnable {
 			} catch (IOException x) {
 			}
 			// A failed download leaves no partial font file and closes the progress dialog.
-			if (out != null) new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.unusedCount]).delete();
+			if (out != null) new File(Setting_FontType.fontDir+Setting_FontType.fontFileNames[Setting_FontType.downloadIndex]).delete();
 			Setting_FontType.handler.post(new Runnable() {
 				public void run() {
 					Setting_FontType.progressDialog.dismiss();

@@ -36,8 +36,8 @@ public class Setting_FontType extends Activity
 	ReadSettingEntity settings;
 	
 	// Async update msg
-	private static final int MSG_DOWNLOAD_DONE = 1;
-	private static final int MSG_DOWNLOAD_FAILED = 2;
+	static final int MSG_DOWNLOAD_PROGRESS = 1;
+	static final int MSG_DOWNLOAD_DONE = 2;
 	static Handler handler;
 	
 	// font
@@ -50,8 +50,8 @@ public class Setting_FontType extends Activity
 	static Dialog progressDialog;
 	static ProgressBar progressBar;
 	static boolean downloading = false;
-	static int unusedCount;
-	static int unusedIndex;
+	static int downloadIndex;
+	static int downloadProgress;
 	private static Runnable downloadTask = new FontDownloadTask();
 	
 	// Dir
@@ -117,17 +117,17 @@ public class Setting_FontType extends Activity
 		for (int position=0; position<fontFileNames.length; position++) {
 			// Set when a listed file already has this recommended name, compared
 			// case-insensitively. A download entry is added only when it stays false.
-			boolean can_download = false;
+			boolean alreadyListed = false;
 			
 			Iterator<File> itr =fontFiles.iterator();
 	        while (itr.hasNext()) {
 	            if (itr.next().getName().equalsIgnoreCase(fontFileNames[position])) {
-	            	can_download = true;
+	            	alreadyListed = true;
 	                break;
 	            }
 	        }
 			
-	        if (!can_download) {
+	        if (!alreadyListed) {
 	        	// fontDirs and fontFileNames are parallel, so fontDirs needs an entry for every
 	        	// name. Inserting at 1 keeps each entry below the default one, so later names end
 	        	// up above earlier ones.
