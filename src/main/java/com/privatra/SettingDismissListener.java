@@ -24,7 +24,7 @@ class SettingDismissListener implements android.widget.PopupWindow.OnDismissList
         // Auto-reading that was active (playheight > 0 with a timer) resumes, with a short notice.
         if(content.playheight > 0 && content.timer != null)
         {
-            Toast.makeText(content.mContext, content.getString(R.string.reading_autoscroll_continue), 0).show();
+            Toast.makeText(content.mContext, content.getString(R.string.reading_autoscroll_continue), Toast.LENGTH_SHORT).show();
             content.autoChangePage(false);
         }
     }

@@ -1,7 +1,9 @@
 package com.privatra;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -13,8 +15,8 @@ import com.privatra.util.ProgressPopup;
 
 /**
  * Handles the settings grid. Each panel item toggles its popup: a second tap closes it. Otherwise
- * the other panels are closed first so only one shows. 80 is Gravity.BOTTOM, and the offset keeps
- * the panel above the settings menu.
+ * the other panels are closed first so only one shows. The offset keeps the panel above the
+ * settings menu.
  */
 class SettingItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -67,7 +69,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             content.changeFont.setFontSize(k);
             k = (int)(0.5D * (double)content.pagefactory.settings.getVerticalSpacing());
             content.changeFont.setFontSpace(k);
-            content.changeFont.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.getHeight());
+            content.changeFont.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.getHeight());
             break;
 
         case 1:
@@ -83,7 +85,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                 break;
             }
             content.removeAllSettingWindows();
-            content.changeBackImage.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.getHeight());
+            content.changeBackImage.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.getHeight());
             break;
 
         case 2:
@@ -102,7 +104,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                 break;
             }
             content.removeAllSettingWindows();
-            content.changeBrightness.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.getHeight());
+            content.changeBrightness.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.getHeight());
             break;
 
         case 3:
@@ -144,22 +146,21 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
                 (new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getProgress() * 100F)))).append("%").toString()
             });
             content.changeProgress.setProgressText(s);
-            content.changeProgress.showAtLocation(content.mPageWidget, 80, 0, content.settingMenu.getHeight());
+            content.changeProgress.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.getHeight());
             break;
 
         case 6:
             Configuration configuration = content.getResources().getConfiguration();
-            // Orientation 1 is portrait and 2 is landscape, and the request flips it: 0 asks for
-            // landscape, 1 for portrait. The grid uses 8 columns in landscape and 6 in portrait.
-            // Any other orientation value changes nothing.
-            if(configuration.orientation == 1)
+            // The request flips the orientation. The grid uses 8 columns in landscape and 6 in
+            // portrait. Any other orientation value changes nothing.
+            if(configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                content.setRequestedOrientation(0);
+                content.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 content.settingMenu.setNumColumns(8);
             } else
-            if(configuration.orientation == 2)
+            if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                content.setRequestedOrientation(1);
+                content.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 content.settingMenu.setNumColumns(6);
             }
             if(content.settingMenu.isShowing())

@@ -533,7 +533,7 @@ public class Shelf extends Activity {
 		// A new adapter is built each time, so check states and edit mode start over. Mode 0 shows
 		// the list; any other value shows the grid.
 		shelfAdapter = new ShelfAdapter(this,shelfEntities,shelfDisplayMode);
-		if (shelfDisplayMode == 0) {
+		if (shelfDisplayMode == ShelfAdapter.MODE_LIST) {
 			if (shelfEntities != null) {
 				listView.setAdapter(shelfAdapter);
 				listView.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class Shelf extends Activity {
 		}
 		
 		// 是否在
-		ActivityManager activitymanager = (ActivityManager) context.getSystemService("activity");
+		ActivityManager activitymanager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the front task is fetched; its top activity's short class name is compared
 		// case-insensitively.
 		List<ActivityManager.RunningTaskInfo> list = activitymanager.getRunningTasks(1);

@@ -110,7 +110,7 @@ public class ShelfAdapter extends BaseAdapter{
 		View rowView = view;
 		
 		if(rowView == null) {
-			if(mode == 0) {
+			if(mode == MODE_LIST) {
 				rowView = inflater.inflate(R.layout.shelf_listview, null);
 			} else {
 				rowView = inflater.inflate(R.layout.shelf_gridview, null);

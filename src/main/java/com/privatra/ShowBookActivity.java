@@ -35,9 +35,9 @@ public class ShowBookActivity extends Activity {
     static boolean isSingleBook = false;
     private ProgressDialog progressDialog;
 
-    private final static int MSG_SHOW_BOOK = 1 << 12;
-    private final static int MSG_LOAD_CHAPTER = 1 + (1 << 12);
-    private final static int MSG_HIDE = 2 + (1 << 12);
+    final static int MSG_SHOW_PROGRESS = 1 << 12;
+    final static int MSG_HIDE_PROGRESS = 1 + (1 << 12);
+    final static int MSG_FETCH_ORDER = 2 + (1 << 12);
 
     public final static int RESULT_REFRESH = 409;
     public final static int RESULT_CLOSE = 1 << 9;

@@ -45,13 +45,13 @@ class ShowBookHandler extends Handler
 				BookCoverLoader.loadCover(activity.context, activity.book.ID, activity.book.getImgUrl(), 
 						img, activity.book.Name, null);
 				break;
-			case 4096:
+			case ShowBookActivity.MSG_SHOW_PROGRESS:
 				activity.showProgressDialog();
 				break;
-			case 4097:
+			case ShowBookActivity.MSG_HIDE_PROGRESS:
 				activity.dismissProgressDialog();
 				break;
-			case 4098:
+			case ShowBookActivity.MSG_FETCH_ORDER:
 				// Replaces the {bid} placeholder with the book id, so activity.book must be set.
 				final String orderUrl = ServiceApi.interfaceUrl19.replace("{bid}",
 						Integer.toString(activity.book.ID));

@@ -18,13 +18,13 @@ class ShowBookOrderClickListener implements View.OnClickListener
 		if(!SystemUtil.isNetworkAvailable(activity.context)) {
 		}
 
-		// During a single-book download only a notice is shown. Otherwise 4096 opens the progress
-		// dialog before 4098 fetches the order, in that order on the queue.
+		// During a single-book download only a notice is shown. Otherwise MSG_SHOW_PROGRESS opens the
+		// progress dialog before MSG_FETCH_ORDER fetches the order, in that order on the queue.
 		if(ShowBookActivity.isSingleBook) {
 			Toast.makeText(activity.context, "本书正在下载，请到下载列表中查看", Toast.LENGTH_SHORT).show();
 		} else {
-			activity.uiHandler.sendEmptyMessage(4096);
-			activity.uiHandler.sendEmptyMessage(4098);
+			activity.uiHandler.sendEmptyMessage(ShowBookActivity.MSG_SHOW_PROGRESS);
+			activity.uiHandler.sendEmptyMessage(ShowBookActivity.MSG_FETCH_ORDER);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class UpdateCheckPreferenceListener implements Preference.OnPreferenceClickListe
    public boolean onPreferenceClick(Preference preference) {
       // When offline, only a toast is shown and no update request starts.
       if(!SystemUtil.isNetworkAvailable(this.setting.mContext)) {
-         Toast.makeText(this.setting.mContext, "网络连接异常，请检查网络后重试！", 0).show();
+         Toast.makeText(this.setting.mContext, "网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
       } else {
          UmengUpdateAgent.setUpdateOnlyWifi(false);
          UmengUpdateAgent.setUpdateAutoPopup(false);

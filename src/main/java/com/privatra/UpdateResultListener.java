@@ -24,13 +24,13 @@ class UpdateResultListener implements UmengUpdateListener {
       case 1:
          // Misc data is saved only when the check finds the installed version current.
          this.listener.setting.mGlobalDATA.saveMiscDATA(this.listener.setting.mContext);
-         Toast.makeText(this.listener.setting.mContext, "您的版本已经是最新版本。", 0).show();
+         Toast.makeText(this.listener.setting.mContext, "您的版本已经是最新版本。", Toast.LENGTH_SHORT).show();
          break;
       case 2:
-         Toast.makeText(this.listener.setting.mContext, "没有WiFi网络。", 0).show();
+         Toast.makeText(this.listener.setting.mContext, "没有WiFi网络。", Toast.LENGTH_SHORT).show();
          break;
       case 3:
-         Toast.makeText(this.listener.setting.mContext, "检测更新超时，请稍后重试。", 0).show();
+         Toast.makeText(this.listener.setting.mContext, "检测更新超时，请稍后重试。", Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WebDialogActivity extends Activity {
-	private final static int MSG_LOAD_START = 1 << 8;
-	private final static int MSG_LOAD_ERROR = 1 + (1 << 8);
+	final static int MSG_LOAD_START = 1 << 8;
+	final static int MSG_LOAD_ERROR = 1 + (1 << 8);
 	private final static String ERROR_PAGE_URL = "file:///android_asset/web/error.html";
 
 	String loadUrl;

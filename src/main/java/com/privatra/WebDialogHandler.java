@@ -14,10 +14,10 @@ class WebDialogHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 		// 256 loads the requested URL with its extra headers. 257 shows the bundled error page.
-		case 256:
+		case WebDialogActivity.MSG_LOAD_START:
 			activity.webView.loadUrl(activity.loadUrl, activity.extraHeaders);
 			break;
-		case 257:
+		case WebDialogActivity.MSG_LOAD_ERROR:
 			activity.webView.loadUrl("file:///android_asset/web/error.html");
 			break;
 		}
