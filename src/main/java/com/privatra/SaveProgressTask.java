@@ -30,12 +30,12 @@ class SaveProgressTask implements Runnable {
         {
             // A file at exactly 0% is stored as 0.1, the same value a newly shelved book gets. Any
             // other percent is stored as is.
-            float f = 0.1F;
+            float progress = 0.1F;
             if(content.pagefactory.getProgress() != 0.0F)
             {
-                f = content.pagefactory.getProgress();
+                progress = content.pagefactory.getProgress();
             }
-            bookdatabase.saveFileRecord(content.filePath, content.fileName, content.pagefactory.getTextLength(), content.pagefactory.getPageStart(), f, new Date());
+            bookdatabase.saveFileRecord(content.filePath, content.fileName, content.pagefactory.getTextLength(), content.pagefactory.getPageStart(), progress, new Date());
             bookdatabase.saveFileChapter(content.filePath, content.pagefactory.getChapterIndex());
         }
     }

@@ -57,28 +57,28 @@ public class Setting extends PreferenceActivity {
         mGlobalDATA=GlobalDATA.getInstance();
         mGlobalDATA.getDATA(this);
 		ReadSettingEntity readSettingEntity= new ReadSettingEntity(mContext);
- 		Preference pp2 = (Preference)getPreferenceScreen().findPreference("changePage");
-		((ListPreference)pp2).setValue(Integer.toString(readSettingEntity.getChangePage()));
-		pp2 = (Preference)getPreferenceScreen().findPreference("screenOffTime");
-		((ListPreference)pp2).setValue(Integer.toString(readSettingEntity.getScreenOffTime()));
-		pp2 = (Preference)getPreferenceScreen().findPreference("autoPlayTime");
-		((ListPreference)pp2).setValue(Integer.toString(readSettingEntity.getAutoPlayTime()));
-		pp2 = (Preference)getPreferenceScreen().findPreference("autoDownLoadCount");
-		((ListPreference)pp2).setValue(Integer.toString(readSettingEntity.getAutoDownLoadCount()));
-		pp2 = (Preference)getPreferenceScreen().findPreference("autoCheckBookUpdate");
-		((ListPreference)pp2).setValue(Integer.toString(readSettingEntity.getAutoCheckBookUpdate()));
-		pp2 = (Preference)getPreferenceScreen().findPreference("autoCheckNewVersion");
-		((ListPreference)pp2).setValue(Integer.toString(readSettingEntity.getAutoCheckNewVersion()));
-		pp2 = (Preference)getPreferenceScreen().findPreference("loginButton");
+ 		Preference preference = (Preference)getPreferenceScreen().findPreference("changePage");
+		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getChangePage()));
+		preference = (Preference)getPreferenceScreen().findPreference("screenOffTime");
+		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getScreenOffTime()));
+		preference = (Preference)getPreferenceScreen().findPreference("autoPlayTime");
+		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoPlayTime()));
+		preference = (Preference)getPreferenceScreen().findPreference("autoDownLoadCount");
+		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoDownLoadCount()));
+		preference = (Preference)getPreferenceScreen().findPreference("autoCheckBookUpdate");
+		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoCheckBookUpdate()));
+		preference = (Preference)getPreferenceScreen().findPreference("autoCheckNewVersion");
+		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoCheckNewVersion()));
+		preference = (Preference)getPreferenceScreen().findPreference("loginButton");
 		if (mGlobalDATA.userEntity==null || mGlobalDATA.userEntity.username==null || mGlobalDATA.userEntity.username.length()==0) {
-			pp2.setTitle("登录");
-			pp2.setSummary("您还没有登录账号，请从用户中心登录");
-			pp2.setOnPreferenceClickListener(new NoopPreferenceClickListener(this));
+			preference.setTitle("登录");
+			preference.setSummary("您还没有登录账号，请从用户中心登录");
+			preference.setOnPreferenceClickListener(new NoopPreferenceClickListener(this));
 		}
 		else {
-			pp2.setTitle("账号");
-			pp2.setSummary("当前账号：" + mGlobalDATA.userEntity.username);
-			pp2.setOnPreferenceClickListener(new DisabledPreferenceClickListener(this));
+			preference.setTitle("账号");
+			preference.setSummary("当前账号：" + mGlobalDATA.userEntity.username);
+			preference.setOnPreferenceClickListener(new DisabledPreferenceClickListener(this));
 		}
 	}
 

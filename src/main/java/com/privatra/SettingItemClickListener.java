@@ -25,9 +25,9 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
         content = showcontent;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         default:
             break;

@@ -86,14 +86,14 @@ public class ShelfAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return entities.get(i);
+	public Object getItem(int position) {
+		return entities.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		// The position doubles as the id, so ids do not stay fixed when the list changes.
-		return i;
+		return position;
 	}
 
 	public static class ViewHolder {
@@ -105,7 +105,7 @@ public class ShelfAdapter extends BaseAdapter{
 		ImageView checkIcon;
 	}
 
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup viewGroup) {
 		ViewHolder holder;
 		View rowView = view;
 		
@@ -128,7 +128,7 @@ public class ShelfAdapter extends BaseAdapter{
 			holder = (ViewHolder) rowView.getTag();
 		}
 
-		ShelfEntity entity = entities.get(i);
+		ShelfEntity entity = entities.get(position);
 		// Clears the cover left on a recycled row before the new one loads.
 		holder.cover.setImageResource(0);
 		// Filetype 0 gets the full book binding. Every other filetype gets only a title and a

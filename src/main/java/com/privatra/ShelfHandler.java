@@ -145,7 +145,7 @@ class ShelfHandler extends Handler {
 				new AvatarLoadThread2(this).start();
 				break;
 			case Shelf.MSG_CHECK_MANDATORY_UPDATE:
-				Splash.startSyncTask(shelf.context);
+				Splash.startUpgradeCheckTask(shelf.context);
 				break;
 			case Shelf.MSG_DOWNLOAD_PENDING:
 				shelf.downloadPending();

@@ -18,21 +18,21 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if(shelf.shelfEntities==null||arg2>=shelf.shelfEntities.size()){
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		if(shelf.shelfEntities==null||position>=shelf.shelfEntities.size()){
 			return;
 		} else {
-			ShelfEntity entity = shelf.shelfEntities.get(arg2);			
+			ShelfEntity entity = shelf.shelfEntities.get(position);			
 			HongLog.info("click:"+entity.getBookid()+", name="+entity.getBookname());
 			if(shelf.shelfAdapter.isEditMode()){
 				/*
 				 * 编辑模式下切换选中状态，目录和在线入口不可选
 				 */
 				if(entity.getFiletype()!=2&&entity.getFiletype()!=9){
-					ViewGroup parent = (ViewGroup)arg1;
+					ViewGroup parent = (ViewGroup)view;
 					// Assumes the clicked view holds three items per row, e.g. position 7 maps to
 					// child 1.
-					View childView = parent.getChildAt(arg2%3);
+					View childView = parent.getChildAt(position%3);
 					if(childView!=null){
 						ImageView checkImg = (ImageView)childView.findViewById(R.id.checkImg);
 						if(checkImg!=null){

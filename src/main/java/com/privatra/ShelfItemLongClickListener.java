@@ -12,14 +12,14 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int arg2, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		boolean ret = true;
 		// Out-of-range positions or a null list return true, which consumes the long click so no
 		// context menu opens.
-		if (shelf.shelfEntities==null||arg2>=shelf.shelfEntities.size()) {			
+		if (shelf.shelfEntities==null||position>=shelf.shelfEntities.size()) {			
 		} else {			
-			shelf.selectedPosition = arg2;
+			shelf.selectedPosition = position;
 			ret = false;
 		}
 		return ret;

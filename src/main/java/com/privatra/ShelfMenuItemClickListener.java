@@ -13,11 +13,11 @@ class ShelfMenuItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Positions follow the popup menu order: 0 edit mode, 1 FileList, 2 DownloadList, 3
 		// Setting, 4 Advice, 5 About, 6 OnlineActivity user login.
-		switch (arg2) {
+		switch (position) {
 		case 0: {
 			shelf.editBar.setVisibility(View.VISIBLE);
 			// The edit bar is shown even when no adapter exists yet.

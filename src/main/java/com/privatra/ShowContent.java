@@ -1114,17 +1114,17 @@ public class ShowContent extends Activity {
     private void setScreenOffTime(int ttime) {
         // 999 is the marker for "use the reader's own screen-off setting". Any other value, such
         // as the -1 passed during auto reading, is written as given.
-        int ii = ttime == 999 ? pagefactory.settings.getScreenOffTime() : ttime;
+        int timeout = ttime == 999 ? pagefactory.settings.getScreenOffTime() : ttime;
         // The system timeout is captured only while SYSTEM_SCREENOFFTIME is still 0. Later calls
         // therefore never overwrite the value that onPause restores with the reader's own setting.
         if (SYSTEM_SCREENOFFTIME == 0)
             SYSTEM_SCREENOFFTIME = Settings.System.getInt(this.getContentResolver(),
-                    Settings.System.SCREEN_OFF_TIMEOUT, ii);
+                    Settings.System.SCREEN_OFF_TIMEOUT, timeout);
 
         // A value of 0 leaves the system timeout untouched.
-        if (ii != 0)
+        if (timeout != 0)
             Settings.System.putInt(this.getContentResolver(),
-                    Settings.System.SCREEN_OFF_TIMEOUT, ii);
+                    Settings.System.SCREEN_OFF_TIMEOUT, timeout);
     }
 
     final void setBrightness(int brightness) {

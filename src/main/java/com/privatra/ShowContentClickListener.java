@@ -13,10 +13,10 @@ class ShowContentClickListener implements View.OnClickListener
 	 * The book id is fixed when the listener is built and is sent to ShowContent under the
 	 * "bookid" key.
 	 */
-	ShowContentClickListener(ShowBookActivity showbook, int i)
+	ShowContentClickListener(ShowBookActivity showbook, int bookId)
 	{
 		activity = showbook;
-		bookId = i;
+		this.bookId = bookId;
 	}
 
 	public void onClick(View v) {

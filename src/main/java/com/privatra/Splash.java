@@ -121,23 +121,23 @@ public class Splash extends Activity {
         startTime = System.currentTimeMillis();
         showVersion();
         EmbeddedBookImporter.startSyncIfNeeded(context);
-        startSyncTask(context);
-        startUpdateTask(context);
+        startUpgradeCheckTask(context);
+        startLabaFetchTask(context);
         startStatsTask(context);
         navigateHome();
     }
 
-    public static void startSyncTask(Context context) {
+    public static void startUpgradeCheckTask(Context context) {
         if (SystemUtil.isNetworkAvailable(context)) {
-            Thread syncThread = new Thread(new UpgradeCheckRunnable(context));
-            syncThread.start();
+            Thread upgradeThread = new Thread(new UpgradeCheckRunnable(context));
+            upgradeThread.start();
         }
     }
 
-    public static void startUpdateTask(Context context) {
+    public static void startLabaFetchTask(Context context) {
         if (SystemUtil.isNetworkAvailable(context)) {
-            Thread updateThread = new Thread(new LabaFetchRunnable(context));
-            updateThread.start();
+            Thread labaThread = new Thread(new LabaFetchRunnable(context));
+            labaThread.start();
         }
     }
 

@@ -26,14 +26,14 @@ final class UpgradeCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GlobalDATA mABPF = GlobalDATA.getInstance();
+		GlobalDATA globalData = GlobalDATA.getInstance();
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "getver"));
 		params.add(new BasicNameValuePair("uuid", GlobalDATA.mDeviceId));
 		params.add(new BasicNameValuePair("device", android.os.Build.MODEL));
-		params.add(new BasicNameValuePair("packname", mABPF.getPackageName()));
+		params.add(new BasicNameValuePair("packname", globalData.getPackageName()));
 		params.add(new BasicNameValuePair("channel", GlobalDATA.mChannel));
-		params.add(new BasicNameValuePair("curver", Integer.toString(mABPF.mVesrionCode)));
+		params.add(new BasicNameValuePair("curver", Integer.toString(globalData.mVesrionCode)));
 		String url = ServiceApi.interfaceUrl11;
 		VersionEntity entity = ServiceApi.getVersion(url, params, null);
 
@@ -42,11 +42,11 @@ final class UpgradeCheckRunnable implements Runnable {
 			
 			// Stored data is loaded before the flag changes, so the save writes the other fields
 			// back unchanged.
-			mABPF.getMiscDATA(context);
+			globalData.getMiscDATA(context);
 			// Any status above 0 marks a mandatory update. A null response leaves the stored flag
 			// untouched.
 			GlobalDATA.mMandatoryUpdate = entity.status>0;
-			mABPF.saveMiscDATA(context);
+			globalData.saveMiscDATA(context);
 		}
 	}
 }
