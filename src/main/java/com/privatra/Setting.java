@@ -57,19 +57,19 @@ public class Setting extends PreferenceActivity {
         mGlobalDATA=GlobalDATA.getInstance();
         mGlobalDATA.getDATA(this);
 		ReadSettingEntity readSettingEntity= new ReadSettingEntity(mContext);
- 		Preference preference = (Preference)getPreferenceScreen().findPreference("changePage");
+ 		Preference preference = getPreferenceScreen().findPreference("changePage");
 		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getChangePage()));
-		preference = (Preference)getPreferenceScreen().findPreference("screenOffTime");
+		preference = getPreferenceScreen().findPreference("screenOffTime");
 		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getScreenOffTime()));
-		preference = (Preference)getPreferenceScreen().findPreference("autoPlayTime");
+		preference = getPreferenceScreen().findPreference("autoPlayTime");
 		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoPlayTime()));
-		preference = (Preference)getPreferenceScreen().findPreference("autoDownLoadCount");
+		preference = getPreferenceScreen().findPreference("autoDownLoadCount");
 		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoDownLoadCount()));
-		preference = (Preference)getPreferenceScreen().findPreference("autoCheckBookUpdate");
+		preference = getPreferenceScreen().findPreference("autoCheckBookUpdate");
 		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoCheckBookUpdate()));
-		preference = (Preference)getPreferenceScreen().findPreference("autoCheckNewVersion");
+		preference = getPreferenceScreen().findPreference("autoCheckNewVersion");
 		((ListPreference)preference).setValue(Integer.toString(readSettingEntity.getAutoCheckNewVersion()));
-		preference = (Preference)getPreferenceScreen().findPreference("loginButton");
+		preference = getPreferenceScreen().findPreference("loginButton");
 		if (mGlobalDATA.userEntity==null || mGlobalDATA.userEntity.username==null || mGlobalDATA.userEntity.username.length()==0) {
 			preference.setTitle("登录");
 			preference.setSummary("您还没有登录账号，请从用户中心登录");

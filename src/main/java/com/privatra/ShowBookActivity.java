@@ -199,9 +199,7 @@ public class ShowBookActivity extends Activity {
 
         String req = ServiceApi.interfaceUrl2.replace("{bid}",
                 Integer.toString(cBookId));
-        BookEntity book = ServiceApi.getBook(req, null);
-
-        return book;
+        return ServiceApi.getBook(req, null);
     }
 
     @Override

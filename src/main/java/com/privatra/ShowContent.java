@@ -675,7 +675,7 @@ public class ShowContent extends Activity {
             // pos is applied once and then reset to 0, so chapters bound later start at their
             // beginning. Only positive values are applied.
             if (pos > 0) {
-                pagefactory.setPosition(Integer.valueOf(pos).intValue());
+                pagefactory.setPosition(pos);
                 pos = 0;
             }
             rst = true;
@@ -1131,8 +1131,7 @@ public class ShowContent extends Activity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Brightness is stored on a 0..255 scale and the window expects 0..1. For example, 128 /
         // 255.0 gives about 0.502.
-        float f = brightness / 255.0f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = brightness / 255.0f;
         this.getWindow().setAttributes(lp);
     }
 
