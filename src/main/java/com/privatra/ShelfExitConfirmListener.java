@@ -8,16 +8,16 @@ import com.privatra.util.CustomAlertDialog;
 /** from CustomAlertDialog: 退出确认时的处理函数 */
 class ShelfExitConfirmListener implements View.OnClickListener {
 	final Shelf shelf;
-	final CustomAlertDialog.Builder callback;	
+	final CustomAlertDialog.Builder builder;	
 	
 	ShelfExitConfirmListener(Shelf parent, CustomAlertDialog.Builder builder) {
 		shelf = parent;
-		callback = builder;
+		this.builder = builder;
 	}
 	
 	@Override
     public void onClick(View v) {
-		callback.dismiss();					
+		builder.dismiss();					
 		// First run or embedded import: save the cleared flag and finish normally. Otherwise the
 		// whole process exits.
 		if(GlobalDATA.mIsFirstRun || GlobalDATA.mImportEmbeddedBook){

@@ -65,9 +65,9 @@ class ShelfHandler extends Handler {
 			case Shelf.MSG_AUTO_CHECK_UPDATE:
 				new ShelfUpdatePollThread(this).start();
 				// A zero or negative interval stops the periodic reload after this run.
-				int interval2 = shelf.readSetting.getAutoCheckBookUpdate();
-				if(interval2 > 0) {
-					shelf.handler.sendEmptyMessageDelayed(Shelf.MSG_AUTO_CHECK_UPDATE, interval2);
+				int interval = shelf.readSetting.getAutoCheckBookUpdate();
+				if(interval > 0) {
+					shelf.handler.sendEmptyMessageDelayed(Shelf.MSG_AUTO_CHECK_UPDATE, interval);
 				}
 				break;
 			case 4096:

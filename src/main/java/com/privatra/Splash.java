@@ -75,10 +75,10 @@ public class Splash extends Activity {
                 }
 
                 if (GlobalDATA.mLastEmbeddedBookid.size() < 1) {
-                    String algoIds = "43066, 50501, 51372";
-                    String[] CidStr = algoIds.split("\\s*,\\s*");
+                    String defaultIds = "43066, 50501, 51372";
+                    String[] bookIds = defaultIds.split("\\s*,\\s*");
                     GlobalDATA.mLastEmbeddedBookid = new ArrayList<String>(
-                            Arrays.asList(CidStr));
+                            Arrays.asList(bookIds));
                 }
                 embeddedBookIds = new ArrayList<String>(
                         GlobalDATA.mLastEmbeddedBookid);
