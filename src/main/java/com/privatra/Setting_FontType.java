@@ -131,8 +131,7 @@ public class Setting_FontType extends Activity
 	        	// fontDirs and fontFileNames are parallel, so fontDirs needs an entry for every
 	        	// name. Inserting at 1 keeps each entry below the default one, so later names end
 	        	// up above earlier ones.
-	        	File fe = new File(fontDirs[position], fontFileNames[position]);
-	        	fontFiles.add(1, fe);
+	        	fontFiles.add(1, new File(fontDirs[position], fontFileNames[position]));
 	        }
 		}
 		
