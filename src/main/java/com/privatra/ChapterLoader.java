@@ -45,7 +45,7 @@ class ChapterLoader implements Runnable {
 		content.nextchapterid = nextChapterId;
 		int autoDownLoadCount = 1;
 		// 仅在消息260时按设置连续下载多章
-		if (afterFetchResultId == 260){
+		if (afterFetchResultId == ShowContent.MSG_PRELOADNEXTCHPATER){
 			autoDownLoadCount = content.pagefactory.settings
 					.getAutoDownLoadCount();
 		}
@@ -58,27 +58,27 @@ class ChapterLoader implements Runnable {
 			// A failed fetch stops the batch. For 260 and 273 no error message is sent.
 			if (entity == null) {
 				
-				if (afterFetchResultId == 257
-						|| afterFetchResultId == 258) {
+				if (afterFetchResultId == ShowContent.MSG_PRECHAPTER
+						|| afterFetchResultId == ShowContent.MSG_NEXTCHAPTER) {
 					if (ServiceApi.messageChapterNotFree.equalsIgnoreCase(message.message)) {
-						content.handler.sendEmptyMessage(304);
+						content.handler.sendEmptyMessage(ShowContent.MSG_NEED_PURSUE);
 					} else if (ServiceApi.messageInsufficientBalance.equalsIgnoreCase(message.message)) {
-						content.handler.sendEmptyMessage(305);
+						content.handler.sendEmptyMessage(ShowContent.MSG_NEED_CHARGE);
 					} else if (ServiceApi.messageNeedLogin.equalsIgnoreCase(message.message)) {
-						content.handler.sendEmptyMessage(306);
+						content.handler.sendEmptyMessage(ShowContent.MSG_NEED_LOGIN);
 					} else if (ServiceApi.messageBookNotFound.equalsIgnoreCase(message.message)) {
-						content.handler.sendEmptyMessage(307);
+						content.handler.sendEmptyMessage(ShowContent.MSG_BOOK_NO_EXIST);
 					} else if (ServiceApi.messageChapterNotFound.equalsIgnoreCase(message.message)) {
-						content.handler.sendEmptyMessage(308);
+						content.handler.sendEmptyMessage(ShowContent.MSG_CHAPTER_NO_EXIST);
 					} else{
-						content.handler.sendEmptyMessage(261);
+						content.handler.sendEmptyMessage(ShowContent.MSG_DOWNLOAD_CHAPTER_ERROR);
 					}
-				} else if (afterFetchResultId == 259){
-					content.handler.sendEmptyMessage(259);
+				} else if (afterFetchResultId == ShowContent.MSG_CHECKNEXTCHAPTER){
+					content.handler.sendEmptyMessage(ShowContent.MSG_CHECKNEXTCHAPTER);
 				} else {
-					if (afterFetchResultId != 260
-							&& afterFetchResultId != 273) {
-						content.handler.sendEmptyMessage(261);
+					if (afterFetchResultId != ShowContent.MSG_PRELOADNEXTCHPATER
+							&& afterFetchResultId != ShowContent.MSG_REFETCH_LASTCHP) {
+						content.handler.sendEmptyMessage(ShowContent.MSG_DOWNLOAD_CHAPTER_ERROR);
 					}
 				}
 				ok = false;
@@ -86,8 +86,8 @@ class ChapterLoader implements Runnable {
 			}
 			
 			// 消息273时不写章节文件，只存数据库
-			if (afterFetchResultId != 273) {
-				if (afterFetchResultId != 260){
+			if (afterFetchResultId != ShowContent.MSG_REFETCH_LASTCHP) {
+				if (afterFetchResultId != ShowContent.MSG_PRELOADNEXTCHPATER){
 					// Only the first fetched chapter becomes the current entity; later ones in a
 					// batch are just cached.
 					if (i == 0){
@@ -114,9 +114,9 @@ class ChapterLoader implements Runnable {
 						inputStream = new ByteArrayInputStream(bTxt);
 					} catch (UnsupportedEncodingException e) {
 						HongLog.error("error:" + e.getMessage());
-						if (afterFetchResultId != 260
-								&& afterFetchResultId != 273) {
-							content.handler.sendEmptyMessage(272);
+						if (afterFetchResultId != ShowContent.MSG_PRELOADNEXTCHPATER
+								&& afterFetchResultId != ShowContent.MSG_REFETCH_LASTCHP) {
+							content.handler.sendEmptyMessage(ShowContent.MSG_SHOW_TEXT_FORMAT_ERROR);
 						}
 						// Returning here skips the final database insert and the success message.
 						return;
@@ -129,10 +129,10 @@ class ChapterLoader implements Runnable {
 						chapter_Path, fileName, inputStream);
 
 				if (chapterFile == null) {
-					if (afterFetchResultId != 260
-							&& afterFetchResultId != 273) {
+					if (afterFetchResultId != ShowContent.MSG_PRELOADNEXTCHPATER
+							&& afterFetchResultId != ShowContent.MSG_REFETCH_LASTCHP) {
 						content.handler
-								.sendEmptyMessage(265);
+								.sendEmptyMessage(ShowContent.MSG_SHOW_NO_DISK_SPACE);
 					}
 					ok = false;
 					break;

@@ -21,7 +21,7 @@ class ChapterPrefetcher implements Runnable {
 		// reports no errors.
 		if (db.getChapter(chapterId) == null) {
 			HongLog.info("loading...");
-			content.getFromWeb(260,
+			content.getFromWeb(ShowContent.MSG_PRELOADNEXTCHPATER,
 					chapterId);
 		}
 	}

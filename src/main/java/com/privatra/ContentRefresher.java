@@ -13,7 +13,7 @@ class ContentRefresher implements Runnable{
 		// Only a successful bind posts 263, which redraws and saves the position on the handler's
 		// thread.
 		if (content.bindContent(content.filePath)) {
-			content.handler.sendEmptyMessage(263);			
+			content.handler.sendEmptyMessage(ShowContent.MSG_ONLOCALCREATE);			
 		}
 	}
 	

@@ -88,7 +88,7 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
             if(content.bookid > 0)
             {
                 // This is only sent for online books (bookid > 0).
-                content.handler.sendEmptyMessage(309);
+                content.handler.sendEmptyMessage(ShowContent.MSG_BOOK_ORDER);
             }
             break;
         }

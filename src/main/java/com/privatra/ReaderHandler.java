@@ -30,10 +30,10 @@ class ReaderHandler extends Handler {
 		switch (msg.what) {
 		// The first page of a bound chapter goes into both bitmaps, so the page shows without a
 		// turn animation.
-		case 256:
+		case ShowContent.MSG_ONCREATE:
 			// 关闭进度对话框
 			content.closeProgressDialog();
-			content.bindOnlineBookInfo(256);
+			content.bindOnlineBookInfo(ShowContent.MSG_ONCREATE);
 			if (content.bindContent(content.filePath)) {
 				// 通知view类重绘视图
 				content.pagefactoryOnDraw(content.mCurPageCanvas);
@@ -45,8 +45,8 @@ class ReaderHandler extends Handler {
 			}
 
 			break;
-		case 257:
-			content.bindOnlineBookInfo(257);
+		case ShowContent.MSG_PRECHAPTER:
+			content.bindOnlineBookInfo(ShowContent.MSG_PRECHAPTER);
 			content.bindContent(content.filePath);
 			// The old chapter's offsets are cleared and the position set to the end of the newly bound
 			// file, so prevPage shows its last page.
@@ -68,8 +68,8 @@ class ReaderHandler extends Handler {
 			content.closeProgressDialog();
 			content.setTopMenuText(true);
 			break;
-		case 258:
-			content.bindOnlineBookInfo(258);
+		case ShowContent.MSG_NEXTCHAPTER:
+			content.bindOnlineBookInfo(ShowContent.MSG_NEXTCHAPTER);
 			content.bindContent(content.filePath);
 			content.pagefactory.resetToStart();// 显示下一章节的第一页
 			content.pagefactoryOnDraw(content.mNextPageCanvas);
@@ -92,7 +92,7 @@ class ReaderHandler extends Handler {
 						.parseInt(content.entity.NextChapterId));// 预加载下一章
 			}
 			break;
-		case 259:
+		case ShowContent.MSG_CHECKNEXTCHAPTER:
 			// "lastpage" means no further chapter yet: prompt the user and stay on the current
 			// page.
 			if (content.entity.NextChapterId.trim().equalsIgnoreCase("lastpage")){
@@ -107,28 +107,28 @@ class ReaderHandler extends Handler {
 				break;
 			}else{
 				content.chapterid = Integer.parseInt(content.entity.NextChapterId);
-				if (content.bindData(258))
+				if (content.bindData(ShowContent.MSG_NEXTCHAPTER))
 					content.pagefactory.resetToStart();
 				content.reloadPage();
 				content.closeProgressDialog();
 				// Once on the new chapter, 274 checks the server chapter count in the background.
-				content.handler.sendEmptyMessage(274);
+				content.handler.sendEmptyMessage(ShowContent.MSG_CHECK_BOOK_UPDATE);
 				break;
 			}
 
-		case 309:
+		case ShowContent.MSG_BOOK_ORDER:
 			content.closeProgressDialog();
 			// The order lookup goes over the network, so it runs on a new thread.
 			new Thread (new BookOrderLauncher(this)).start();
 			break;
-		case 261:// 获取章节错误
+		case ShowContent.MSG_DOWNLOAD_CHAPTER_ERROR:// 获取章节错误
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_check_network),
 					Toast.LENGTH_SHORT).show();
 			content.closeProgressDialog();
 			break;
-		case 262:// 章节连接服务器出错
+		case ShowContent.MSG_NO_NETWORK_ERROR:// 章节连接服务器出错
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_abnormal_network),
@@ -140,7 +140,7 @@ class ReaderHandler extends Handler {
 				content.finish();
 			}
 			break;
-		case 263:
+		case ShowContent.MSG_ONLOCALCREATE:
 			// a page laid out while the file was loading (the battery redraw) is laid out again
 			content.pagefactory.resetCursor();
 			content.pagefactory.clearLines();
@@ -150,7 +150,7 @@ class ReaderHandler extends Handler {
 			content.savePos();
 			content.closeProgressDialog();
 			break;
-		case 264:// 文件读取错误
+		case ShowContent.MSG_OPEN_FILE_FAIL_ERROR:// 文件读取错误
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_file_error),
@@ -160,7 +160,7 @@ class ReaderHandler extends Handler {
 				content.finish();
 			}
 			break;
-		case 265:// 文件存储写入错误
+		case ShowContent.MSG_SHOW_NO_DISK_SPACE:// 文件存储写入错误
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_storage_error),
@@ -170,7 +170,7 @@ class ReaderHandler extends Handler {
 				content.finish();
 			}
 			break;
-		case 272:
+		case ShowContent.MSG_SHOW_TEXT_FORMAT_ERROR:
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_txtformat_error),
@@ -180,10 +180,10 @@ class ReaderHandler extends Handler {
 				content.finish();
 			}
 			break;
-		case 274:
+		case ShowContent.MSG_CHECK_BOOK_UPDATE:
 			new Thread(new ChapterCountUpdater(this)).start();
 			break;
-		case 304:// 该章仍未免费
+		case ShowContent.MSG_NEED_PURSUE:// 该章仍未免费
 			content.closeProgressDialog();
 			content.backToLastEntity();// 重置为上一章
 			// The auto-reading timer is cancelled before leaving for the chapter page, so no page
@@ -195,7 +195,7 @@ class ReaderHandler extends Handler {
 			BookUtil.openChapterPage(content.mContext, content.bookid,
 					content.nextchapterid);
 			break;
-		case 305:// 余额不足
+		case ShowContent.MSG_NEED_CHARGE:// 余额不足
 			content.closeProgressDialog();
 			content.backToLastEntity();// 重置为上一章
 			if (content.timerIsRuning) {
@@ -205,7 +205,7 @@ class ReaderHandler extends Handler {
 			BookUtil.openChapterPage(content.mContext, content.bookid,
 					content.nextchapterid);
 			break;
-		case 306:// 需登录
+		case ShowContent.MSG_NEED_LOGIN:// 需登录
 			content.closeProgressDialog();
 			content.backToLastEntity();// 重置为上一章
 			if (content.timerIsRuning) {
@@ -214,26 +214,26 @@ class ReaderHandler extends Handler {
 			}
 			BookUtil.openSitePage(content.mContext);
 			break;
-		case 307:// 书籍不存在
+		case ShowContent.MSG_BOOK_NO_EXIST:// 书籍不存在
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_no_book),
 					Toast.LENGTH_SHORT).show();
 			content.closeProgressDialog();
 			break;
-		case 308:// 章节不存在
+		case ShowContent.MSG_CHAPTER_NO_EXIST:// 章节不存在
 			content.backToLastEntity();// 重置为上一章
 			Toast.makeText(content.mContext,
 					content.getString(R.string.reading_error_prompt_no_chapter),
 					Toast.LENGTH_SHORT).show();
 			content.closeProgressDialog();
 			break;
-		case 320:// 保存封面
+		case ShowContent.MSG_DOWNLOAD_COVER:// 保存封面
 			FileCacheUtil cache = new FileCacheUtil();
 			if (!cache.isImageCached(content.bookCoverUrl)) {
 				new Thread(new CoverSaver(this, cache)).start();
 				// 320 re-posts itself every 5000 ms until isImageCached reports the cover cached.
-				content.handler.sendEmptyMessageDelayed(320, 5000);
+				content.handler.sendEmptyMessageDelayed(ShowContent.MSG_DOWNLOAD_COVER, 5000);
 			}
 			break;
 		}
