@@ -28,7 +28,7 @@ class BookContentHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 341:
+		case BookMarkAndContent.MSG_SHOW_PAGE:
 			if (content.bookMarkAdapter == null) {
 				content.bookMarkAdapter = new BookMarkAdapter(content.context, content.bookMarks);
 				content.markList.setAdapter(content.bookMarkAdapter);
@@ -42,13 +42,13 @@ class BookContentHandler extends Handler {
 			content.emptyBar.setVisibility(empty ? View.VISIBLE : View.GONE);
 			layout.setVisibility(empty ? View.GONE : View.VISIBLE);
 			break;
-		case 342:
+		case BookMarkAndContent.MSG_NO_CHAPTER:
 			Toast.makeText(content.context, content.getString(R.string.reading_error_prompt_no_chapter), Toast.LENGTH_SHORT).show();
 			break;
-		case 344:
+		case BookMarkAndContent.MSG_SCAN_PROGRESS:
 			content.loadingDialog.setProgress(content.bytesRead);
 			break;
-		case 345:
+		case BookMarkAndContent.MSG_CHAPTER_FETCHED:
 			if (content.currentChapter == null && content.bookId > 0) {
 				// Like the old chapter list: a chapter not free opens its purchase page.
 				final String message = content.message.message;
@@ -68,7 +68,7 @@ class BookContentHandler extends Handler {
 				database.saveChapter(content.currentChapter);
 			}
 			// the chapter is stored now: open it as 352 does
-		case 352:
+		case BookMarkAndContent.MSG_OPEN_CHAPTER:
 			// A .txt chapter id is the byte offset of its title line.
 			final boolean txt = content.bookId <= 0 && "txt".equalsIgnoreCase(FileCacheUtil.getFileExtension(content.bookFile));
 			content.openReader(content.lastChapterIndex, txt ? content.lastChapterIndex : -1, false);

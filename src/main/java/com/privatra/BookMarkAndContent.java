@@ -81,12 +81,12 @@ public class BookMarkAndContent extends Activity {
 	List<ChapterEntity> chapters;
 	int pressedIcon = R.drawable.home_toptab_pressed_m;
 	int folderIcon = R.drawable.home_folder1_off_l;
-	private final int menuIdFirst = 341;
-	private final int menuIdSecond = 342;
-	private final int menuIdThird = 343;
-	private final int menuIdFourth = 344;
-	private final int menuIdFifth = 345;
-	private final int menuIdSixth = 352;
+	static final int MSG_SHOW_PAGE = 341;
+	static final int MSG_NO_CHAPTER = 342;
+	static final int MSG_RESERVED = 343;
+	static final int MSG_SCAN_PROGRESS = 344;
+	static final int MSG_CHAPTER_FETCHED = 345;
+	static final int MSG_OPEN_CHAPTER = 352;
 
 	BookContent bookContent;
 
@@ -301,7 +301,7 @@ public class BookMarkAndContent extends Activity {
 		// The index is zero-based and pages one-based. Index 45 with pageSize 20 gives page 3.
 		page = (startChapterId / pageSize) + 1;
 		paginate();
-		handler.sendEmptyMessage(341);
+		handler.sendEmptyMessage(MSG_SHOW_PAGE);
 	}
 
 	/** Opens the reader at chapterId; pos -1 leaves the position to the reader. */
@@ -406,12 +406,12 @@ public class BookMarkAndContent extends Activity {
 		}
 		catch (final FileNotFoundException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(342);
+			handler.sendEmptyMessage(MSG_NO_CHAPTER);
 			return;
 		}
 		catch (final IOException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(342);
+			handler.sendEmptyMessage(MSG_NO_CHAPTER);
 			return;
 		}
 		final BookDatabase database = BookDatabase.getInstance(context);

@@ -30,7 +30,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 			Thread bookTh = new Thread(new ChapterLoadTask(this));
 			bookTh.start();
 		} else {
-			contentActivity.handler.sendEmptyMessage(352);
+			contentActivity.handler.sendEmptyMessage(BookMarkAndContent.MSG_OPEN_CHAPTER);
 		}
 	}
 }

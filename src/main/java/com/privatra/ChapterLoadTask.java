@@ -13,6 +13,6 @@ class ChapterLoadTask implements Runnable {
 				.getChapterEntityOnline(listener.contentActivity.bookId,
 						listener.contentActivity.lastChapterIndex,
 						listener.contentActivity.message);
-		listener.contentActivity.handler.sendEmptyMessage(345);
+		listener.contentActivity.handler.sendEmptyMessage(BookMarkAndContent.MSG_CHAPTER_FETCHED);
 	}
 }

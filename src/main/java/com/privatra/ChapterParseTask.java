@@ -31,7 +31,7 @@ class ChapterParseTask implements Runnable {
                 // Lines under 3 or over 50 characters are never taken as titles. Message 344 is
                 // still sent for them.
                 if (len < 3 || len > 50) {
-                    content.handler.sendEmptyMessage(344);
+                    content.handler.sendEmptyMessage(BookMarkAndContent.MSG_SCAN_PROGRESS);
                     continue;
                 }
                 if (content.decoder.isChapterTitle(eachLine)) {
@@ -41,7 +41,7 @@ class ChapterParseTask implements Runnable {
                     // read up to 1012 gives 1000.
                     chapterEntity.Chapter_ID = content.bytesRead - buff.length;
                     content.chapters.add(chapterEntity);
-                    content.handler.sendEmptyMessage(344);
+                    content.handler.sendEmptyMessage(BookMarkAndContent.MSG_SCAN_PROGRESS);
                 }
             }
         }
@@ -52,12 +52,12 @@ class ChapterParseTask implements Runnable {
                     content.context).saveChapters(content.bookFile,
                     gson.toJson(content.chapters));
         } else {
-            content.handler.sendEmptyMessage(342);
+            content.handler.sendEmptyMessage(BookMarkAndContent.MSG_NO_CHAPTER);
         }
         content.loadingDialog.dismiss();
         content.chapters = content.chapters;
         content.paginate();
-        content.handler.sendEmptyMessage(341);
+        content.handler.sendEmptyMessage(BookMarkAndContent.MSG_SHOW_PAGE);
 	}
 	
 }
