@@ -111,9 +111,9 @@ public class Login extends Activity {
     /**
      * Message codes must stay distinct, since the handler tells messages apart by these values.
      */
-    private final int MSG_LOGIN_OK =0x110;
-    private final int MSG_LOGIN_FAIL =0x111;
-    private final int MSG_CANCEL =0x112;
+    static final int MSG_SHOW_PROGRESS =0x110;
+    static final int MSG_LOGIN_RESULT =0x111;
+    static final int MSG_CANCEL =0x112;
 	Handler handler ;
     
 }

@@ -27,7 +27,7 @@ class LoginClickListener implements View.OnClickListener {
          String password = this.passwordInput.getText().toString().trim();
          // 272 is queued before the thread starts, so the progress message is always handled
          // before the thread's 273.
-         this.login.handler.sendEmptyMessage(272);
+         this.login.handler.sendEmptyMessage(Login.MSG_SHOW_PROGRESS);
          (new Thread(new LoginRequestTask(this, account, password))).start();
       }
 

@@ -22,10 +22,10 @@ class LoginHandler extends Handler {
    @Override
    public void handleMessage(Message message) {
       switch(message.what) {
-      case 272:
+      case Login.MSG_SHOW_PROGRESS:
          this.login.showProgress();
          break;
-      case 273:
+      case Login.MSG_LOGIN_RESULT:
          this.login.hideProgress();
          // Status 0 means the server rejected the login, and its message is toasted (duration 0 is
          // LENGTH_SHORT). Any other status stores the user globally, saves it and opens the shelf.
@@ -41,7 +41,7 @@ class LoginHandler extends Handler {
             }
          }
          break;
-      case 274:
+      case Login.MSG_CANCEL:
          this.login.hideProgress();
          // Without logging in, the embedded-book sync is started when needed before the shelf
          // opens.

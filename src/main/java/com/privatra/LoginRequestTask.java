@@ -32,6 +32,6 @@ class LoginRequestTask implements Runnable {
       // reads this field after 273.
       this.listener.login.userEntity = ServiceApi.getUser(ServiceApi.interfaceUrl4, params, null);
       this.listener.login.userEntity.username = this.account;
-      this.listener.login.handler.sendEmptyMessage(273);
+      this.listener.login.handler.sendEmptyMessage(Login.MSG_LOGIN_RESULT);
    }
 }
