@@ -23,7 +23,7 @@ class AvatarLoadThread extends Thread {
             // If saving still left no cached file, this retries through 294 after 500 ms. It
             // repeats for as long as saving fails.
             if(!cacheUtil.isAvatarCached(avatar)) {
-               this.handler.activity.handler.sendEmptyMessageDelayed(294, 500L);
+               this.handler.activity.handler.sendEmptyMessageDelayed(OnlineActivity.MSG_LOAD_AVATAR, 500L);
                return;
             }
          }

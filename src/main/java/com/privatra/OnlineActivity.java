@@ -49,13 +49,13 @@ public class OnlineActivity extends Activity {
 	
 	public static String currentUrl;
 
-	private static final int    MSG_CHECK_PAGE = 0x100;
-    private static final int    MSG_LOAD_ERROR = 0x101;
+	static final int    MSG_CHECK_PAGE = 0x100;
+    static final int    MSG_LOAD_ERROR = 0x101;
     private static final String ERROR_PAGE_URL = "file:///android_asset/web/error.html";
-	private static final int MSG_RESUME_REFRESH = 0x102;
+	static final int MSG_RESUME_REFRESH = 0x102;
 
-	private static final int MSG_POPUP_UPDATE = 0x125;
-	private static final int MSG_POPUP_SHOW = 0x126;
+	static final int MSG_CHECK_POINT = 0x125;
+	static final int MSG_LOAD_AVATAR = 0x126;
 	private static int statusBarHeight = 0;
 	private static int titleBarHeight = 0;
 
@@ -295,8 +295,8 @@ public class OnlineActivity extends Activity {
 				titleBarHeight = topNav.getMeasuredHeight();
 				HongLog.info("online status=" + statusBarHeight + ",title=" + titleBarHeight);
 			}
-			handler.sendEmptyMessageDelayed(MSG_POPUP_UPDATE, 200);
-			handler.sendEmptyMessageDelayed(MSG_POPUP_SHOW, 100);
+			handler.sendEmptyMessageDelayed(MSG_CHECK_POINT, 200);
+			handler.sendEmptyMessageDelayed(MSG_LOAD_AVATAR, 100);
 		}
 	}
 
@@ -404,8 +404,8 @@ public class OnlineActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
-		handler.removeMessages(MSG_POPUP_UPDATE);
-		handler.removeMessages(MSG_POPUP_SHOW);
+		handler.removeMessages(MSG_CHECK_POINT);
+		handler.removeMessages(MSG_LOAD_AVATAR);
 	}
 
 	@Override

@@ -17,23 +17,23 @@ class OnlineHandler extends Handler {
    @Override
    public void handleMessage(Message message) {
       switch(message.what) {
-      case 256:
+      case OnlineActivity.MSG_CHECK_PAGE:
          OnlineActivity.switchTab(this.activity, this.activity.initialTab);
          break;
-      case 257:
+      case OnlineActivity.MSG_LOAD_ERROR:
          this.activity.webView.loadUrl("file:///android_asset/web/error.html");
          break;
-      case 258:
+      case OnlineActivity.MSG_RESUME_REFRESH:
          this.activity.reloadPage(this.activity.initialTab, false);
          break;
       case 259:
          this.activity.webView.reload();
          break;
       // Network work runs on its own threads so this handler's thread never waits on it.
-      case 293:
+      case OnlineActivity.MSG_CHECK_POINT:
          (new CheckPointThread(this)).start();
          break;
-      case 294:
+      case OnlineActivity.MSG_LOAD_AVATAR:
          (new AvatarLoadThread(this)).start();
       }
 
