@@ -64,7 +64,7 @@ public class OnlineActivity extends Activity {
     public static String [] topTabTitles = new String[tabIcons.length];
 	public static String [] tabTitles = new String[tabIcons.length];
 	public static String [] tabUrls   = new String[tabIcons.length];
-	public static String [] tabUrlsEncoded   = new String[tabIcons.length];
+	public static String [] tabBaseUrls   = new String[tabIcons.length];
 	
 	public static String [] xinShuUrls = new String[2];
 	
@@ -76,15 +76,15 @@ public class OnlineActivity extends Activity {
 	static {
 		Context ctx = GlobalDATA.getInstance();
 		topTabTitles = ctx.getResources().getStringArray(R.array.webTopTabTitleList);
-		String[] temp1 = ctx.getResources().getStringArray(R.array.webTabTitleList);
-		String[] temp2 = ctx.getResources().getStringArray(R.array.webTabLinkList);
-		String[] temp3 = ctx.getResources().getStringArray(R.array.webExtraLinkList);
-		String[] temp4 = ctx.getResources().getStringArray(R.array.webGenderLinkList);
+		String[] titles = ctx.getResources().getStringArray(R.array.webTabTitleList);
+		String[] links = ctx.getResources().getStringArray(R.array.webTabLinkList);
+		String[] extraLinks = ctx.getResources().getStringArray(R.array.webExtraLinkList);
+		String[] genderLinks = ctx.getResources().getStringArray(R.array.webGenderLinkList);
 		xinShuUrls = ctx.getResources().getStringArray(R.array.webXinShuLinkList);
-		for (int i=0;i < temp1.length;i++) tabTitles[i] = temp1[i];
-		for (int i=0;i < temp2.length;i++) {
-			tabUrls[i] = temp2[i];
-			tabUrlsEncoded[i] = temp2[i];
+		for (int i=0;i < titles.length;i++) tabTitles[i] = titles[i];
+		for (int i=0;i < links.length;i++) {
+			tabUrls[i] = links[i];
+			tabBaseUrls[i] = links[i];
 		}
 		for (int i=0;i < 2;i++) {
 			xinShuUrls[i] = xinShuUrls[i].replace("##", "&");
@@ -92,22 +92,22 @@ public class OnlineActivity extends Activity {
 		GlobalDATA.getInstance().getFavDATA(ctx);
 		int favGender = GlobalDATA.mFavGender;
 		if (favGender == 1) {
-			tabUrlsEncoded[0] = temp4[0];
-			tabUrls[0] = temp4[0];
+			tabBaseUrls[0] = genderLinks[0];
+			tabUrls[0] = genderLinks[0];
 		}
 		else if (favGender == 2) {
-			tabUrlsEncoded[0] = temp4[1];
-			tabUrls[0] = temp4[1];
+			tabBaseUrls[0] = genderLinks[1];
+			tabUrls[0] = genderLinks[1];
 		}
-		profileUrl = tabUrlsEncoded[3];
-		fallbackUrl = temp3[0];
-		cloudShelfUrl = temp3[1];
+		profileUrl = tabBaseUrls[3];
+		fallbackUrl = extraLinks[0];
+		cloudShelfUrl = extraLinks[1];
 	}
 	
-	private void decryptTabUrls() {
+	private void buildTabUrls() {
 		RestClient client = new RestClient(context);
 		for (int i=0;i<tabUrls.length;i++) {
-			tabUrls[i] = client.appendUserParam(tabUrlsEncoded[i]);
+			tabUrls[i] = client.appendUserParam(tabBaseUrls[i]);
 		}
 		if (tabUrls[3].endsWith("=")) tabUrls[3] = fallbackUrl;
 		if (openCloudShelf) {
@@ -229,7 +229,7 @@ public class OnlineActivity extends Activity {
 		tabGrid.setOnItemClickListener(new OnlineTabSwitchListener(this));
 
 		initTopBar();
-		decryptTabUrls();
+		buildTabUrls();
 		handler.sendEmptyMessageDelayed(MSG_CHECK_PAGE, 2);
 		currentTab = TAB_NONE;
 		firstResume = true;
@@ -314,8 +314,8 @@ public class OnlineActivity extends Activity {
 			return;
 		}
 		String currentUrl = webView.getUrl();
-		if (currentTab == index && !reload && currentUrl!=null && currentUrl.startsWith(tabUrlsEncoded[index])) return;
-		decryptTabUrls();
+		if (currentTab == index && !reload && currentUrl!=null && currentUrl.startsWith(tabBaseUrls[index])) return;
+		buildTabUrls();
 		if (tabGrid.getChildAt(index) == null) {
 			handler.sendEmptyMessageDelayed(MSG_CHECK_PAGE, 2);
 			return;
@@ -354,7 +354,7 @@ public class OnlineActivity extends Activity {
 		HongLog.info("index = "+index + "," + tabUrls[index]);
 		if (openCloudShelf || openUserPage || labaUrl!=null || targetUrl!=null) {
 			RestClient client = new RestClient(context);
-			tabUrls[0] = client.appendUserParam(tabUrlsEncoded[0]);
+			tabUrls[0] = client.appendUserParam(tabBaseUrls[0]);
 			OnlineActivity.currentUrl = tabUrls[0];
 			openCloudShelf = false;
 			openUserPage = false;
