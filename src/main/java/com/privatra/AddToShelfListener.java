@@ -28,14 +28,14 @@ class AddToShelfListener implements android.view.View.OnClickListener {
         // A new read record starts at chapter 0 and position 0, with 0.1 as the stored progress.
         dbHelper.saveBookRecord(bookId, activity.book.Name, 0, 0, "", activity.book.getImgUrl(), 0.1F, new Date());
         dbHelper.addShelfBook(bookId);
-        // 8 is View.GONE. In single-book mode the remove button stays hidden, so neither button
+        // In single-book mode the remove button stays hidden, so neither button
         // shows afterwards.
-        addButton.setVisibility(8);
+        addButton.setVisibility(View.GONE);
         if(!GlobalDATA.SINGLEBOOKMODE)
         {
-            removeButton.setVisibility(0);
+            removeButton.setVisibility(View.VISIBLE);
         }
-        Toast.makeText(activity.context, "\u52A0\u5165\u4E66\u67B6\u6210\u529F", 0).show();
+        Toast.makeText(activity.context, "\u52A0\u5165\u4E66\u67B6\u6210\u529F", Toast.LENGTH_SHORT).show();
     }
 
     final ShowBookActivity activity;

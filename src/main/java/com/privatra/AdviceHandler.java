@@ -28,14 +28,14 @@ class AdviceHandler extends Handler {
         // shown in the toast.
         case 0:
             advice.progressDialog.dismiss();
-            Toast.makeText(advice.context, (new StringBuilder("\u63D0\u4EA4\u5931\u8D25\uFF0C\u539F\u56E0\uFF1A")).append(((AdviceEntity)message.obj).adviceContent).append(", \u8BF7\u91CD\u8BD5\uFF01").toString(), 0).show();
+            Toast.makeText(advice.context, (new StringBuilder("\u63D0\u4EA4\u5931\u8D25\uFF0C\u539F\u56E0\uFF1A")).append(((AdviceEntity)message.obj).adviceContent).append(", \u8BF7\u91CD\u8BD5\uFF01").toString(), Toast.LENGTH_SHORT).show();
             return;
 
         // what 1 means success, and only then is the advice stored locally. Any other what value
         // is ignored and leaves the progress dialog open.
         case 1:
             advice.progressDialog.dismiss();
-            Toast.makeText(advice.context, "\u63D0\u4EA4\u6210\u529F\uFF0C\u5BA2\u670D\u4EBA\u5458\u4F1A\u5C3D\u5FEB\u8DDF\u60A8\u8054\u7CFB\uFF01", 0).show();
+            Toast.makeText(advice.context, "\u63D0\u4EA4\u6210\u529F\uFF0C\u5BA2\u670D\u4EBA\u5458\u4F1A\u5C3D\u5FEB\u8DDF\u60A8\u8054\u7CFB\uFF01", Toast.LENGTH_SHORT).show();
             BookDatabase.getInstance(advice.context).saveAdvice((AdviceEntity)message.obj);
             return;
         }

@@ -17,11 +17,11 @@ class FavoriteConfirmListener implements android.content.DialogInterface.OnClick
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Both calls only start the work. The success toast (1 is LENGTH_LONG) is shown right
+        // Both calls only start the work. The success toast is shown right
         // away, whatever their outcome.
         EmbeddedBookImporter.startFetchChapterList(menuItemListener.content.mContext, menuItemListener.content.bookid);
         EmbeddedBookImporter.startAddBookRequest(menuItemListener.content.bookid);
-        Toast.makeText(menuItemListener.content.mContext, menuItemListener.content.getString(R.string.reading_add_favorite_success), 1).show();
+        Toast.makeText(menuItemListener.content.mContext, menuItemListener.content.getString(R.string.reading_add_favorite_success), Toast.LENGTH_LONG).show();
         menuItemListener.content.exitToWeb();
     }
 

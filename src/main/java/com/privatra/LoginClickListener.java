@@ -21,7 +21,7 @@ class LoginClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // When offline, the click only shows a toast. No progress is shown and no request is sent.
       if(!SystemUtil.isNetworkAvailable(this.login.context)) {
-         Toast.makeText(this.login.context, this.login.getString(R.string.page_login_network_error), 0).show();
+         Toast.makeText(this.login.context, this.login.getString(R.string.page_login_network_error), Toast.LENGTH_SHORT).show();
       } else {
          String account = this.accountInput.getText().toString().trim();
          String password = this.passwordInput.getText().toString().trim();

@@ -27,11 +27,11 @@ class LoginHandler extends Handler {
          break;
       case Login.MSG_LOGIN_RESULT:
          this.login.hideProgress();
-         // Status 0 means the server rejected the login, and its message is toasted (duration 0 is
-         // LENGTH_SHORT). Any other status stores the user globally, saves it and opens the shelf.
+         // Status 0 means the server rejected the login, and its message is toasted. Any other
+         // status stores the user globally, saves it and opens the shelf.
          if(this.login.userEntity != null) {
             if(this.login.userEntity.status == 0) {
-               Toast.makeText(this.login.context, this.login.userEntity.message, 0).show();
+               Toast.makeText(this.login.context, this.login.userEntity.message, Toast.LENGTH_SHORT).show();
             } else {
                GlobalDATA application = (GlobalDATA)this.login.getApplication();
                application.userEntity = this.login.userEntity;

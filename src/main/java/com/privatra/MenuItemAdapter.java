@@ -1,6 +1,7 @@
 package com.privatra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,8 @@ public class MenuItemAdapter extends BaseAdapter {
 		textView.setText(labels[position]);
 
 		if (menuType == 1) {
-			// Content-menu labels are forced to opaque white (ARGB 0xFFFFFFFF).
-			textView.setTextColor(0xFFFFFFFF);
+			// Content-menu labels are forced to opaque white.
+			textView.setTextColor(Color.WHITE);
 		}
 		return view;
 	}

@@ -75,12 +75,12 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
                     ShareHelper.shareBook(content.mContext, shelfentity);
                 } else
                 {
-                    Toast.makeText(content.mContext, content.getString(R.string.reading_share_no_success), 1).show();
+                    Toast.makeText(content.mContext, content.getString(R.string.reading_share_no_success), Toast.LENGTH_LONG).show();
                     break;
                 }
             } else
             {
-                Toast.makeText(content.mContext, content.getString(R.string.reading_share_no_success), 1).show();
+                Toast.makeText(content.mContext, content.getString(R.string.reading_share_no_success), Toast.LENGTH_LONG).show();
             }
             break;
 

@@ -1,5 +1,6 @@
 package com.privatra;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.privatra.util.MoreMenuPopup;
@@ -27,9 +28,8 @@ class MoreMenuClickListener implements android.view.View.OnClickListener {
             return;
         } else
         {
-            // 53 is Gravity.TOP | Gravity.RIGHT. The y offset puts the popup just below the status
-            // bar and the top menu.
-            content.settingMenuMore.showAtLocation(content.mPageWidget, 53, 0, content.sbarHeight + content.settingMenuTop.getContentHeight());
+            // The y offset puts the popup just below the status bar and the top menu.
+            content.settingMenuMore.showAtLocation(content.mPageWidget, Gravity.TOP | Gravity.RIGHT, 0, content.sbarHeight + content.settingMenuTop.getContentHeight());
             return;
         }
     }

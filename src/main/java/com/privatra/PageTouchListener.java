@@ -18,10 +18,10 @@ class PageTouchListener implements android.view.View.OnTouchListener {
         boolean flag = false;
         if(view == content.mPageWidget)
         {
-            if(motionevent.getAction() == 0)
+            if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
-                // Action 0 is ACTION_DOWN, so a page turn is only prepared when the finger goes
-                // down. On a 720x1280 screen the menu area is x 240-480 and y 320-960.
+                // A page turn is only prepared when the finger goes down. On a 720x1280 screen the
+                // menu area is x 240-480 and y 320-960.
                 int i = (int)motionevent.getX();
                 int j = (int)motionevent.getY();
                 // a touch in the middle area of the page opens the menu

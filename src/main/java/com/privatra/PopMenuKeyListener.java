@@ -13,10 +13,10 @@ class PopMenuKeyListener
 		popMenu = shelfpopmenu;
 	}
 
-	public boolean onKey(View view, int i, KeyEvent keyevent)
+	public boolean onKey(View view, int keyCode, KeyEvent keyevent)
 	{
 		// the menu key closes the popup while it is showing
-		if (i == 82 && popMenu.isShowing())
+		if (keyCode == KeyEvent.KEYCODE_MENU && popMenu.isShowing())
 		{
 			popMenu.dismiss();
 			return true;

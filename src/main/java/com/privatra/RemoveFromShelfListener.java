@@ -23,10 +23,9 @@ class RemoveFromShelfListener implements android.view.View.OnClickListener {
     public void onClick(View view)
     {
         EmbeddedBookImporter.deleteBookData(activity.context, bookId);
-        // 0 is View.VISIBLE and 8 is View.GONE. The toast uses the short duration (0).
-        addButton.setVisibility(0);
-        removeButton.setVisibility(8);
-        Toast.makeText(activity.context, "\u6210\u529F\u4ECE\u4E66\u67B6\u4E0A\u5220\u9664", 0).show();
+        addButton.setVisibility(View.VISIBLE);
+        removeButton.setVisibility(View.GONE);
+        Toast.makeText(activity.context, "\u6210\u529F\u4ECE\u4E66\u67B6\u4E0A\u5220\u9664", Toast.LENGTH_SHORT).show();
     }
 
     final ShowBookActivity activity;
