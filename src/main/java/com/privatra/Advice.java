@@ -21,8 +21,8 @@ public class Advice extends Activity {
 	Handler handler;
 	Context context;
 	PackageInfo packageInfo;
-	String versionName;
-	String versionCode;
+	String adviceContent;
+	String contactWay;
 	ProgressDialog progressDialog;
 	/**
 	 * Field initializers run before onCreate, so this listener exists before any view field below

@@ -15,17 +15,17 @@ class AdviceSubmitListener implements View.OnClickListener {
 	public void onClick(View view) {
 		AlertDialog.Builder builder;
 
-		// The feedback text goes into versionName and the contact into versionCode. Both must be
+		// The feedback text goes into adviceContent and the contact into contactWay. Both must be
 		// non-empty before the confirm dialog appears.
-		advice.versionName = advice.adviceText.getText().toString();
-		if(advice.versionName == null || advice.versionName.length() == 0) {
+		advice.adviceContent = advice.adviceText.getText().toString();
+		if(advice.adviceContent == null || advice.adviceContent.length() == 0) {
 			Toast.makeText(advice.context, "请输入反馈内容",
 					Toast.LENGTH_SHORT).show();
 			return ;
 		}
 
-		advice.versionCode = advice.emailInput.getText().toString();
-		if(advice.versionCode == null || advice.versionCode.length() == 0) {
+		advice.contactWay = advice.emailInput.getText().toString();
+		if(advice.contactWay == null || advice.contactWay.length() == 0) {
 			Toast.makeText(advice.context, "请输入联系方式",
 					Toast.LENGTH_SHORT).show();
 			return ;

@@ -26,7 +26,7 @@ class AdviceSubmitTask implements Runnable {
 
 	@Override
 	public void run() {
-		String advice = owner.advice.versionName;
+		String advice = owner.advice.adviceContent;
         // If the package info is not found, the feedback is still sent, only without the version
         // line.
         try {
@@ -40,18 +40,18 @@ class AdviceSubmitTask implements Runnable {
         ArrayList<NameValuePair> paramList = new ArrayList<NameValuePair>();
         paramList.add(new BasicNameValuePair("action", "save"));
         paramList.add(new BasicNameValuePair("content", advice));
-        paramList.add(new BasicNameValuePair("contactway", owner.advice.versionCode));
+        paramList.add(new BasicNameValuePair("contactway", owner.advice.contactWay));
         MessageEntity resultMessage = new MessageEntity();
         ServiceApi.submitFeedback(ServiceApi.interfaceUrl7, paramList, resultMessage);
         Message msg = owner.advice.handler.obtainMessage();
         // what carries the server status.
         msg.what = resultMessage.status;
-        AdviceEntity advice2 = new AdviceEntity();
-        advice2.id = resultMessage.intParam1;
+        AdviceEntity entry = new AdviceEntity();
+        entry.id = resultMessage.intParam1;
         // Above zero, the entry shows the user's own text. Otherwise it shows the server's
         // message.
-        advice2.adviceContent = resultMessage.status > 0 ? owner.advice.versionName : resultMessage.message;
-        msg.obj = advice2;
+        entry.adviceContent = resultMessage.status > 0 ? owner.advice.adviceContent : resultMessage.message;
+        msg.obj = entry;
         owner.advice.handler.sendMessage(msg);
 	}
 	
