@@ -12,10 +12,10 @@ class BrightnessSeekListener implements android.widget.SeekBar.OnSeekBarChangeLi
         settingListener = settingitemclicklistener;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        settingListener.content.pagefactory.settings.setBrightness(i);
-        settingListener.content.setBrightness(i);
+        settingListener.content.pagefactory.settings.setBrightness(progress);
+        settingListener.content.setBrightness(progress);
     }
 
     public void onStartTrackingTouch(SeekBar seekbar)

@@ -16,8 +16,8 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		DownloadEntity entity = (DownloadEntity) arg0.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		DownloadEntity entity = (DownloadEntity) parent.getItemAtPosition(position);
 		Intent intent = new Intent(downloadList.context, ShowContent.class);
 		Bundle b = new Bundle();
 		b.putInt("bookid", entity.getBookid());

@@ -18,8 +18,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		File file = fileList.files.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		File file = fileList.files.get(position);
 		if (file.isDirectory()) {
 			fileList.showDirectory(file.getPath());
 			return;

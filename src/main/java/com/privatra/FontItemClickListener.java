@@ -13,12 +13,12 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int i,
-			long arg3) {
-		final File f = (File) arg0.getItemAtPosition(i);		
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {
+		final File f = (File) parent.getItemAtPosition(position);		
 		// Position 0 is the default entry, so its File is never read.
 		String fontPath = "default";
-		if(i!=0)
+		if(position!=0)
 			fontPath = f.getPath();
 		// Entries whose path starts with "http" must be downloaded before they can be selected, so
 		// ask first.

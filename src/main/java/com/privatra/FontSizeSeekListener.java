@@ -14,9 +14,9 @@ class FontSizeSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
         settingListener = settingitemclicklistener;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        settingListener.content.pagefactory.settings.setFontSize(i + ReadSettingEntity.FONT_SIZE_MIN);
+        settingListener.content.pagefactory.settings.setFontSize(progress + ReadSettingEntity.FONT_SIZE_MIN);
         settingListener.content.reloadPage();
     }
 

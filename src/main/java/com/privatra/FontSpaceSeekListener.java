@@ -12,9 +12,9 @@ class FontSpaceSeekListener implements android.widget.SeekBar.OnSeekBarChangeLis
         settingListener = settingitemclicklistener;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
-        settingListener.content.pagefactory.settings.setVerticalSpacing(i * 2);
+        settingListener.content.pagefactory.settings.setVerticalSpacing(progress * 2);
         settingListener.content.reloadPage();
     }
 

@@ -21,9 +21,9 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
         content = showcontent;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         default:
             break;

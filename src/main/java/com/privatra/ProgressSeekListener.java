@@ -12,13 +12,13 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
         settingListener = settingitemclicklistener;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // enabled is cleared while the slider is set from code. That way a programmatic
         // setProgress neither moves the reading position nor reloads the page.
         if(settingListener.content.changeProgress.enabled)
         {
-            settingListener.content.pagefactory.seekToPercent(i);
+            settingListener.content.pagefactory.seekToPercent(progress);
             settingListener.content.reloadPage();
             // The text follows the new position, with the percent multiplied by 100; for example,
             // 0.5 gives 50.
