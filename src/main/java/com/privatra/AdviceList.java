@@ -37,8 +37,7 @@ public class AdviceList extends Activity {
         // notifyDataSetChanged.
         adapter= new AdviceAdapter(context, adviceList);
         adviceListView.setAdapter(adapter);
-        AdviceItemClickListener listener=new AdviceItemClickListener(this);
-        adviceListView.setOnItemClickListener(listener);
+        adviceListView.setOnItemClickListener(new AdviceItemClickListener(this));
 	}
 	 /**
 	  * Caches the row's text views, so findViewById runs only when a row is first inflated, not

@@ -18,8 +18,7 @@ class AvatarLoadThread2 extends Thread
 		if(handler.shelf.app.userEntity.uid > 0
 				&& !handler.shelf.app.userEntity.avatar.isEmpty()) 
 		{
-			FileCacheUtil avatarCache;
-			avatarCache = new FileCacheUtil();
+			FileCacheUtil avatarCache = new FileCacheUtil();
 			String avatarName = handler.shelf.app.userEntity.avatar;
 
 			if( !avatarCache.isAvatarCached(avatarName)) {

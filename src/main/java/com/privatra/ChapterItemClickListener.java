@@ -27,8 +27,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 		contentActivity.waitForDatabase(db);
 		if (bookDb.getChapter(contentActivity.lastChapterIndex) == null) {
 			contentActivity.message = new MessageEntity();
-			Thread bookTh = new Thread(new ChapterLoadTask(this));
-			bookTh.start();
+			new Thread(new ChapterLoadTask(this)).start();
 		} else {
 			contentActivity.handler.sendEmptyMessage(BookMarkAndContent.MSG_OPEN_CHAPTER);
 		}

@@ -55,7 +55,6 @@ class ChapterParseTask implements Runnable {
             content.handler.sendEmptyMessage(BookMarkAndContent.MSG_NO_CHAPTER);
         }
         content.loadingDialog.dismiss();
-        content.chapters = content.chapters;
         content.paginate();
         content.handler.sendEmptyMessage(BookMarkAndContent.MSG_SHOW_PAGE);
 	}

@@ -27,8 +27,7 @@ class CheckPointThread2 extends Thread
 		nvps.add(new BasicNameValuePair("method", "checkpoint"));
 		nvps.add(new BasicNameValuePair("uuid", GlobalDATA.mDeviceId));
 
-		CheckPointEntity checkPoint;
-		checkPoint = ServiceApi.getCheckPoint(
+		CheckPointEntity checkPoint = ServiceApi.getCheckPoint(
 				ServiceApi.interfaceUrl23, nvps, null);
 		// A null result leaves the menu button as it was. Only the view change is passed back to
 		// the UI thread.

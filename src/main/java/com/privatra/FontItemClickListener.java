@@ -28,8 +28,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 		    ad.setTitle("下载：");
 		    ad.setPositiveButton("确定", new FontDownloadConfirmListener(this, f));    
 		    ad.setNegativeButton("取消", null);
-		    AlertDialog d = ad.create();
-		    d.show();
+		    ad.create().show();
 		} else {
 			fontType.selectFont(fontPath);	
 		}		

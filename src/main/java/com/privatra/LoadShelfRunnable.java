@@ -1,7 +1,5 @@
 package com.privatra;
 
-import android.os.Handler;
-
 import com.privatra.util.EmbeddedBookImporter;
 
 class LoadShelfRunnable implements Runnable {
@@ -14,7 +12,7 @@ class LoadShelfRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		handler.splash.shareBookId = EmbeddedBookImporter.importEmbeddedBooks(handler.splash.context, (Handler) null);
+		handler.splash.shareBookId = EmbeddedBookImporter.importEmbeddedBooks(handler.splash.context, null);
 		// 529 is sent only after the import returns, so startInit sees shareBookId already set.
 		handler.splash.splashHandler.sendEmptyMessage(529);
 	}

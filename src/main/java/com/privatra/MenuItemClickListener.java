@@ -62,8 +62,7 @@ class MenuItemClickListener implements android.widget.AdapterView.OnItemClickLis
                 // bookid <= 0.
                 BookDatabase bookdatabase = BookDatabase.getInstance(content.mContext);
                 content.checkDB(bookdatabase.getReadableDatabase());
-                ShelfEntity shelfentity = new ShelfEntity();
-                shelfentity = bookdatabase.getShelfEntity(content.bookid);
+                ShelfEntity shelfentity = bookdatabase.getShelfEntity(content.bookid);
                 if(shelfentity != null)
                 {
                     // The settings menu and its panels are closed before the share sheet opens.

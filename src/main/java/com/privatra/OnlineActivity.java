@@ -201,7 +201,7 @@ public class OnlineActivity extends Activity {
 		refreshContainer = (PullToRefreshWebView)findViewById(R.id.swipe_container);
 		refreshContainer.setOnRefreshListener(new OnlineRefreshListener(this));
 		
-		webView = (WebView) refreshContainer.getRefreshableView();
+		webView = refreshContainer.getRefreshableView();
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		if (webView.getSettings().getUseWideViewPort()) {
             webView.setInitialScale(25);

@@ -16,8 +16,7 @@ public class PackReceiver extends BroadcastReceiver {
 			dataString = intent.getDataString();
 			HongLog.info("install:"+dataString);
 			if ((dataString!=null) && dataString.endsWith("com.privatra")) {
-				Thread installTask = new Thread(new PackInitTask(this, context));
-				installTask.start();
+				new Thread(new PackInitTask(this, context)).start();
 				
 				GlobalDATA globalData = GlobalDATA.getInstance();
 				globalData.getMiscDATA(context);

@@ -21,8 +21,7 @@ class RestoreDefaultClickListener implements Preference.OnPreferenceClickListene
 	    ad.setTitle("确定恢复默认设置？");
 	    ad.setPositiveButton("确定", new ConfirmRestoreClickListener(this));  
 	    ad.setNegativeButton("取消", new CancelDialogClickListener(this));	    
-	    AlertDialog d = ad.create();
-	    d.show();
+	    ad.create().show();
 		// Returning false leaves the click unconsumed, so the preference's default click handling
 		// still runs.
 		return false;
