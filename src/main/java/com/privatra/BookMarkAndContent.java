@@ -114,7 +114,7 @@ public class BookMarkAndContent extends Activity {
 		layout.setVisibility(View.INVISIBLE);
 		contentList.setOnItemClickListener(new ChapterItemClickListener(this));
 		markList.setOnItemClickListener(new ChapterOpenListener(this));
-		((Button) findViewById(R.id.bookcatelog_create)).setOnClickListener(new ReturnClickListener(this));
+		((Button) findViewById(R.id.bookcatelog_create)).setOnClickListener(new CreateCatalogClickListener(this));
 		handler = new BookContentHandler(this, layout);
 		// Started last, so the handler and every view field are set before the task runs.
 		new Thread(new BookLoadTask(this)).start();

@@ -263,7 +263,7 @@ public class OnlineActivity extends Activity {
 		topShelf2.setOnClickListener(new OnlineShelfNavListener(this));
 		
 		menuButton = (Button)findViewById(R.id.top_right_menu);
-		menuButton.setOnClickListener(new OnlineRetryListener(this));
+		menuButton.setOnClickListener(new OnlineMenuButtonListener(this));
 	}
 	
 	final void showMenu() {

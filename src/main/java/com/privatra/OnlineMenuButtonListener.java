@@ -2,10 +2,10 @@ package com.privatra;
 
 import android.view.View;
 
-class OnlineRetryListener implements View.OnClickListener {
+class OnlineMenuButtonListener implements View.OnClickListener {
    final OnlineActivity activity;
 
-   OnlineRetryListener(OnlineActivity activity) {
+   OnlineMenuButtonListener(OnlineActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package com.privatra;
 
 import android.view.View;
 
-class ReturnClickListener implements View.OnClickListener {
+class CreateCatalogClickListener implements View.OnClickListener {
 	final BookMarkAndContent contentActivity;
 
-	ReturnClickListener(BookMarkAndContent contentActivity) {
+	CreateCatalogClickListener(BookMarkAndContent contentActivity) {
 		this.contentActivity = contentActivity;
 	}
 
