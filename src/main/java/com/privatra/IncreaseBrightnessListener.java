@@ -14,13 +14,13 @@ class IncreaseBrightnessListener implements android.view.View.OnClickListener {
 
     public void onClick(View view)
     {
-        int i = settingListener.content.pagefactory.settings.getBrightness();
-        i++;
+        int brightness = settingListener.content.pagefactory.settings.getBrightness();
+        brightness++;
         // The slider, the stored setting and the window brightness all get the same value, so the
         // three stay in agreement.
-        settingListener.content.changeBrightness.brightnessSeekBar.setProgress(i);
-        settingListener.content.pagefactory.settings.setBrightness(i);
-        settingListener.content.setBrightness(i);
+        settingListener.content.changeBrightness.brightnessSeekBar.setProgress(brightness);
+        settingListener.content.pagefactory.settings.setBrightness(brightness);
+        settingListener.content.setBrightness(brightness);
     }
 
     final SettingItemClickListener settingListener;

@@ -16,13 +16,13 @@ class IncreaseFontListener implements android.view.View.OnClickListener {
 
     public void onClick(View view)
     {
-        int i = settingListener.content.pagefactory.settings.getFontSize();
+        int size = settingListener.content.pagefactory.settings.getFontSize();
         // The size is converted to slider units (offset by FONT_SIZE_MIN) for the popup and back
         // for the setting, so both move by exactly one.
-        i -= ReadSettingEntity.FONT_SIZE_MIN;
-        i++;
-        settingListener.content.changeFont.setFontSize(i);
-        settingListener.content.pagefactory.settings.setFontSize(i + ReadSettingEntity.FONT_SIZE_MIN);
+        size -= ReadSettingEntity.FONT_SIZE_MIN;
+        size++;
+        settingListener.content.changeFont.setFontSize(size);
+        settingListener.content.pagefactory.settings.setFontSize(size + ReadSettingEntity.FONT_SIZE_MIN);
         settingListener.content.reloadPage();
     }
 

@@ -16,10 +16,10 @@ class IncreaseSpacingListener implements android.view.View.OnClickListener {
     {
         // Works in half-units: a stored 16 shows as 8, becomes 9 and is saved as 18. An odd value
         // loses its remainder: 15 becomes 7, then 8, and is saved as 16.
-        int i = (int)(0.5D * (double)settingListener.content.pagefactory.settings.getVerticalSpacing());
-        i++;
-        settingListener.content.changeFont.setFontSpace(i);
-        settingListener.content.pagefactory.settings.setVerticalSpacing(i * 2);
+        int spacing = (int)(0.5D * settingListener.content.pagefactory.settings.getVerticalSpacing());
+        spacing++;
+        settingListener.content.changeFont.setFontSpace(spacing);
+        settingListener.content.pagefactory.settings.setVerticalSpacing(spacing * 2);
         settingListener.content.reloadPage();
     }
 
