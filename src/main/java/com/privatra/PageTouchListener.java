@@ -15,21 +15,21 @@ class PageTouchListener implements android.view.View.OnTouchListener {
 
     public boolean onTouch(View view, MotionEvent motionevent)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(view == content.mPageWidget)
         {
             if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             {
                 // A page turn is only prepared when the finger goes down. On a 720x1280 screen the
                 // menu area is x 240-480 and y 320-960.
-                int i = (int)motionevent.getX();
-                int j = (int)motionevent.getY();
+                int x = (int)motionevent.getX();
+                int y = (int)motionevent.getY();
                 // a touch in the middle area of the page opens the menu
-                if(i >= content.screenWidth / 3 && i <= (content.screenWidth / 3) * 2 && j >= content.screenHeight / 4 && j <= (content.screenHeight / 4) * 3)
+                if(x >= content.screenWidth / 3 && x <= (content.screenWidth / 3) * 2 && y >= content.screenHeight / 4 && y <= (content.screenHeight / 4) * 3)
                 {
                     content.openMenu();
                     // Returning false leaves the touch unconsumed, so doTouchEvent never sees it.
-                    return flag;
+                    return handled;
                 }
                 if(content.timer != null && content.timerIsRuning)
                 {
@@ -45,19 +45,19 @@ class PageTouchListener implements android.view.View.OnTouchListener {
                     // If no page can be turned, the touch is left unconsumed and no curl starts.
                     if(!content.pageNext(false).booleanValue())
                     {
-                        return flag;
+                        return handled;
                     }
                 } else
                 if(!content.pageUp(false).booleanValue())
                 {
-                    return flag;
+                    return handled;
                 }
                 content.mPageWidget.setBitmaps(content.mCurPageBitmap, content.mNextPageBitmap);
                 content.savePos();
             }
-            flag = content.mPageWidget.doTouchEvent(motionevent);
+            handled = content.mPageWidget.doTouchEvent(motionevent);
         }
-        return flag;
+        return handled;
     }
 
     final ShowContent content;
