@@ -22,14 +22,14 @@ final class LabaFetchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GlobalDATA mABPF = GlobalDATA.getInstance();
+		GlobalDATA globalData = GlobalDATA.getInstance();
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("action", "laba"));
 		params.add(new BasicNameValuePair("uuid", GlobalDATA.mDeviceId));
 		params.add(new BasicNameValuePair("device", android.os.Build.MODEL));
-		params.add(new BasicNameValuePair("packname", mABPF.getPackageName()));
+		params.add(new BasicNameValuePair("packname", globalData.getPackageName()));
 		params.add(new BasicNameValuePair("channel", GlobalDATA.mChannel));
-		params.add(new BasicNameValuePair("curver", Integer.toString(mABPF.mVesrionCode)));
+		params.add(new BasicNameValuePair("curver", Integer.toString(globalData.mVesrionCode)));
 		String url = ServiceApi.interfaceUrl11;
 		// Same endpoint as the upgrade check, selected by action "laba".
 		List mLabaList = ServiceApi.getLabaList(url, params, null);
@@ -40,7 +40,7 @@ final class LabaFetchRunnable implements Runnable {
 			// reference see it empty. A null response keeps the old list.
 			GlobalDATA.mLabaEnity.clear();
 			GlobalDATA.mLabaEnity = mLabaList;
-			mABPF.saveLabaDATA(context);
+			globalData.saveLabaDATA(context);
 		}
 	}
 

@@ -17,14 +17,14 @@ final class RunCountRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GlobalDATA mABPF = GlobalDATA.getInstance();
+		GlobalDATA globalData = GlobalDATA.getInstance();
 		// Stored data is loaded first so the run count increments the saved value.
-		mABPF.getMiscDATA(context);
+		globalData.getMiscDATA(context);
 		if (GlobalDATA.mIsFirstRun) {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			GlobalDATA.mFirstRunDate  = formatter.format(new Date());
 		}
 		GlobalDATA.mRunTimes += 1;
-		mABPF.saveMiscDATA(context);
+		globalData.saveMiscDATA(context);
 	}
 }
