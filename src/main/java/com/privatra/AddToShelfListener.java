@@ -14,13 +14,13 @@ import java.util.Date;
  */
 class AddToShelfListener implements android.view.View.OnClickListener {
 
-    AddToShelfListener(ShowBookActivity showbookactivity, BookDatabase bookdatabase, int i, Button button, Button button1) {
+    AddToShelfListener(ShowBookActivity showbookactivity, BookDatabase bookdatabase, int id, Button add, Button remove) {
         super();
         activity = showbookactivity;
         dbHelper = bookdatabase;
-        bookId = i;
-        addButton = button;
-        removeButton = button1;
+        bookId = id;
+        addButton = add;
+        removeButton = remove;
     }
 
     public void onClick(View view)

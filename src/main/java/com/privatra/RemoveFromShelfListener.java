@@ -12,12 +12,12 @@ import com.privatra.util.EmbeddedBookImporter;
  */
 class RemoveFromShelfListener implements android.view.View.OnClickListener {
 
-    RemoveFromShelfListener(ShowBookActivity showbookactivity, int i, Button button, Button button1) {
+    RemoveFromShelfListener(ShowBookActivity showbookactivity, int id, Button add, Button remove) {
         super();
         activity = showbookactivity;
-        bookId = i;
-        addButton = button;
-        removeButton = button1;
+        bookId = id;
+        addButton = add;
+        removeButton = remove;
     }
 
     public void onClick(View view)
