@@ -23,10 +23,10 @@ class PageUpClickListener implements android.view.View.OnClickListener {
             settingListener.content.savePos();
             settingListener.content.reloadPage();
             settingListener.content.changeProgress.setProgress(settingListener.content.pagefactory.getProgress());
-            String s = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
+            String progressText = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
                 (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F)))).append("%").toString()
             });
-            settingListener.content.changeProgress.setProgressText(s);
+            settingListener.content.changeProgress.setProgressText(progressText);
         }
     }
 

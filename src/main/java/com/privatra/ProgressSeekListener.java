@@ -22,10 +22,10 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
             settingListener.content.reloadPage();
             // The text follows the new position, with the percent multiplied by 100; for example,
             // 0.5 gives 50.
-            String s = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
+            String progressText = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
                 (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F)))).append("%").toString()
             });
-            settingListener.content.changeProgress.setProgressText(s);
+            settingListener.content.changeProgress.setProgressText(progressText);
         }
     }
 
