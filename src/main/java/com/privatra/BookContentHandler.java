@@ -54,7 +54,7 @@ class BookContentHandler extends Handler {
 				final String message = content.message.message;
 				if (ServiceApi.messageChapterNotFree.equalsIgnoreCase(message)
 						|| ServiceApi.messageInsufficientBalance.equalsIgnoreCase(message)) {
-					BookUtil.openChapterPage(content.context, content.bookId, content.lastChapterIndex);
+					BookUtil.openChapterPage(content.context, content.bookId, content.selectedChapterId);
 				} else if (ServiceApi.messageNeedLogin.equalsIgnoreCase(message)) {
 					BookUtil.openSitePage(content.context);
 				} else {
@@ -71,7 +71,7 @@ class BookContentHandler extends Handler {
 		case BookMarkAndContent.MSG_OPEN_CHAPTER:
 			// A .txt chapter id is the byte offset of its title line.
 			final boolean txt = content.bookId <= 0 && "txt".equalsIgnoreCase(FileCacheUtil.getFileExtension(content.bookFile));
-			content.openReader(content.lastChapterIndex, txt ? content.lastChapterIndex : -1, false);
+			content.openReader(content.selectedChapterId, txt ? content.selectedChapterId : -1, false);
 			break;
 		}
 	}

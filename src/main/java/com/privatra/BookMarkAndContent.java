@@ -61,8 +61,8 @@ public class BookMarkAndContent extends Activity {
 	int bookId;
 	int startChapterId;
 	int chapterId;
-	int lastChapterIndex;
-	int pageCountTotal;
+	int selectedChapterId;
+	int chapterCount;
 	/**
 	 * page is 1-based and holds chapters (page-1)*pageSize up to page*pageSize.
 	 */
@@ -199,8 +199,8 @@ public class BookMarkAndContent extends Activity {
 	final void showCurrentPage() {
 		pageChapters.clear();
 		int end = pageSize * page;
-		if (end > pageCountTotal) {
-			end = pageCountTotal;
+		if (end > chapterCount) {
+			end = chapterCount;
 		}
 		pageChapters.addAll(chapters.subList((page - 1) * pageSize, end));
 		chapterAdapter.notifyDataSetChanged();
@@ -264,11 +264,11 @@ public class BookMarkAndContent extends Activity {
 	 */
 	final void paginate() {
 		if (chapters != null) {
-			pageCountTotal = chapters.size();
+			chapterCount = chapters.size();
 			int end = pageSize * page;
-			if (end >= pageCountTotal) {
-				end = pageCountTotal;
-				if (pageCountTotal == 0) {
+			if (end >= chapterCount) {
+				end = chapterCount;
+				if (chapterCount == 0) {
 					end = 0;
 				}
 			}
@@ -278,10 +278,10 @@ public class BookMarkAndContent extends Activity {
 			if (start <= end) {
 				pageChapters.addAll(chapters.subList(start, end));
 			}
-			if (pageCountTotal % pageSize > 0) {
-				pageTotal = (pageCountTotal / pageSize) + 1;
+			if (chapterCount % pageSize > 0) {
+				pageTotal = (chapterCount / pageSize) + 1;
 			} else {
-				pageTotal = pageCountTotal / pageSize;
+				pageTotal = chapterCount / pageSize;
 			}
 		}
 	}

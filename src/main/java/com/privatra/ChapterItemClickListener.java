@@ -19,13 +19,13 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		int start = contentActivity.pageSize * (contentActivity.page - 1);
 		int chapterIdx = start + position;
-		contentActivity.lastChapterIndex = contentActivity.chapters.get(chapterIdx).Chapter_ID;
+		contentActivity.selectedChapterId = contentActivity.chapters.get(chapterIdx).Chapter_ID;
 		BookDatabase bookDb = BookDatabase
 				.getInstance(contentActivity.context);
 		SQLiteDatabase db = bookDb.getWritableDatabase();
 
 		contentActivity.waitForDatabase(db);
-		if (bookDb.getChapter(contentActivity.lastChapterIndex) == null) {
+		if (bookDb.getChapter(contentActivity.selectedChapterId) == null) {
 			contentActivity.message = new MessageEntity();
 			new Thread(new ChapterLoadTask(this)).start();
 		} else {

@@ -11,7 +11,7 @@ class ChapterLoadTask implements Runnable {
 	public void run() {
 		listener.contentActivity.currentChapter = ShowContent
 				.getChapterEntityOnline(listener.contentActivity.bookId,
-						listener.contentActivity.lastChapterIndex,
+						listener.contentActivity.selectedChapterId,
 						listener.contentActivity.message);
 		listener.contentActivity.handler.sendEmptyMessage(BookMarkAndContent.MSG_CHAPTER_FETCHED);
 	}
