@@ -106,9 +106,9 @@ public class BookMarkAndContent extends Activity {
 		// Must follow the lookups above, because it hides switchBoard or infoBoard.
 		initExtras();
 		((Button) findViewById(R.id.offnet_button)).setOnClickListener(new ChapterJumpClickListener(this));
-		final Button mainButton = (Button) findViewById(R.id.btn_content), settingButton = (Button) findViewById(R.id.btn_bookmark);
-		mainButton.setOnClickListener(new ContentsTabListener(this, mainButton, settingButton, layout));
-		settingButton.setOnClickListener(new BookmarkTabListener(this, mainButton, settingButton));
+		final Button contentButton = (Button) findViewById(R.id.btn_content), bookmarkButton = (Button) findViewById(R.id.btn_bookmark);
+		contentButton.setOnClickListener(new ContentsTabListener(this, contentButton, bookmarkButton, layout));
+		bookmarkButton.setOnClickListener(new BookmarkTabListener(this, contentButton, bookmarkButton));
 		markList.setOnCreateContextMenuListener(contextMenuListener);
 		// Stays invisible until the handler, which is given this layout, shows it.
 		layout.setVisibility(View.INVISIBLE);
