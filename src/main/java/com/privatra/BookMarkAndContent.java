@@ -140,12 +140,12 @@ public class BookMarkAndContent extends Activity {
 		// book name goes into the top bar.
 		if (onlyCatalog) {
 			switchBoard.setVisibility(View.GONE);
-			final TextView src = (TextView) findViewById(R.id.bookname);
+			final TextView nameView = (TextView) findViewById(R.id.bookname);
 			final TextView author = (TextView) findViewById(R.id.author);
-			final TextView type = (TextView) findViewById(R.id.isfinished);
-			src.setText(bookName);
+			final TextView statusView = (TextView) findViewById(R.id.isfinished);
+			nameView.setText(bookName);
 			author.setText("\u4f5c\u8005\uff1a" + extras.getString("bookauthor"));
-			type.setText("\u72b6\u6001\uff1a" + extras.getString("bookisfinished"));
+			statusView.setText("\u72b6\u6001\uff1a" + extras.getString("bookisfinished"));
 		}
 		else {
 			infoBoard.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class BookMarkAndContent extends Activity {
 	// Reads one line starting at index; returns its bytes only when the line is 6 to 100 bytes long
 	byte[] readLine(final int index) {
 		int end = index;
-		byte[] utf16Bytes = null;
+		byte[] lineBytes = null;
 		if (encoding.equals("UTF-16LE")) {
 			// Steps two bytes at a time. A newline is 0x0A followed by 0x00 in little-endian, and
 			// the reverse in big-endian. A trailing odd byte is never read.
@@ -466,9 +466,9 @@ public class BookMarkAndContent extends Activity {
 		// end of the file gives 0 and returns null.
 		final int length = end - index;
 		if (length <= 100 && length >= 6) {
-			utf16Bytes = new byte[length];
+			lineBytes = new byte[length];
 			for (int i = 0; i < length; i++) {
-				utf16Bytes[i] = fileBuffer.get(index + i);
+				lineBytes[i] = fileBuffer.get(index + i);
 			}
 			bytesRead += length;
 		}
@@ -476,7 +476,7 @@ public class BookMarkAndContent extends Activity {
 			// Counted even for skipped lines, so progress still reaches fileLength.
 			bytesRead += length;
 		}
-		return utf16Bytes;
+		return lineBytes;
 	}
 
 	MessageEntity message = new MessageEntity();
