@@ -39,7 +39,7 @@ class ChapterLoader implements Runnable {
 		
 		// Chapter files go under Book_PATH + bookid as "<ID>.sht", e.g. chapter 1024 becomes
 		// "1024.sht".
-		String chapter_Path = content.Book_PATH + content.bookid;
+		String chapterDir = content.Book_PATH + content.bookid;
 
 		// This shared field advances through the loop, so it ends on the last chapter id reached.
 		content.nextchapterid = nextChapterId;
@@ -126,7 +126,7 @@ class ChapterLoader implements Runnable {
 				// 章节文本写入Cache目录
 				FileCacheUtil fileCache = new FileCacheUtil();
 				File chapterFile = fileCache.writeStreamToDir(
-						chapter_Path, fileName, inputStream);
+						chapterDir, fileName, inputStream);
 
 				if (chapterFile == null) {
 					if (afterFetchResultId != ShowContent.MSG_PRELOADNEXTCHPATER
