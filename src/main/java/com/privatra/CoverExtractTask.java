@@ -31,13 +31,13 @@ class CoverExtractTask implements Runnable {
 			try {
 				zip = new ZipFile(book);
 				ZipArchiveEntry cover = null;
-				Enumeration<ZipArchiveEntry> en = zip.getEntries();
-				while (en.hasMoreElements()) {
-					ZipArchiveEntry e = en.nextElement();
-					String n = e.getName().toLowerCase();
-					if ((n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".png"))
-							&& (cover == null || (n.contains("cover") && !cover.getName().toLowerCase().contains("cover"))))
-						cover = e;
+				Enumeration<ZipArchiveEntry> entries = zip.getEntries();
+				while (entries.hasMoreElements()) {
+					ZipArchiveEntry entry = entries.nextElement();
+					String name = entry.getName().toLowerCase();
+					if ((name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png"))
+							&& (cover == null || (name.contains("cover") && !cover.getName().toLowerCase().contains("cover"))))
+						cover = entry;
 				}
 				if (cover != null)
 					bitmap = BitmapFactory.decodeStream(zip.getInputStream(cover));
