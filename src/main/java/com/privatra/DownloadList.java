@@ -195,10 +195,10 @@ public class DownloadList extends Activity  {
 
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && msg.getRepeatCount() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
         }
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
         
     }
     

@@ -84,14 +84,14 @@ public class Login extends Activity {
 	}
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled=false; 
         // Back is always consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 		cancelLogin();
 		handled=true;
         }else{
-            handled = super.onKeyDown(keyCode, msg);
+            handled = super.onKeyDown(keyCode, event);
         }
 		return handled;
         
