@@ -18,7 +18,7 @@ class OnlineMenuItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
-        if(this.activity.currentTab == 3) {
+        if(this.activity.currentTab == OnlineActivity.TAB_USER) {
             switch(position) {
                 case 0:
                     intent = new Intent(this.activity.context, Advice.class);
@@ -44,7 +44,7 @@ class OnlineMenuItemListener implements AdapterView.OnItemClickListener {
                     break;
                 case 2:
                     // Tab 3 is selected first so the help page shows under the matching tab.
-                    OnlineActivity.switchTab(this.activity, 3);
+                    OnlineActivity.switchTab(this.activity, OnlineActivity.TAB_USER);
                     this.activity.webView.loadUrl(OnlineActivity.HELP_URL);
             }
         }

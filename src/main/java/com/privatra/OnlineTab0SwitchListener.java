@@ -12,6 +12,6 @@ class OnlineTab0SwitchListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Selects tab 0 via switchTab, like the tab grid does.
-      OnlineActivity.switchTab(this.activity, 0);
+      OnlineActivity.switchTab(this.activity, OnlineActivity.TAB_RECOMMEND);
    }
 }

@@ -12,6 +12,6 @@ class OnlineTab3SwitchListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Selects tab 3 via switchTab, like the tab grid does.
-      OnlineActivity.switchTab(this.activity, 3);
+      OnlineActivity.switchTab(this.activity, OnlineActivity.TAB_USER);
    }
 }

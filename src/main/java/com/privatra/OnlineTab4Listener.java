@@ -12,6 +12,6 @@ class OnlineTab4Listener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Selects tab 4 through the same switchTab path the tab grid uses.
-      OnlineActivity.switchTab(this.activity, 4);
+      OnlineActivity.switchTab(this.activity, OnlineActivity.TAB_SEARCH);
    }
 }

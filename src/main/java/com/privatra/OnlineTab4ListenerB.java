@@ -12,6 +12,6 @@ class OnlineTab4ListenerB implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Selects tab 4 via switchTab, like the tab grid does.
-      OnlineActivity.switchTab(this.activity, 4);
+      OnlineActivity.switchTab(this.activity, OnlineActivity.TAB_SEARCH);
    }
 }
