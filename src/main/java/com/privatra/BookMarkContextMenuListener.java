@@ -1,6 +1,7 @@
 package com.privatra;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 
 class BookMarkContextMenuListener implements View.OnCreateContextMenuListener {
@@ -15,8 +16,8 @@ class BookMarkContextMenuListener implements View.OnCreateContextMenuListener {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         menu.setHeaderTitle(content.context.getString(R.string.bookmark_setting));
         // Ids 2 (delete) and 3 (clear all) must match whatever handles the chosen item.
-        menu.add(0, 2, 0, content.context.getString(R.string.bookmark_delete));
-        menu.add(0, 3, 0, content.context.getString(R.string.bookmark_clear));
+        menu.add(0, Menu.FIRST + 1, 0, content.context.getString(R.string.bookmark_delete));
+        menu.add(0, Menu.FIRST + 2, 0, content.context.getString(R.string.bookmark_clear));
     }
 	
 }
