@@ -31,8 +31,8 @@ public class About extends Activity{
         // appmain_name, then the content formatted with appmain_name. Otherwise the content is
         // formatted with app_name.
         if(GlobalDATA.SINGLEBOOKMODE){
-    		String content2=String.format(getResources().getString(R.string.about_tv_content), getResources().getString(R.string.appmain_name), GlobalDATA.getInstance().mVersionName);
-    		about_content.setText(String.format(getResources().getString(R.string.about_tv_content_pre), getResources().getString(R.string.app_name),getResources().getString(R.string.appmain_name),GlobalDATA.getInstance().mVersionName)+ "\n" + content2);
+    		String content=String.format(getResources().getString(R.string.about_tv_content), getResources().getString(R.string.appmain_name), GlobalDATA.getInstance().mVersionName);
+    		about_content.setText(String.format(getResources().getString(R.string.about_tv_content_pre), getResources().getString(R.string.app_name),getResources().getString(R.string.appmain_name),GlobalDATA.getInstance().mVersionName)+ "\n" + content);
         }else{
     		about_content.setText(String.format(getResources().getString(R.string.about_tv_content), getResources().getString(R.string.app_name),GlobalDATA.getInstance().mVersionName));
         }
