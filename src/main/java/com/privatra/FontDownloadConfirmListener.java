@@ -6,10 +6,10 @@ import java.io.File;
 
 class FontDownloadConfirmListener implements DialogInterface.OnClickListener {
 	final FontItemClickListener parent;
-	final File f;
+	final File fontFile;
 	FontDownloadConfirmListener(FontItemClickListener p, File file) {
 		parent = p;
-		f = file;
+		fontFile = file;
 	}
 	
 	@Override
@@ -18,7 +18,7 @@ class FontDownloadConfirmListener implements DialogInterface.OnClickListener {
 		// With no match, the previous value stays.
 		for (int i=0; i<Setting_FontType.fontFileNames.length; i++) {
     		String fName = Setting_FontType.fontFileNames[i];
-    		if(fName.equalsIgnoreCase(f.getName())) {
+    		if(fName.equalsIgnoreCase(fontFile.getName())) {
     			Setting_FontType.downloadIndex = i;
     			break;
     		}
