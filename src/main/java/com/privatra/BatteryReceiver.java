@@ -20,7 +20,7 @@ class BatteryReceiver extends BroadcastReceiver {
         {
             // If the extras are missing, the values fall back to level 0 and scale 100.
             content.pagefactory.batteryLevel = intent.getIntExtra("level", 0);
-            content.pagefactory.reservedValue = intent.getIntExtra("scale", 100);
+            content.pagefactory.batteryScale = intent.getIntExtra("scale", 100);
             // Redraws the page only once, on the first broadcast, and only while auto-reading is
             // off.
             if(content.timer == null && !content.timerIsRuning && content.isFirstRun)

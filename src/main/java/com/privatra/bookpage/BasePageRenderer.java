@@ -94,7 +94,7 @@ public abstract class BasePageRenderer {
 	public ReadSettingEntity settings;
 	protected char nbspChar;
 	public int batteryLevel;
-	public int reservedValue;
+	public int batteryScale;
 	Boolean pendingFlag = false;
 	protected int chapterIndex = 0;
 	SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.SIMPLIFIED_CHINESE);
