@@ -71,123 +71,123 @@ public class ShtPageLoader extends BasePageRenderer {
         this.textLength = (int) length;
     }
 
-    // Reads the bytes of the line ending at position i; decoded bytes are compared with the line feed (10)
-    protected byte[] readPrevLine(int i) {
-        // The search starts one unit before i, so the line feed ending the wanted line is passed
+    // Reads the bytes of the line ending at position end; decoded bytes are compared with the line feed (10)
+    protected byte[] readPrevLine(int end) {
+        // The search starts one unit before end, so the line feed ending the wanted line is passed
         // over. The next line feed found marks the end of the line before, and the start moves
-        // just past it. Single-byte example: line feed at 2, i = 6: offsets 5, 4 and 3 are passed,
+        // just past it. Single-byte example: line feed at 2, end = 6: offsets 5, 4 and 3 are passed,
         // 2 matches, start is 3 and three bytes come back. The scan never tests offset 0, so the
         // first line always starts at 0.
-        int i2 = i - 1;
+        int start = end - 1;
         if (getSource().equals("UTF-16LE")) {
             // In UTF-16LE a line feed is the byte pair 10, 0; the pair is tested at every byte
             // offset walking back.
-            int i3 = i - 2;
-            while (i3 > 0) {
-                byte b = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
-                byte b2 = this.encryptMode < 1 ? this.mappedBook.get(i3 + 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3 + 1), i3 + 1);
-                if (b != 10 || b2 != 0 || i3 == i - 2) {
-                    i3--;
+            int pos = end - 2;
+            while (pos > 0) {
+                byte first = this.encryptMode < 1 ? this.mappedBook.get(pos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos), pos);
+                byte second = this.encryptMode < 1 ? this.mappedBook.get(pos + 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos + 1), pos + 1);
+                if (first != 10 || second != 0 || pos == end - 2) {
+                    pos--;
                 } else {
-                    i3 += 2;
+                    pos += 2;
                     break;
                 }
             }
-            i2 = i3;
+            start = pos;
         } else if (getSource().equals("UTF-16BE")) {
             // In UTF-16BE the line feed pair is 0, 10.
-            int i4 = i - 2;
-            while (i4 > 0) {
-                byte b3 = this.encryptMode < 1 ? this.mappedBook.get(i4) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i4), i4);
-                byte b4 = this.encryptMode < 1 ? this.mappedBook.get(i4 + 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i4 + 1), i4 + 1);
-                if (b3 != 0 || b4 != 10 || i4 == i - 2) {
-                    i4--;
+            int pos = end - 2;
+            while (pos > 0) {
+                byte first = this.encryptMode < 1 ? this.mappedBook.get(pos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos), pos);
+                byte second = this.encryptMode < 1 ? this.mappedBook.get(pos + 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos + 1), pos + 1);
+                if (first != 0 || second != 10 || pos == end - 2) {
+                    pos--;
                 } else {
-                    i4 += 2;
+                    pos += 2;
                     break;
                 }
             }
-            i2 = i4;
+            start = pos;
         } else {
-            while (i2 > 0) {
-                byte b5 = this.encryptMode < 1 ? this.mappedBook.get(i2) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2), i2);
-                if (b5 != 10 || i2 == i - 1) {
-                    i2--;
+            while (start > 0) {
+                byte b = this.encryptMode < 1 ? this.mappedBook.get(start) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(start), start);
+                if (b != 10 || start == end - 1) {
+                    start--;
                 } else {
-                    i2++;
+                    start++;
                     break;
                 }
             }
         }
-        // With i = 0 the start is -1; the clamp turns this into an empty result.
-        if (i2 < 0) {
-            i2 = 0;
+        // With end = 0 the start is -1; the clamp turns this into an empty result.
+        if (start < 0) {
+            start = 0;
         }
-        byte[] bArr = new byte[i - i2];
-        for (int i5 = 0; i5 < bArr.length; i5++) {
-            bArr[i5] = this.encryptMode < 1 ? this.mappedBook.get(i2 + i5) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i2 + i5), i2 + i5);
+        byte[] lineBytes = new byte[end - start];
+        for (int k = 0; k < lineBytes.length; k++) {
+            lineBytes[k] = this.encryptMode < 1 ? this.mappedBook.get(start + k) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(start + k), start + k);
         }
-        return bArr;
+        return lineBytes;
     }
 
-    // Reads the bytes from position i up to and including the next line feed
-    protected byte[] readNextLine(int i) {
-        int i2;
-        int i3 = i;
+    // Reads the bytes from position start up to and including the next line feed
+    protected byte[] readNextLine(int start) {
+        int end;
+        int pos = start;
         if (getSource().equals("UTF-16LE")) {
             while (true) {
                 // UTF-16 reads two bytes per step, so the scan stops one byte short of the end and
-                // stays aligned with i; a final odd byte is never returned.
-                if (i3 >= this.textLength - 1) {
-                    i2 = i3;
+                // stays aligned with start; a final odd byte is never returned.
+                if (pos >= this.textLength - 1) {
+                    end = pos;
                     break;
                 }
-                int i4 = i3 + 1;
-                byte b = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
-                int i5 = i4 + 1;
-                byte b2 = this.encryptMode < 1 ? this.mappedBook.get(i4) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i4), i4);
-                if (b == 10 && b2 == 0) {
-                    i2 = i5;
+                int secondPos = pos + 1;
+                byte first = this.encryptMode < 1 ? this.mappedBook.get(pos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos), pos);
+                int nextPos = secondPos + 1;
+                byte second = this.encryptMode < 1 ? this.mappedBook.get(secondPos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(secondPos), secondPos);
+                if (first == 10 && second == 0) {
+                    end = nextPos;
                     break;
                 }
-                i3 = i5;
+                pos = nextPos;
             }
         } else if (getSource().equals("UTF-16BE")) {
             while (true) {
-                if (i3 >= this.textLength - 1) {
-                    i2 = i3;
+                if (pos >= this.textLength - 1) {
+                    end = pos;
                     break;
                 }
-                int i6 = i3 + 1;
-                byte b3 = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
-                int i7 = i6 + 1;
-                byte b4 = this.encryptMode < 1 ? this.mappedBook.get(i6) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i6), i6);
-                if (b3 == 0 && b4 == 10) {
-                    i2 = i7;
+                int secondPos = pos + 1;
+                byte first = this.encryptMode < 1 ? this.mappedBook.get(pos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos), pos);
+                int nextPos = secondPos + 1;
+                byte second = this.encryptMode < 1 ? this.mappedBook.get(secondPos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(secondPos), secondPos);
+                if (first == 0 && second == 10) {
+                    end = nextPos;
                     break;
                 }
-                i3 = i7;
+                pos = nextPos;
             }
         } else {
             while (true) {
-                if (i3 >= this.textLength) {
-                    i2 = i3;
+                if (pos >= this.textLength) {
+                    end = pos;
                     break;
                 }
-                int i8 = i3 + 1;
-                byte b5 = this.encryptMode < 1 ? this.mappedBook.get(i3) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i3), i3);
-                if (b5 == 10) {
-                    i2 = i8;
+                int nextPos = pos + 1;
+                byte b = this.encryptMode < 1 ? this.mappedBook.get(pos) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(pos), pos);
+                if (b == 10) {
+                    end = nextPos;
                     break;
                 }
-                i3 = i8;
+                pos = nextPos;
             }
         }
-        byte[] bArr = new byte[i2 - i];
-        for (int i9 = 0; i9 < bArr.length; i9++) {
-            bArr[i9] = this.encryptMode < 1 ? this.mappedBook.get(i + i9) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(i + i9), i + i9);
+        byte[] lineBytes = new byte[end - start];
+        for (int k = 0; k < lineBytes.length; k++) {
+            lineBytes[k] = this.encryptMode < 1 ? this.mappedBook.get(start + k) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(start + k), start + k);
         }
-        return bArr;
+        return lineBytes;
     }
 
     /**
@@ -244,57 +244,57 @@ public class ShtPageLoader extends BasePageRenderer {
         int emptyLines = 0;
         while (vector.size() < lineLimit && this.cursor < this.textLength) {
             HongLog.info("xxDown: lines=" + vector.size() + ", count=" + lineLimit);
-            byte[] bArr = readNextLine(this.cursor);
+            byte[] lineBytes = readNextLine(this.cursor);
             Boolean isWhitespace = true;
-            String str = new String(bArr, getSource());
+            String line = new String(lineBytes, getSource());
             // A line read from mid-paragraph that does not start with whitespace is a continuation
             // and gets no indent.
-            if (this.cursor > 0 && !isLineStart(this.cursor) && !Character.isWhitespace(str.charAt(0))) {
+            if (this.cursor > 0 && !isLineStart(this.cursor) && !Character.isWhitespace(line.charAt(0))) {
                 isWhitespace = false;
             }
-            this.cursor += bArr.length;
+            this.cursor += lineBytes.length;
             // Leading whitespace is removed but at least one character stays.
-            while (str.length() > 1 && isWhitespaceChar(str.charAt(0))) {
-                str = str.substring(1);
+            while (line.length() > 1 && isWhitespaceChar(line.charAt(0))) {
+                line = line.substring(1);
             }
             String lineEnding;
             // The ending removed is remembered so that the cursor can later step back over it
             // exactly.
-            if (str.indexOf("\r\r\n") != -1) {
-                str = str.replaceAll("\r\r\n", "");
+            if (line.indexOf("\r\r\n") != -1) {
+                line = line.replaceAll("\r\r\n", "");
                 lineEnding = "\r\r\n";
-            } else if (str.indexOf("\r\n") != -1) {
-                str = str.replaceAll("\r\n", "");
+            } else if (line.indexOf("\r\n") != -1) {
+                line = line.replaceAll("\r\n", "");
                 lineEnding = "\r\n";
-            } else if (str.indexOf("\n") != -1) {
-                str = str.replaceAll("\n", "");
+            } else if (line.indexOf("\n") != -1) {
+                line = line.replaceAll("\n", "");
                 lineEnding = "\n";
             } else {
                 lineEnding = "";
             }
-            if (str.length() == 0) {
+            if (line.length() == 0) {
                 // A blank line is dropped at the top of the page or after another blank, so runs
                 // of blank lines collapse to one.
                 if (vector.isEmpty() || vector.lastElement().length() <= 0) {
                     continue;
                 }
-                vector.add(str);
+                vector.add(line);
                 emptyLines++;
                 if (vector.size() < lineLimit) {
                     continue;
                 }
             } else if (isWhitespace) {
-                str = this.indent + str;
+                line = this.indent + line;
             }
-            while (str.length() > 0) {
-                int breakText = this.textPaint.breakText(str, true, (float) this.contentWidth, null);
+            while (line.length() > 0) {
+                int breakText = this.textPaint.breakText(line, true, (float) this.contentWidth, null);
                 // Punctuation just past the break is pulled onto the line, even though the line
                 // may then exceed contentWidth by one character.
-                if (breakText + 1 <= str.length() && isPunctuation(str.charAt(breakText))) {
+                if (breakText + 1 <= line.length() && isPunctuation(line.charAt(breakText))) {
                     breakText++;
                 }
-                vector.add(str.substring(0, breakText));
-                str = str.substring(breakText);
+                vector.add(line.substring(0, breakText));
+                line = line.substring(breakText);
                 if (vector.size() < lineLimit) {
                     continue;
                 }
@@ -326,16 +326,16 @@ public class ShtPageLoader extends BasePageRenderer {
             }
             // A paragraph that ended on this page is followed by a blank spacer line, which also
             // counts as a short line.
-            if (vector.size() + 1 <= lineLimit && str.length() == 0) {
+            if (vector.size() + 1 <= lineLimit && line.length() == 0) {
                 vector.add("");
                 emptyLines++;
                 HongLog.info("xxdownADD:" + emptyLines + ", lines=" + vector.size());
             }
-            if (str.length() != 0) {
+            if (line.length() != 0) {
                 // The whole line, ending included, was consumed above. Step back by the encoded
                 // size of the unplaced text plus its ending: "xy" + "\n" is 3 bytes in UTF-8 and 6
                 // in UTF-16LE.
-                this.cursor -= (str + lineEnding).getBytes(getSource()).length;
+                this.cursor -= (line + lineEnding).getBytes(getSource()).length;
             }
             // The same height compensation as above, for a page that filled exactly at a paragraph
             // end.
@@ -375,29 +375,29 @@ public class ShtPageLoader extends BasePageRenderer {
         int emptyLines = 0;
         while (vector.size() < lineLimit && this.pageStart > 0) {
             HongLog.info("xxUp: lines=" + vector.size() + ", count=" + lineLimit);
-            Vector<String> vector2 = new Vector<>();
-            byte[] bArr = readPrevLine(this.pageStart);
-            this.pageStart -= bArr.length;
-            String replaceAll = new String(bArr, getSource()).replaceAll("\r\r\n", "").replaceAll("\r\n", "").replaceAll("\n", "");
-            if (replaceAll.length() == 0) {
+            Vector<String> paragraphLines = new Vector<>();
+            byte[] lineBytes = readPrevLine(this.pageStart);
+            this.pageStart -= lineBytes.length;
+            String line = new String(lineBytes, getSource()).replaceAll("\r\r\n", "").replaceAll("\r\n", "").replaceAll("\n", "");
+            if (line.length() == 0) {
                 // A blank line directly at the bottom is kept; a blank line above a leading blank
                 // is skipped.
                 if (vector.isEmpty()) {
-                    vector2.add(replaceAll);
-                    vector.addAll(0, vector2);
+                    paragraphLines.add(line);
+                    vector.addAll(0, paragraphLines);
                     continue;
                 }
                 if (vector.firstElement().length() <= 0) {
                     continue;
                 }
-                vector2.add(replaceAll);
+                paragraphLines.add(line);
                 emptyLines++;
             }
-            while (replaceAll.length() > 0) {
-                int breakText = this.textPaint.breakText(replaceAll, true, (float) this.contentWidth, null);
-                vector2.add(replaceAll.substring(0, breakText));
-                replaceAll = replaceAll.substring(breakText);
-                if (vector.size() + vector2.size() >= lineLimit && (!extended || (extended && emptyLines > 0))) {
+            while (line.length() > 0) {
+                int breakText = this.textPaint.breakText(line, true, (float) this.contentWidth, null);
+                paragraphLines.add(line.substring(0, breakText));
+                line = line.substring(breakText);
+                if (vector.size() + paragraphLines.size() >= lineLimit && (!extended || (extended && emptyLines > 0))) {
                     float savedLines = (((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight);
                     HongLog.info("xxUpADD1:" + emptyLines + ", " + savedLines);
                     lineLimit += (int) (savedLines + 0.5f);
@@ -405,8 +405,8 @@ public class ShtPageLoader extends BasePageRenderer {
                     emptyLines = 0;
                 }
             }
-            vector.addAll(0, vector2);
-            if (vector.size() + 1 <= lineLimit && replaceAll.length() == 0) {
+            vector.addAll(0, paragraphLines);
+            if (vector.size() + 1 <= lineLimit && line.length() == 0) {
                 vector.add("");
                 emptyLines++;
                 HongLog.info("xxUpADD:" + emptyLines + ", lines=" + vector.size());

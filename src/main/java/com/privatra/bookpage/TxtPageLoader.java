@@ -89,31 +89,31 @@ public class TxtPageLoader extends BasePageRenderer {
         Boolean extended = false;
         int emptyLines = 0;
         while (vector.size() < lineLimit && this.cursor < this.textLength) {
-            String readNextLine = readNextLine(this.cursor);
+            String line = readNextLine(this.cursor);
             Boolean isWhitespace = true;
             // Text following a non-line-feed char that does not start with whitespace continues a
             // paragraph and gets no indent.
-            if (this.cursor > 0 && this.text.charAt(this.cursor - 1) != '\n' && !Character.isWhitespace(readNextLine.charAt(0))) {
+            if (this.cursor > 0 && this.text.charAt(this.cursor - 1) != '\n' && !Character.isWhitespace(line.charAt(0))) {
                 isWhitespace = false;
             }
-            this.cursor += readNextLine.length();
+            this.cursor += line.length();
             String lineEnding = "";
             // " \n" is tested first, so a space before the line feed is removed together with it.
-            if (readNextLine.indexOf(" \n") != -1) {
+            if (line.indexOf(" \n") != -1) {
                 lineEnding = " \n";
-                readNextLine = readNextLine.replaceAll(lineEnding, "");
-            } else if (readNextLine.indexOf("\r\n") != -1) {
+                line = line.replaceAll(lineEnding, "");
+            } else if (line.indexOf("\r\n") != -1) {
                 lineEnding = "\r\n";
-                readNextLine = readNextLine.replaceAll(lineEnding, "");
-            } else if (readNextLine.indexOf("\n") != -1) {
+                line = line.replaceAll(lineEnding, "");
+            } else if (line.indexOf("\n") != -1) {
                 lineEnding = "\n";
-                readNextLine = readNextLine.replaceAll(lineEnding, "");
+                line = line.replaceAll(lineEnding, "");
             }
-            if (readNextLine.length() == 0) {
+            if (line.length() == 0) {
                 if (vector.isEmpty() || vector.lastElement().length() <= 0) {
                     continue;
                 }
-                vector.add(readNextLine);
+                vector.add(line);
                 emptyLines++;
                 if (vector.size() < lineLimit) {
                     continue;
@@ -121,20 +121,20 @@ public class TxtPageLoader extends BasePageRenderer {
             } else {
                 // Leading whitespace and nbspChar are stripped only while more than two characters
                 // remain.
-                while (readNextLine.length() > 2 && (Character.isWhitespace(readNextLine.charAt(0)) || readNextLine.charAt(0) == this.nbspChar)) {
-                    readNextLine = readNextLine.substring(1);
+                while (line.length() > 2 && (Character.isWhitespace(line.charAt(0)) || line.charAt(0) == this.nbspChar)) {
+                    line = line.substring(1);
                 }
                 if (isWhitespace) {
-                    readNextLine = this.indent + readNextLine;
+                    line = this.indent + line;
                 }
             }
-            while (readNextLine.length() > 0) {
-                int breakText = this.textPaint.breakText(readNextLine, true, (float) this.contentWidth, null);
-                if (breakText + 1 <= readNextLine.length() && isPunctuation(readNextLine.charAt(breakText))) {
+            while (line.length() > 0) {
+                int breakText = this.textPaint.breakText(line, true, (float) this.contentWidth, null);
+                if (breakText + 1 <= line.length() && isPunctuation(line.charAt(breakText))) {
                     breakText++;
                 }
-                vector.add(readNextLine.substring(0, breakText));
-                readNextLine = readNextLine.substring(breakText);
+                vector.add(line.substring(0, breakText));
+                line = line.substring(breakText);
                 if (vector.size() < lineLimit) {
                     continue;
                 }
@@ -149,10 +149,10 @@ public class TxtPageLoader extends BasePageRenderer {
                 extended = true;
                 emptyLines = 0;
             }
-            if (readNextLine.length() != 0) {
+            if (line.length() != 0) {
                 // Give back the unplaced text and its ending: "abc" with "\r\n" moves the cursor
                 // back 5 chars.
-                this.cursor -= (readNextLine + lineEnding).length();
+                this.cursor -= (line + lineEnding).length();
             }
             if (vector.size() == lineLimit && !extended || vector.size() == lineLimit && extended && emptyLines > 0) {
                 lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
@@ -173,33 +173,33 @@ public class TxtPageLoader extends BasePageRenderer {
         Boolean extended = false;
         int emptyLines = 0;
         while (vector.size() < lineLimit && this.pageStart > 0) {
-            Vector<String> vector2 = new Vector<>();
-            String readPrevLine = readPrevLine(this.pageStart);
-            this.pageStart -= readPrevLine.length();
-            String replaceAll = readPrevLine.replaceAll("\r\r\n", "").replaceAll("\r\n", "").replaceAll("\n", "");
-            if (replaceAll.length() == 0) {
+            Vector<String> paragraphLines = new Vector<>();
+            String rawLine = readPrevLine(this.pageStart);
+            this.pageStart -= rawLine.length();
+            String line = rawLine.replaceAll("\r\r\n", "").replaceAll("\r\n", "").replaceAll("\n", "");
+            if (line.length() == 0) {
                 if (vector.isEmpty()) {
-                    vector2.add(replaceAll);
-                    vector.addAll(0, vector2);
+                    paragraphLines.add(line);
+                    vector.addAll(0, paragraphLines);
                     continue;
                 }
                 if (vector.firstElement().length() <= 0) {
                     continue;
                 }
-                vector2.add(replaceAll);
+                paragraphLines.add(line);
                 emptyLines++;
             }
-            while (replaceAll.length() > 0) {
-                int breakText = this.textPaint.breakText(replaceAll, true, (float) this.contentWidth, null);
-                vector2.add(replaceAll.substring(0, breakText));
-                replaceAll = replaceAll.substring(breakText);
-                if (vector.size() + vector2.size() >= lineLimit && (!extended || (extended && emptyLines > 0))) {
+            while (line.length() > 0) {
+                int breakText = this.textPaint.breakText(line, true, (float) this.contentWidth, null);
+                paragraphLines.add(line.substring(0, breakText));
+                line = line.substring(breakText);
+                if (vector.size() + paragraphLines.size() >= lineLimit && (!extended || (extended && emptyLines > 0))) {
                     lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
                     extended = true;
                     emptyLines = 0;
                 }
             }
-            vector.addAll(0, vector2);
+            vector.addAll(0, paragraphLines);
             if (vector.size() == lineLimit && !extended || vector.size() == lineLimit && extended && emptyLines > 0) {
                 lineLimit += (int) ((((float) (this.lineHeight - this.settings.getEmptyLineHeight())) * emptyLines) / ((float) this.lineHeight) + 0.5f);
                 extended = true;
