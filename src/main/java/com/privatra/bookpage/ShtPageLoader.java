@@ -204,23 +204,23 @@ public class ShtPageLoader extends BasePageRenderer {
             if (i <= 1) {
                 return false;
             }
-            byte b = this.encryptMode < 1 ? this.mappedBook.get(prev - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev - 1), prev - 1);
-            byte b2 = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
-            if (b == 10 && b2 == 0) {
+            byte first = this.encryptMode < 1 ? this.mappedBook.get(prev - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev - 1), prev - 1);
+            byte second = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
+            if (first == 10 && second == 0) {
                 afterLineFeed = true;
             }
         } else if (getSource().equals("UTF-16BE")) {
             if (i <= 1) {
                 return false;
             }
-            byte b3 = this.encryptMode < 1 ? this.mappedBook.get(prev - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev - 1), prev - 1);
-            byte b4 = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
-            if (b3 == 0 && b4 == 10) {
+            byte first = this.encryptMode < 1 ? this.mappedBook.get(prev - 1) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev - 1), prev - 1);
+            byte second = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
+            if (first == 0 && second == 10) {
                 afterLineFeed = true;
             }
         } else {
-            byte b5 = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
-            if (b5 == 10) {
+            byte b = this.encryptMode < 1 ? this.mappedBook.get(prev) : CryptoUtil.xorCharAt(this.cipherKey, this.mappedBook.get(prev), prev);
+            if (b == 10) {
                 afterLineFeed = true;
             }
         }
