@@ -12,7 +12,7 @@ DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int whichButton) { 
     	    	
     	dialog.dismiss();				    	
-		// Setting downloading to true ends FontDownloadTask's copy loop after its current chunk.
-		Setting_FontType.downloading = true;				
+		// Setting downloadStopped to true ends FontDownloadTask's copy loop after its current chunk.
+		Setting_FontType.downloadStopped = true;				
     }
 }

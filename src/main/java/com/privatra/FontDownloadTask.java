@@ -51,7 +51,7 @@ final class FontDownloadTask implements Runnable {
 		    	}
 		    	out.write(buf, 0, count);
 		    	
-		    } while (!Setting_FontType.downloading);		    
+		    } while (!Setting_FontType.downloadStopped);		    
 		    out.close();
 		    is.close();
 		} catch (MalformedURLException e) {

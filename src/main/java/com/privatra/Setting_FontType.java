@@ -49,7 +49,7 @@ public class Setting_FontType extends Activity
 	private static Thread downloadThread;
 	static Dialog progressDialog;
 	static ProgressBar progressBar;
-	static boolean downloading = false;
+	static boolean downloadStopped = false;
 	static int downloadIndex;
 	static int downloadProgress;
 	private static Runnable downloadTask = new FontDownloadTask();
