@@ -220,7 +220,7 @@ public class BookMarkAndContent extends Activity {
 		parser.parse(bookFile);
 		for (int i = 0; i < parser.getChapterCount(); i++) {
 			final ChapterEntity chapter = new ChapterEntity();
-			chapter.ChapterName = (String) parser.getChapterTitles().get(i);
+			chapter.ChapterName = parser.getChapterTitles().get(i);
 			chapter.Chapter_ID = i;
 			chapters.add(chapter);
 		}

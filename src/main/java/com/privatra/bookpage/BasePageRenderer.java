@@ -272,7 +272,7 @@ public abstract class BasePageRenderer {
 			Canvas c = new Canvas(this.backgroundBitmap);
 			// Images taller than 300 px are stretched over the view; smaller ones are tiled.
 			if (image.getHeight() > 300) {
-				c.drawBitmap(image, (Rect)null, new Rect(0, 0, this.viewWidth, this.viewHeight),(Paint) null);
+				c.drawBitmap(image, null, new Rect(0, 0, this.viewWidth, this.viewHeight), null);
 			} else {
 				// Tile small background images over the whole view
 				int tiledWidth = (this.viewWidth + image.getWidth() - 1) / image.getWidth();
@@ -282,7 +282,7 @@ public abstract class BasePageRenderer {
 
 				for (int i = 0; i < tiledHeight; ++i) {
 					for (int j = 0; j < tiledWidth; ++j) {
-						c.drawBitmap(image, (float) (image.getWidth() * j), (float) (image.getHeight() * i),(Paint) null);
+						c.drawBitmap(image, (float) (image.getWidth() * j), (float) (image.getHeight() * i), null);
 					}
 				}
 			}
@@ -337,7 +337,7 @@ public abstract class BasePageRenderer {
 			}
 
 			int top = 0;
-			c.drawBitmap(this.backgroundBitmap, 0.0F, 0.0F, (Paint) null);
+			c.drawBitmap(this.backgroundBitmap, 0.0F, 0.0F, null);
 			// The header baseline is topPadding or infoFontHeight + 10, whichever is larger, below
 			// the status bar.
 			top = Math.max(this.topPadding, this.infoFontHeight + 10) + this.statusBarOffset;
@@ -345,7 +345,7 @@ public abstract class BasePageRenderer {
 				c.drawText(chapterTitle, (float) this.horizontalMargin, (float) top, this.infoPaint);
 				if (heading.booleanValue()) {
 					int titleWidth = (int)this.infoPaint.measureText(chapterTitle);
-					c.drawBitmap(this.bookmarkBitmap, (float) (titleWidth + this.horizontalMargin + 12), (float) (0 + this.statusBarOffset), (Paint) null);
+					c.drawBitmap(this.bookmarkBitmap, (float) (titleWidth + this.horizontalMargin + 12), (float) (0 + this.statusBarOffset), null);
 				}
 			}
 			// The battery icon leaves infoPaint in FILL style; this line puts STROKE back on every
