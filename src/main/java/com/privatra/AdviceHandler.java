@@ -28,7 +28,7 @@ class AdviceHandler extends Handler {
         // shown in the toast.
         case 0:
             advice.progressDialog.dismiss();
-            Toast.makeText(advice.context, (new StringBuilder("\u63D0\u4EA4\u5931\u8D25\uFF0C\u539F\u56E0\uFF1A")).append(((AdviceEntity)message.obj).adviceContent).append(", \u8BF7\u91CD\u8BD5\uFF01").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(advice.context, "\u63D0\u4EA4\u5931\u8D25\uFF0C\u539F\u56E0\uFF1A" + ((AdviceEntity)message.obj).adviceContent + ", \u8BF7\u91CD\u8BD5\uFF01", Toast.LENGTH_SHORT).show();
             return;
 
         // what 1 means success, and only then is the advice stored locally. Any other what value

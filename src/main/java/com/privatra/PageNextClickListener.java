@@ -23,9 +23,7 @@ class PageNextClickListener implements android.view.View.OnClickListener {
             settingListener.content.savePos();
             settingListener.content.reloadPage();
             settingListener.content.changeProgress.setProgress(settingListener.content.pagefactory.getProgress());
-            String progressText = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
-                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F)))).append("%").toString()
-            });
+            String progressText = String.format(settingListener.content.getResources().getString(R.string.reading_progress), settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F) + "%");
             settingListener.content.changeProgress.setProgressText(progressText);
         }
     }

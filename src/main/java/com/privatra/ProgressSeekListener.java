@@ -22,9 +22,7 @@ class ProgressSeekListener implements android.widget.SeekBar.OnSeekBarChangeList
             settingListener.content.reloadPage();
             // The text follows the new position, with the percent multiplied by 100; for example,
             // 0.5 gives 50.
-            String progressText = String.format(settingListener.content.getResources().getString(R.string.reading_progress), new Object[] {
-                (new StringBuilder(String.valueOf(settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F)))).append("%").toString()
-            });
+            String progressText = String.format(settingListener.content.getResources().getString(R.string.reading_progress), settingListener.content.df.format(settingListener.content.pagefactory.getProgress() * 100F) + "%");
             settingListener.content.changeProgress.setProgressText(progressText);
         }
     }

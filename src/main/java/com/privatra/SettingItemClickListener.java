@@ -142,9 +142,7 @@ class SettingItemClickListener implements android.widget.AdapterView.OnItemClick
             content.changeProgress.enabled = true;
             // The percent is multiplied by 100 before df formats it and "%" is appended; for
             // example, 0.42 gives 42 plus "%".
-            content.changeProgress.setProgressText(String.format(content.getResources().getString(R.string.reading_progress), new Object[] {
-                (new StringBuilder(String.valueOf(content.df.format(content.pagefactory.getProgress() * 100F)))).append("%").toString()
-            }));
+            content.changeProgress.setProgressText(String.format(content.getResources().getString(R.string.reading_progress), content.df.format(content.pagefactory.getProgress() * 100F) + "%"));
             content.changeProgress.showAtLocation(content.mPageWidget, Gravity.BOTTOM, 0, content.settingMenu.getHeight());
             break;
 
